@@ -1,0 +1,31 @@
+package app.utils.document;
+
+import java.util.Date;
+
+public class AgedField extends Document2 {
+  private final Date createdAt;
+
+  public AgedField(Document2 doc) {
+    super(doc.getName(), doc.getIdFieldName());
+    this.bYf = doc.bYf;
+    this.value = doc.value;
+    this.dirty = doc.dirty;
+    createdAt = new Date();
+  }
+
+  public Date getCreatedAt() {
+    return createdAt;
+  }
+
+  /**
+   * Inclusive wall-clock check: created at 1000 ms and checked at 1500 ms, isOlderThan(500) is
+   * true.
+   */
+  public boolean isOlderThan(final int millis) {
+    final Date cAt = getCreatedAt();
+    Date now = new Date();
+    return (now.getTime() - cAt.getTime()) >= millis;
+  }
+
+
+}

@@ -1,0 +1,39 @@
+package t3.mcp.session;
+
+import jakarta.servlet.AsyncEvent;
+import jakarta.servlet.AsyncListener;
+
+import org.pmw.tinylog.Logger;
+
+/** Releases the session slot when an async GET stream completes, times out
+ *  or fails. Decrements {@code openAsyncStreams} before CAS-ing the slot. */
+final class SessionAsyncListener implements AsyncListener {
+
+    private final String sessionId;
+    final SessionFilter owner;
+
+    SessionAsyncListener(SessionFilter owner, String sessionId) {
+        this.owner = owner;
+        this.sessionId = sessionId;
+    }
+
+    @Override public void onComplete(AsyncEvent event) { notifyClosed("complete"); }
+    @Override public void onTimeout(AsyncEvent event)  { notifyClosed("timeout"); }
+    @Override public void onError(AsyncEvent event)    { notifyClosed("error"); }
+    @Override public void onStartAsync(AsyncEvent event) {
+        // Registers itself again when async restarts on the same request, so closes after the
+        // restart still free the slot.
+        event.getAsyncContext().addListener(this);
+    }
+
+    private void notifyClosed(String cause) {
+        // Floored at zero, because a stream can fire more than one event (e.g. timeout then
+        // complete).
+        int remaining = owner.openAsyncStreams.updateAndGet(n -> Math.max(0, n - 1));
+        Logger.info("AsyncListener fired: cause={} session={} openAsyncStreams={}", cause, sessionId, remaining);
+        // Frees only the slot held by this stream's id. A session bound later is left alone.
+        if (owner.activeSession.compareAndSet(sessionId, null)) {
+            Logger.info("MCP session released on async {}: {}", cause, sessionId);
+        }
+    }
+}
