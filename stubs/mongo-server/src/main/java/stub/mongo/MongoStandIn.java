@@ -1,0 +1,28 @@
+/*
+ * Stand-in for a MongoDB server (none can be installed on these machines): starts the in-memory
+ * server of de.bwaldvogel:mongo-java-server on localhost and keeps it running until stopped.
+ */
+package stub.mongo;
+
+import de.bwaldvogel.mongo.MongoServer;
+import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
+
+public final class MongoStandIn {
+
+    private MongoStandIn() {
+    }
+
+    public static MongoServer start(int port) {
+        MongoServer server = new MongoServer(new MemoryBackend());
+        server.bind("localhost", port);
+        return server;
+    }
+
+    public static void main(String[] args) throws InterruptedException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 27017;
+        MongoServer server = start(port);
+        Runtime.getRuntime().addShutdownHook(new Thread(server::shutdownNow));
+        System.out.println("MongoDB stand-in listening on " + server.getLocalAddress());
+        Thread.currentThread().join();
+    }
+}
