@@ -1,0 +1,124 @@
+package app.utils;
+
+import java.util.stream.Collectors;
+
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.widgets.Shell;
+
+import t3.common.licensing.AppView;
+import t3.common.licensing.LicensePair;
+
+/**
+ * The application's static facade: its name and version, the active licence and the feature
+ * checks, which read the edition of the active licence.
+ */
+public class AppContext {
+    private static final AppContext INSTANCE = new AppContext();
+    private static final String APP_NAME = "Eldanex";
+    private static final String VERSION = "2025.1.0";
+
+    private static volatile LicensePair licensePair;
+
+    protected AppContext() {}
+
+    public static AppContext getInstance() {
+        return INSTANCE;
+    }
+
+    public String getVersion() {
+        return VERSION;
+    }
+
+    /** The version as used in directory names. */
+    public String getVersionName() {
+        return VERSION;
+    }
+
+    public boolean isReadOnly() {
+        return false;
+    }
+
+    public boolean isGlobalToolbarUnavailable() {
+        return false;
+    }
+
+    public static String getAppName() {
+        return APP_NAME;
+    }
+
+    public static String getProductName() {
+        return APP_NAME;
+    }
+
+    public static Distribution getDistribution() {
+        return Distribution.STANDARD;
+    }
+
+    /** Sets the licence pair resolved by the licence manager (at start and after each change). */
+    public static void setLicensePair(LicensePair pair) {
+        licensePair = pair;
+    }
+
+    public static LicensePair getLicensePair() {
+        return licensePair;
+    }
+
+    /** The active licence; NONE until one has been resolved. */
+    public static AppView getAppView() {
+        LicensePair pair = licensePair;
+        return pair == null || pair.getLicense() == null ? AppView.NONE : pair.getLicense();
+    }
+
+    public static AppView getLicense() {
+        return getAppView();
+    }
+
+    /**
+     * True when the edition of the active licence enables the feature. A licence that is not
+     * valid counts as the FREE edition.
+     */
+    public static boolean hasFeature(Feature feature) {
+        AppView view = getAppView();
+        Edition edition = view.getStatus().isValid() ? view.getEdition() : Edition.FREE;
+        return feature.isEnabledBy(edition);
+    }
+
+    public static boolean isFeatureEnabled(Feature feature) {
+        return hasFeature(feature);
+    }
+
+    public static boolean isEnabled(Feature feature) {
+        return hasFeature(feature);
+    }
+
+    public static boolean isEnabled(Shell shell, Feature feature) {
+        return hasFeature(feature);
+    }
+
+    /** Like hasFeature, but tells the user which editions enable a missing feature. */
+    public static boolean requireFeature(Shell shell, Feature feature) {
+        if (hasFeature(feature)) {
+            return true;
+        }
+        String editions = feature.getEnablingEditions().stream().map(Edition::displayString)
+                .collect(Collectors.joining(", "));
+        MessageDialog.openInformation(shell, feature.getFeature(),
+                feature.getFeature() + " is not part of your license. It is available in these editions of "
+                        + APP_NAME + ": " + editions + ".\n\nSee Help > My License.");
+        return false;
+    }
+
+    public static boolean checkFeature(Shell shell, Feature feature) {
+        return requireFeature(shell, feature);
+    }
+
+    /** How this copy of the program was distributed. */
+    public enum Distribution {
+        STANDARD;
+
+        /** Updates come through the update service's stand-in, so the check is supported. */
+        public boolean isUpdateCheckUnsupported() {
+            return false;
+        }
+    }
+}
