@@ -33,7 +33,7 @@ import t3.utils.export.units.ComparisonSet;
 import t3.utils.gui.dialogs.Dialogs;
 import t3.utils.progress.ProgressMode;
 import t3.utils.progress.ProgressReporter;
-import t3.utils.ui.ControlUtil;
+import t3.utils.swt.ControlUtil;
 import t3.utils.ui.context.ViewContext;
 
 /**

@@ -11,8 +11,8 @@ import static t3.utils.keybind.MainMenuAction.MAIN_MENU_GRIDFS_RENAME_FILE;
 import static t3.utils.keybind.MainMenuAction.MAIN_MENU_GRIDFS_SAVE_FILE;
 import static t3.utils.keybind.MainMenuAction.MAIN_MENU_GRIDFS_VIEW_FILE;
 import static t3.utils.keybind.ShortcutBinder.bind;
-import static t3.utils.widgets.MenuItemUtils.setEnabled;
-import static t3.utils.widgets.MenuItemUtils.setText;
+import static t3.utils.swt.ControlUtil.setEnabled;
+import static t3.utils.swt.ControlUtil.setText;
 
 import org.eclipse.swt.events.MenuAdapter;
 import org.eclipse.swt.events.MenuEvent;

@@ -18,7 +18,7 @@ import app.utils.Feature;
 import t3.utils.docsview.DocumentState;
 import t3.utils.gui.AppMenuItem;
 import t3.utils.gui.icons.IconName;
-import t3.utils.gui.icons.ImageCache;
+import t3.utils.gui.icons.IconRegistry;
 import t3.utils.keybind.MainMenuAction;
 import t3.utils.keybind.ShortcutBinder;
 import t3.utils.keybind.ShortcutTable;
@@ -186,7 +186,7 @@ public class MenuHelper {
                                             }
                                          });
       if (null != item) {
-         item.setImage(ImageCache.get(IconName.QueryProfiler));
+         item.setImage(IconRegistry.getImage(IconName.QueryProfiler));
       }
       return item;
    }

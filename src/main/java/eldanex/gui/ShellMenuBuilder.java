@@ -27,7 +27,7 @@ import app.utils.TextUtil;
 import app.utils.TrackingUrl;
 import t3.utils.connman.specs.ConnectionSpec;
 import t3.utils.connman.specs.ServerSpec;
-import t3.utils.controls.ControlUtil;
+import t3.utils.swt.ControlUtil;
 import t3.utils.controls.views.TabHost;
 import t3.utils.controls.views.ViewContext;
 import t3.utils.docsview.DocumentView;
@@ -37,9 +37,8 @@ import t3.utils.gui.dialogs.account.pages.AccountPage;
 import t3.utils.gui.icons.IconName;
 import t3.utils.gui.icons.IconRegistry;
 import t3.utils.gui.osx.CocoaUIEnhancer;
-import t3.utils.prefs.Preferences;
+import t3.utils.prefs.AppPreferences;
 import t3.utils.prefs.experiments.ExperimentKey;
-import t3.utils.prefs.general.GeneralPreferences;
 import t3.utils.keybind.MainMenuAction;
 import t3.utils.keybind.ShortcutBinder;
 import t3.utils.keybind.ShortcutTable;
@@ -500,7 +499,7 @@ public class ShellMenuBuilder {
 
         // The support and feedback links are shown only to users in the "B" group of the
         // GlobalToolbar experiment.
-        if (Preferences.getInstance().getVariant(ExperimentKey.GlobalToolbar).equals("B")) {
+        if (AppPreferences.getInstance().getVariant(ExperimentKey.GlobalToolbar).equals("B")) {
             MenuPopulator2.addSeparator(helpMenu);
             createHelpLinkItem(helpMenu, "Contact Support", TrackingUrl.contactSupport);
             createHelpLinkItem(helpMenu, "Submit a Feature Request", TrackingUrl.featureRequest);
@@ -553,7 +552,7 @@ public class ShellMenuBuilder {
         if (ControlUtil.isNullOrDisposed(quickstartItem)) {
             return;
         }
-        quickstartItem.setEnabled(Preferences.getInstance().isQuickstartEnabled());
+        quickstartItem.setEnabled(AppPreferences.getInstance().isQuickstartEnabled());
         if (!quickstartItem.getEnabled()) {
             quickstartItem.setToolTipText("Disabled in Preferences");
         }
@@ -894,7 +893,7 @@ public class ShellMenuBuilder {
                 if (event.doit) {
                     event.doit = appWindow.confirmClose();
                 }
-                if (event.doit && !GeneralPreferences.getInstance().skipExitConfirmation()) {
+                if (event.doit && !AppPreferences.getInstance().skipExitConfirmation()) {
                     event.doit = ViewContext.confirmExit();
                 }
                 if (event.doit) {

@@ -22,7 +22,7 @@ import org.eclipse.swt.widgets.TreeItem;
 
 import t3.common.licensing.check.LicenseCheck;
 import eldanex.gui.AppWindow;
-import eldanex.gui.MenuPopulator;
+import eldanex.gui.MenuPopulator2;
 import t3.eldanex.gui.dialogs.NewQueryDialog;
 import t3.eldanex.gui.dialogs.OpenQueryDialog;
 import t3.eldanex.gui.folder.FolderStore;
@@ -145,7 +145,7 @@ public class ResourceTreePanel extends TreePanelBase {
 			BookmarkSupport.create(parent, (FolderState)treeNode.getFolderState(), treeNode.getLabel())
 				.build();
 
-			MenuPopulator.addSeparator(parent);
+			MenuPopulator2.addSeparator(parent);
 			
 			// Quick Share is offered only for non-folder entries, and only when team sharing is
 			// flagged on.
@@ -159,7 +159,7 @@ public class ResourceTreePanel extends TreePanelBase {
 		}
 		
 		if(FeatureFlags.BOOKMARK_MANAGER_TAB.isEnabled()) {
-			MenuPopulator.addSeparator(parent);
+			MenuPopulator2.addSeparator(parent);
 			addMenuItem(parent, "&Open Query Manager", event -> {
 				this.appWindow.openQueryManager();
 			});
@@ -267,7 +267,7 @@ public class ResourceTreePanel extends TreePanelBase {
 			addTaskRenameItems(taskNode, "task", parent);
 		}
 		
-		MenuPopulator.addSeparator(parent);
+		MenuPopulator2.addSeparator(parent);
 		
 		addMenuItem(parent, "&Manage tasks", event -> {
 			var tasksTab = appWindow.getTasksTab();
@@ -337,7 +337,7 @@ public class ResourceTreePanel extends TreePanelBase {
 			addLocalConnectionDeleteItem(node, parent);
 		}
 		
-		MenuPopulator.addSeparator(parent);
+		MenuPopulator2.addSeparator(parent);
 		
 		if(FeatureFlags.TEAM_SHARING.isEnabled()) {
 			
@@ -348,7 +348,7 @@ public class ResourceTreePanel extends TreePanelBase {
 				});
 			}
 
-			MenuPopulator.addSeparator(parent);
+			MenuPopulator2.addSeparator(parent);
 		}
 		
 		addMenuItem(parent, "&Manage connections", event -> {
@@ -438,7 +438,7 @@ public class ResourceTreePanel extends TreePanelBase {
 		addConnectionShareItem(connNode, parent);
 		
 		if(connNode.isSelectable()) {
-			MenuPopulator.addSeparator(parent);
+			MenuPopulator2.addSeparator(parent);
 			
 			addMenuItem(parent, "&Create new connection", event -> {
 				connNode.fetchConnection()
@@ -458,7 +458,7 @@ public class ResourceTreePanel extends TreePanelBase {
 		if(FeatureFlags.TEAM_SHARING.isEnabled() && connNode.isSelectable() &&
 				!connNode.isFolder()) {
 		
-			MenuPopulator.addSeparator(parent);
+			MenuPopulator2.addSeparator(parent);
 			
 			addMenuItem(parent, "&Quick Share connection", event -> {
 				connNode.fetchConnection().thenAccept(cfg -> shareResource(cfg, "connection"));
@@ -526,7 +526,7 @@ public class ResourceTreePanel extends TreePanelBase {
 			});
 		}
 
-		MenuPopulator.addSeparator(parent);
+		MenuPopulator2.addSeparator(parent);
 		
 		if(FeatureFlags.BOOKMARK_MANAGER_TAB.isEnabled()) {
 			addMenuItem(parent, "&Open Query Manager", event -> {
@@ -546,7 +546,7 @@ public class ResourceTreePanel extends TreePanelBase {
 			});
 		}
 
-		MenuPopulator.addSeparator(parent);
+		MenuPopulator2.addSeparator(parent);
 
 		addMenuItem(parent, "&Manage tasks", event -> {
 			this.appWindow.getTasksTab();
@@ -602,7 +602,7 @@ public class ResourceTreePanel extends TreePanelBase {
 			});
 		}
 
-		MenuPopulator.addSeparator(parent);
+		MenuPopulator2.addSeparator(parent);
 
 		addMenuItem(parent, "&Manage connections", event -> {
 			manageConns.accept(cfg);
@@ -621,7 +621,7 @@ public class ResourceTreePanel extends TreePanelBase {
 		// The label changes with the shared state, but both variants open the same access dialog.
 		addMenuItem(parent, folderNode.isShared()? "&Manage access and invite members" : "View folder access", event -> showFolderAccess(folderNode));
 		
-		MenuPopulator.addSeparator(parent);
+		MenuPopulator2.addSeparator(parent);
 
 		if(folderNode.isShared()) {
 			addDeleteFolderItem(folderNode, parent);
@@ -684,7 +684,7 @@ public class ResourceTreePanel extends TreePanelBase {
 
 	private void addInviteItems(Menu parent, Runnable onReview, Runnable onAccept, Runnable onDecline) {
 		addTeamSharingItem(parent, "Review invite", onReview);
-		MenuPopulator.addSeparator(parent);
+		MenuPopulator2.addSeparator(parent);
 		addTeamSharingItem(parent, "Accept invite", onAccept);
 		addTeamSharingItem(parent, "Decline invite", onDecline);
 	}
@@ -704,7 +704,7 @@ public class ResourceTreePanel extends TreePanelBase {
 	
 	final void addInvitesMenu(Menu menu) {
 		addTeamSharingItem(menu, "Review invites", () -> new InvitesDialog(AppWindow.getShell()).open());
-		MenuPopulator.addSeparator(menu);
+		MenuPopulator2.addSeparator(menu);
 		addTeamSharingItem(menu, "Accept all invites", QuickShareActions.INSTANCE::acceptAllSharedFolderInvitations);
 		addTeamSharingItem(menu, "Decline all invites", QuickShareActions.INSTANCE::declineAllSharedFolderInvitations);
 	}

@@ -8,8 +8,8 @@ import app.task.BaseTask;
 import app.utils.ScanMode;
 import t3.utils.components.ComponentContext;
 import t3.utils.components.TabDescriptor;
-import t3.utils.ui.GridDataBuilder;
-import t3.utils.ui.LayoutBuilder;
+import t3.utils.swt.GridDataBuilder;
+import t3.utils.swt.LayoutBuilder;
 import t3.utils.ui.tabs.TabHost;
 
 /**

@@ -2,7 +2,7 @@ package eldanex.mongodb.app;
 
 import eldanex.gui.AppWindow;
 import app.utils.connman.ConnectionHandle;
-import t3.utils.gui.widgets.Dialogs;
+import t3.utils.gui.dialogs.Dialogs;
 import t3.utils.tasks.background.License;
 import t3.utils.tree.DatabaseNode;
 

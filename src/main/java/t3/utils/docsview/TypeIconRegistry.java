@@ -15,7 +15,7 @@ import org.pmw.tinylog.Logger;
 import app.utils.document.FieldType;
 import t3.utils.gui.ImageCache;
 import t3.utils.gui.icons.IconName;
-import t3.utils.gui.icons.IconPaths;
+import t3.utils.gui.icons.IconRegistry;
 import t3.utils.gui.theming.Theme;
 
 /**
@@ -124,9 +124,9 @@ public abstract class TypeIconRegistry {
 		this.iconPaths.put(IconName.multipleTypes, basePath + this.getIconDirectory() + "Type-multiple-color.png");
 		
 		// Collection icons use their default paths, not the type icon directory
-		this.iconPaths.put(IconName.Collection, IconPaths.getPath(IconName.Collection));
-		this.iconPaths.put(IconName.CollectionTimeSeries, IconPaths.getPath(IconName.CollectionTimeSeries));
-		this.iconPaths.put(IconName.CollectionClustered, IconPaths.getPath(IconName.CollectionClustered));
+		this.iconPaths.put(IconName.Collection, IconRegistry.getPath(IconName.Collection));
+		this.iconPaths.put(IconName.CollectionTimeSeries, IconRegistry.getPath(IconName.CollectionTimeSeries));
+		this.iconPaths.put(IconName.CollectionClustered, IconRegistry.getPath(IconName.CollectionClustered));
 	}
 	
 	/**
@@ -157,7 +157,7 @@ public abstract class TypeIconRegistry {
 		}
 		// Unknown names return null before the cache is consulted, so no cache lookup is made for
 		// an unregistered icon.
-		return ImageCache.getImage(path, dpiAware);
+		return IconRegistry.getImage(path, dpiAware);
 	}
 	
 	/**

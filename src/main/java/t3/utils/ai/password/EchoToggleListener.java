@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 import t3.utils.gui.icons.IconName;
-import t3.utils.gui.icons.Icons;
+import t3.utils.gui.icons.IconRegistry;
 
 /**
  * Toggle the visibility of the text field.
@@ -22,10 +22,10 @@ class EchoToggleListener extends SelectionAdapter {
         // offers the opposite action.
         if (owner.passwordText.getEchoChar() == '\0') {
             owner.passwordText.setEchoChar(owner.echoChar);
-            owner.toggleButton.setImage(Icons.getImage(IconName.ShowPassword));
+            owner.toggleButton.setImage(IconRegistry.getImage(IconName.ShowPassword));
         } else {
             owner.passwordText.setEchoChar('\0');
-            owner.toggleButton.setImage(Icons.getImage(IconName.HidePassword));
+            owner.toggleButton.setImage(IconRegistry.getImage(IconName.HidePassword));
         }
     }
 

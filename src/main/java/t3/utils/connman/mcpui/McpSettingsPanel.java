@@ -48,14 +48,14 @@ public class McpSettingsPanel extends org.eclipse.swt.widgets.Composite {
 
 	/** Builds all form widgets. */
 	private void buildUi(LabelRegistry labels) {
-		setLayout(t3.utils.ui.LayoutBuilder.fillDefaults().margins(0, 0).create());
-		setLayoutData(t3.utils.ui.GridDataBuilder.fillDefaults()
+		setLayout(org.eclipse.jface.layout.GridLayoutFactory.fillDefaults().margins(0, 0).create());
+		setLayoutData(org.eclipse.jface.layout.GridDataFactory.fillDefaults()
 				.grab(true, true).create());
 
 		org.eclipse.swt.widgets.Composite inner =
 				new org.eclipse.swt.widgets.Composite(this, org.eclipse.swt.SWT.NONE);
-		inner.setLayoutData(t3.utils.ui.GridDataBuilder.fillDefaults().grab(true, false).create());
-		inner.setLayout(t3.utils.ui.LayoutBuilder.fillDefaults()
+		inner.setLayoutData(org.eclipse.jface.layout.GridDataFactory.fillDefaults().grab(true, false).create());
+		inner.setLayout(org.eclipse.jface.layout.GridLayoutFactory.fillDefaults()
 				.spacing(5, 5)
 				.margins(-1, 20)
 				.create());
@@ -87,8 +87,8 @@ public class McpSettingsPanel extends org.eclipse.swt.widgets.Composite {
 	private void buildPortRow(org.eclipse.swt.widgets.Composite parent, LabelRegistry labels) {
 		org.eclipse.swt.widgets.Composite row =
 				new org.eclipse.swt.widgets.Composite(parent, org.eclipse.swt.SWT.NONE);
-		row.setLayoutData(t3.utils.ui.GridDataBuilder.fillDefaults().grab(true, false).indent(-2, 0).create());
-		row.setLayout(t3.utils.ui.LayoutBuilder.fillDefaults()
+		row.setLayoutData(org.eclipse.jface.layout.GridDataFactory.fillDefaults().grab(true, false).indent(-2, 0).create());
+		row.setLayout(org.eclipse.jface.layout.GridLayoutFactory.fillDefaults()
 				.numColumns(3).margins(10, 0).spacing(2, 4).create());
 
 		labels.register(() -> {
@@ -101,7 +101,7 @@ public class McpSettingsPanel extends org.eclipse.swt.widgets.Composite {
 
 		portText = new org.eclipse.swt.widgets.Text(row,
 				org.eclipse.swt.SWT.BORDER);
-		portText.setLayoutData(t3.utils.ui.GridDataBuilder.swtDefaults()
+		portText.setLayoutData(org.eclipse.jface.layout.GridDataFactory.swtDefaults()
 				.hint(80, -1).create());
 		portText.setToolTipText("Valid ports: 1-65535");
 		portText.addVerifyListener(event -> event.doit = isValidPortEdit(event));
@@ -123,8 +123,8 @@ public class McpSettingsPanel extends org.eclipse.swt.widgets.Composite {
 	private void buildStatusRow(org.eclipse.swt.widgets.Composite parent, LabelRegistry labels) {
 		org.eclipse.swt.widgets.Composite row =
 				new org.eclipse.swt.widgets.Composite(parent, org.eclipse.swt.SWT.NONE);
-		row.setLayoutData(t3.utils.ui.GridDataBuilder.fillDefaults().grab(true, false).indent(-2, 0).create());
-		row.setLayout(t3.utils.ui.LayoutBuilder.fillDefaults()
+		row.setLayoutData(org.eclipse.jface.layout.GridDataFactory.fillDefaults().grab(true, false).indent(-2, 0).create());
+		row.setLayout(org.eclipse.jface.layout.GridLayoutFactory.fillDefaults()
 				.numColumns(2).margins(6, 4).spacing(2, 4).create());
 
 		labels.register(() -> {
@@ -137,16 +137,16 @@ public class McpSettingsPanel extends org.eclipse.swt.widgets.Composite {
 
 		org.eclipse.swt.widgets.Composite statusRow =
 				new org.eclipse.swt.widgets.Composite(row, org.eclipse.swt.SWT.NONE);
-		statusRow.setLayoutData(t3.utils.ui.GridDataBuilder.fillDefaults().grab(true, false).create());
-		statusRow.setLayout(t3.utils.ui.LayoutBuilder.fillDefaults()
+		statusRow.setLayoutData(org.eclipse.jface.layout.GridDataFactory.fillDefaults().grab(true, false).create());
+		statusRow.setLayout(org.eclipse.jface.layout.GridLayoutFactory.fillDefaults()
 				.numColumns(2).margins(4, 0).create());
 
 		statusDot = new org.eclipse.swt.widgets.Label(statusRow, org.eclipse.swt.SWT.NONE);
 		statusDot.setLayoutData(
-				t3.utils.ui.GridDataBuilder.swtDefaults().hint(16, -1).create());
+				org.eclipse.jface.layout.GridDataFactory.swtDefaults().hint(16, -1).create());
 
 		statusLabel = new org.eclipse.swt.widgets.Label(statusRow, org.eclipse.swt.SWT.NONE);
-		statusLabel.setLayoutData(t3.utils.ui.GridDataBuilder.fillDefaults().grab(true, false).create());
+		statusLabel.setLayoutData(org.eclipse.jface.layout.GridDataFactory.fillDefaults().grab(true, false).create());
 
 		labels.register(() -> {
 			org.eclipse.swt.widgets.Label lbl =
@@ -158,8 +158,8 @@ public class McpSettingsPanel extends org.eclipse.swt.widgets.Composite {
 
 		// The factory result is cast to Text; any other widget type throws ClassCastException
 		// here.
-		urlText = (org.eclipse.swt.widgets.Text) t3.utils.ui.ComboFactoryHolder.TEXT.create(row);
-		urlText.setLayoutData(t3.utils.ui.GridDataBuilder.fillDefaults().grab(true, false).create());
+		urlText = (org.eclipse.swt.widgets.Text) t3.utils.swt.ComboFactoryHolder.TEXT.create(row);
+		urlText.setLayoutData(org.eclipse.jface.layout.GridDataFactory.fillDefaults().grab(true, false).create());
 	}
 
 	/** Builds the Start / Stop / Restart button row. */
@@ -167,8 +167,8 @@ public class McpSettingsPanel extends org.eclipse.swt.widgets.Composite {
 		org.eclipse.swt.widgets.Composite row =
 				new org.eclipse.swt.widgets.Composite(parent, org.eclipse.swt.SWT.NONE);
 		row.setLayoutData(
-				t3.utils.ui.GridDataBuilder.fillDefaults().grab(true, false).create());
-		row.setLayout(t3.utils.ui.LayoutBuilder.fillDefaults()
+				org.eclipse.jface.layout.GridDataFactory.fillDefaults().grab(true, false).create());
+		row.setLayout(org.eclipse.jface.layout.GridLayoutFactory.fillDefaults()
 				.numColumns(3).margins(6, 0).create());
 
 		startButton = new org.eclipse.swt.widgets.Button(row, org.eclipse.swt.SWT.PUSH);
@@ -191,9 +191,9 @@ public class McpSettingsPanel extends org.eclipse.swt.widgets.Composite {
 	private void registerListeners() {
 		McpServerController ctrl = McpServerController.getInstance();
 		ctrl.addListener("status", event ->
-				t3.utils.ui.ControlUtil.runInUiThread(this, () -> refreshStatus()), this);
+				t3.utils.swt.ControlUtil.runInUiThread(this, () -> refreshStatus()), this);
 		ctrl.addListener("error", event ->
-				t3.utils.ui.ControlUtil.runInUiThread(this, () -> refreshStatus()), this);
+				t3.utils.swt.ControlUtil.runInUiThread(this, () -> refreshStatus()), this);
 	}
 
 	// -- Server control actions --
@@ -229,7 +229,7 @@ public class McpSettingsPanel extends org.eclipse.swt.widgets.Composite {
 	private void refreshStatus() {
 		// Returns early once the widgets are gone, since controller events can still arrive after
 		// disposal.
-		if (t3.utils.ui.ControlUtil.isDisposed(statusLabel)) return;
+		if (t3.utils.swt.ControlUtil.isDisposed(statusLabel)) return;
 
 		McpServerController ctrl = McpServerController.getInstance();
 		ServerState state = ctrl.getState();
@@ -282,15 +282,15 @@ public class McpSettingsPanel extends org.eclipse.swt.widgets.Composite {
 	}
 
 	private boolean statusWidgetsDisposed() {
-		return t3.utils.ui.ControlUtil.isDisposed(statusLabel)
-				|| t3.utils.ui.ControlUtil.isDisposed(statusDot)
-				|| t3.utils.ui.ControlUtil.isDisposed(urlText);
+		return t3.utils.swt.ControlUtil.isDisposed(statusLabel)
+				|| t3.utils.swt.ControlUtil.isDisposed(statusDot)
+				|| t3.utils.swt.ControlUtil.isDisposed(urlText);
 	}
 
 	private boolean buttonsDisposed() {
-		return t3.utils.ui.ControlUtil.isDisposed(startButton)
-				|| t3.utils.ui.ControlUtil.isDisposed(stopButton)
-				|| t3.utils.ui.ControlUtil.isDisposed(restartButton);
+		return t3.utils.swt.ControlUtil.isDisposed(startButton)
+				|| t3.utils.swt.ControlUtil.isDisposed(stopButton)
+				|| t3.utils.swt.ControlUtil.isDisposed(restartButton);
 	}
 
 	// -- Port settings --
@@ -325,7 +325,7 @@ public class McpSettingsPanel extends org.eclipse.swt.widgets.Composite {
 	 */
 	public boolean isPortValid() {
 		// A disposed field reports valid, and getPort then returns the stored port.
-		if (t3.utils.ui.ControlUtil.isDisposed(portText)) return true;
+		if (t3.utils.swt.ControlUtil.isDisposed(portText)) return true;
 		String value = portText.getText().trim();
 		// Unlike the verify listener, an empty field counts as invalid here.
 		if (value.isEmpty()) return false;
@@ -363,7 +363,7 @@ public class McpSettingsPanel extends org.eclipse.swt.widgets.Composite {
 	}
 
 	private void updateApplyButton() {
-		if (t3.utils.ui.ControlUtil.isDisposed(applyButton)) return;
+		if (t3.utils.swt.ControlUtil.isDisposed(applyButton)) return;
 		int stored = McpSettings.getInstance().getPort();
 		int current = getPort();
 		// Apply is enabled only for a valid port that differs from the stored one. An empty or
@@ -375,12 +375,12 @@ public class McpSettingsPanel extends org.eclipse.swt.widgets.Composite {
 
 	/** Populates all widgets from current {@link McpSettings} values. */
 	private void loadSettings() {
-		if (!t3.utils.ui.ControlUtil.isDisposed(autoStartCheckbox))
+		if (!t3.utils.swt.ControlUtil.isDisposed(autoStartCheckbox))
 			autoStartCheckbox.setSelection(
 					McpSettings.getInstance().isAutoStartEnabled());
 		// Setting the text fires the modify listener, which updates Apply. The explicit call below
 		// also covers the case where the field is disposed.
-		if (!t3.utils.ui.ControlUtil.isDisposed(portText))
+		if (!t3.utils.swt.ControlUtil.isDisposed(portText))
 			portText.setText(String.valueOf(
 					McpSettings.getInstance().getPort()));
 		updateApplyButton();
@@ -388,13 +388,13 @@ public class McpSettingsPanel extends org.eclipse.swt.widgets.Composite {
 
 	/** Returns {@code true} if the MCP server should auto-start on app launch. */
 	public boolean isAutoStartEnabled() {
-		if (t3.utils.ui.ControlUtil.isDisposed(autoStartCheckbox)) return false;
+		if (t3.utils.swt.ControlUtil.isDisposed(autoStartCheckbox)) return false;
 		return autoStartCheckbox.getSelection();
 	}
 
 	/** Returns the configured MCP server port. @return the port number. */
 	public int getPort() {
-		if (t3.utils.ui.ControlUtil.isDisposed(portText))
+		if (t3.utils.swt.ControlUtil.isDisposed(portText))
 			return McpSettings.getInstance().getPort();
 		// Falls back to the stored port when the field is disposed, empty or not an integer. An
 		// out-of-range number such as 70000 is returned as typed, so check isPortValid before
@@ -416,7 +416,7 @@ public class McpSettingsPanel extends org.eclipse.swt.widgets.Composite {
 
 	/** Moves keyboard focus to the port text field and selects its content. */
 	public void focusPortField() {
-		if (!t3.utils.ui.ControlUtil.isDisposed(portText)) {
+		if (!t3.utils.swt.ControlUtil.isDisposed(portText)) {
 			portText.setFocus();
 			portText.selectAll();
 		}

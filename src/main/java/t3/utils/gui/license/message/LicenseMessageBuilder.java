@@ -22,7 +22,7 @@ import t3.common.licensing.usage.UsageToken;
 import t3.common.licensing.view.TrialView;
 import app.utils.AppContext;
 import app.utils.TrackingUrl;
-import t3.utils.gui.Icons.IconName;
+import t3.utils.gui.icons.IconName;
 
 /** Builds {@link LicenseSection} instances from license items. */
 class LicenseMessageBuilder implements ItemVisitor

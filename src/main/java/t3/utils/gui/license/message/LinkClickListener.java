@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Link;
 
-import t3.utils.controls.ControlUtil;
+import t3.utils.swt.ControlUtil;
 
 /**
  * Follows the wrapped link's target through ControlUtil whenever the link is selected.

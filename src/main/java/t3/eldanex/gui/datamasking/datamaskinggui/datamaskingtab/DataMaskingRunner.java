@@ -27,7 +27,7 @@ import app.utils.connman.ConnectionManager;
 import t3.utils.connman.session.ConnectionSession;
 import t3.utils.connman.session.ConnectionSessions;
 import t3.utils.export.ExportMode;
-import t3.utils.gui.ControlUtil;
+import t3.utils.swt.ControlUtil;
 import t3.utils.jobs.core.CancelledException;
 import t3.utils.jobs.core.TaskQueue;
 import t3.utils.jobs.core.definition.Job;

@@ -11,7 +11,7 @@ import java.util.Queue;
 import org.apache.commons.lang3.StringUtils;
 import org.pmw.tinylog.Logger;
 
-import t3.utils.ui.ControlUtil;
+import t3.utils.swt.ControlUtil;
 import t3.utils.widgets.editor.TextEditor;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.LogKind;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.LogMessage;
