@@ -1,6 +1,9 @@
 package eldanex.gui;
 
 import org.eclipse.jface.viewers.StyledString;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.graphics.TextStyle;
 
 /**
  * Static helpers for building styled strings.
@@ -80,5 +83,22 @@ public final class StyledStrings {
 
 	private static boolean isBlank(StyledString target, StyledString line) {
 		return (null == target) || (null == line) || line.isEmpty();
+	}
+
+	/**
+	 * The text in the given colour ("#rrggbb"); a null or unreadable colour leaves it unstyled.
+	 */
+	public static StyledString color(String text, String color) {
+		if (color == null || !color.matches("#\\p{XDigit}{6}")) {
+			return new StyledString(text);
+		}
+		final RGB rgb = new RGB(Integer.parseInt(color.substring(1, 3), 16),
+				Integer.parseInt(color.substring(3, 5), 16), Integer.parseInt(color.substring(5, 7), 16));
+		return new StyledString(text, new StyledString.Styler() {
+			@Override
+			public void applyStyles(TextStyle textStyle) {
+				textStyle.foreground = new Color(rgb);
+			}
+		});
 	}
 }

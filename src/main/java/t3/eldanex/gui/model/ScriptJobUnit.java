@@ -141,7 +141,7 @@ public class ScriptJobUnit {
 	public String describe() {
 		// The source id is looked up as a connection id. An unknown id prints a placeholder, but a
 		// target must be set.
-		ConnectionConfig config = (ConnectionConfig) ConnectionManager.getInstance().getConnection(this.getSourceId());
+		ConnectionConfig config = (ConnectionConfig) ConnectionManager.getInstance().getConfig(this.getSourceId());
 
 		StringBuilder sb = new StringBuilder();
 		sb.append("Source connection (MongoDB):\n\t").append(config != null ? config.getName() : "<Connection not found>");
