@@ -32,7 +32,7 @@ import t3.utils.model.CollectionRef;
 import t3.utils.model.DatabaseInfo;
 import t3.utils.model.IndexInfo;
 import t3.utils.roles.RoleManager;
-import t3.utils.settings.SettingsStore;
+import app.utils.SettingsStore;
 import t3.utils.stats.Statistics;
 
 /**

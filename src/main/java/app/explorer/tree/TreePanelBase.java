@@ -28,7 +28,6 @@ import t3.utils.gui.icons.IconName;
 import t3.utils.gui.icons.IconRegistry;
 import t3.utils.keybind.MainMenuAction;
 import t3.utils.keybind.ShortcutBinder;
-import t3.utils.keybind.ShortcutInstaller;
 import t3.utils.keybind.ShortcutTable;
 import t3.utils.swt.ComboFactoryHolder;
 import t3.utils.swt.ControlUtil;
@@ -167,7 +166,7 @@ public abstract class TreePanelBase extends Composite {
     private void setupKeyBindings(Tree tree) {
         ShortcutTable shortcutTable = new ShortcutTable();
         registerCommands(tree, shortcutTable);
-        ShortcutInstaller.install(tree, shortcutTable);
+        ShortcutBinder.install(tree, shortcutTable);
     }
 
     protected void registerCommands(Tree tree, ShortcutTable shortcutTable) {

@@ -2,7 +2,7 @@ package app.utils.document;
 
 import org.bson.types.Binary;
 
-import t3.utils.ad.AppPreferences;
+import t3.utils.prefs.AppPreferences;
 
 public class BinarySubtypes {
 

@@ -28,7 +28,7 @@ import t3.common.licensing.LicenseStatus;
 import t3.common.lic2.CryptoUtils;
 import app.utils.Edition;
 import app.utils.IdFormatter;
-import t3.utils.account.AppPreferences;
+import t3.utils.prefs.AppPreferences;
 
 /**
  * The container class for 3T legacy license information. Dates are written as dd.MM.yyyy.

@@ -9,7 +9,7 @@ import org.bson.json.JsonWriterSettings;
 import org.pmw.tinylog.Logger;
 
 import app.utils.AppContext;
-import t3.utils.settings.UserSettings;
+import t3.utils.prefs.AppPreferences;
 
 /**
  * These defaults are what get sent unless the collector overwrites them. acceptLicense must
@@ -62,9 +62,9 @@ public class RegistrationSubmitter {
     }
 
     private static void saveContact(String firstName, String lastName, String email) {
-        UserSettings.getInstance().setFirstName(firstName);
-        UserSettings.getInstance().setLastName(lastName);
-        UserSettings.getInstance().setEmail(email);
-        UserSettings.getInstance().save();
+        AppPreferences.getInstance().setFirstName(firstName);
+        AppPreferences.getInstance().setLastName(lastName);
+        AppPreferences.getInstance().setEmail(email);
+        AppPreferences.getInstance().save();
     }
 }

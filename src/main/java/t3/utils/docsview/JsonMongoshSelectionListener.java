@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 import t3.utils.export.ExportFormat;
-import t3.utils.preferences.AppPreferences;
+import t3.utils.prefs.AppPreferences;
 
 class JsonMongoshSelectionListener extends SelectionAdapter {
     final DocumentView owner;

@@ -1,6 +1,6 @@
 package t3.utils.docsview;
 
-import t3.utils.settings.AppPreferences;
+import t3.utils.prefs.AppPreferences;
 
 /**
  * Order in which fields or documents are listed.

@@ -2,7 +2,7 @@ package t3.utils.shell;
 
 import com.google.common.base.Strings;
 import com.google.common.io.Resources;
-import com.oracle.truffle.js.runtime.SuppressFBWarnings;
+import edu.umd.cs.findbugs.annotations.SuppressFBWarnings;
 
 import java.io.File;
 import java.io.IOException;

@@ -10,7 +10,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.utils.Platform;
-import t3.utils.preferences.AppPreferences;
+import t3.utils.prefs.AppPreferences;
 
 /**
  * Creates and resolves shells.

@@ -15,7 +15,7 @@ import t3.common.licensing.trial.TrialView;
 import app.utils.AppContext;
 import app.utils.Platform;
 import app.utils.TrackingUrl;
-import t3.utils.preferences.AppPreferences;
+import t3.utils.prefs.AppPreferences;
 
 /**
  * Static-only helper, hence the private constructor; builds the feedback URL from the current

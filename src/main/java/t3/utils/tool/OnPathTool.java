@@ -1,5 +1,6 @@
 package t3.utils.tool;
 
+import t3.utils.shell.ShellLocation;
 import app.utils.CommandLookup;
 
 /**
@@ -9,7 +10,7 @@ public class OnPathTool extends ToolLocation {
 
     public OnPathTool(String name) {
         // Version is always AUTO and options always empty for PATH lookups.
-        super(name, ToolSource.ON_PATH, ToolVersion.AUTO);
+        super(name, ShellLocation.ON_PATH, ToolVersion.AUTO);
     }
 
     @Override

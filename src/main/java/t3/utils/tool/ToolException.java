@@ -1,18 +1,19 @@
 package t3.utils.tool;
 
+import t3.utils.shell.ShellLocation;
 import com.google.common.base.Strings;
 
 public class ToolException extends Exception {
 
-    private final ToolSource source;
+    private final ShellLocation source;
     private final String output;
 
-    public ToolException(ToolSource source, String message) {
+    public ToolException(ShellLocation source, String message) {
         // Output defaults to empty.
         this(source, null, message);
     }
 
-    public ToolException(ToolSource source, String output, String message) {
+    public ToolException(ShellLocation source, String output, String message) {
         super(message);
         this.source = source;
         // Null output becomes empty and surrounding whitespace is trimmed, so getOutput never
@@ -20,13 +21,13 @@ public class ToolException extends Exception {
         this.output = Strings.nullToEmpty(output).trim();
     }
 
-    public ToolException(ToolSource source, String output, String message, Throwable cause) {
+    public ToolException(ShellLocation source, String output, String message, Throwable cause) {
         super(message, cause);
         this.source = source;
         this.output = Strings.nullToEmpty(output).trim();
     }
 
-    public ToolSource getSource() {
+    public ShellLocation getSource() {
         return source;
     }
 

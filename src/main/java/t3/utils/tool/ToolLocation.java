@@ -1,5 +1,6 @@
 package t3.utils.tool;
 
+import t3.utils.shell.ShellLocation;
 import com.google.common.base.Strings;
 
 import java.util.Objects;
@@ -16,12 +17,12 @@ public abstract class ToolLocation {
     protected final String path;
 
     // Where the tool comes from
-    protected final ToolSource source;
+    protected final ShellLocation source;
 
     // The required tool version to use here.
     private final ToolVersion version;
 
-    protected ToolLocation(String name, ToolSource source, ToolVersion version) {
+    protected ToolLocation(String name, ShellLocation source, ToolVersion version) {
         // Name must be non-null; a null version is stored as AUTO, so getVersion never returns
         // null.
         this.path = Objects.requireNonNull(name);
@@ -61,7 +62,7 @@ public abstract class ToolLocation {
     /**
      * @return the tool source, see member declaration for possible values
      */
-    public ToolSource getSource() {
+    public ShellLocation getSource() {
         return source;
     }
 
@@ -82,7 +83,7 @@ public abstract class ToolLocation {
     public abstract String resolvePath() throws ToolException;
 
     @Deprecated
-    public static String keyOf(String path, ToolSource source) {
+    public static String keyOf(String path, ShellLocation source) {
         // This key omits version and options, so parseTool cannot read it.
         return path + ":" + source.getPropertiesKey();
     }

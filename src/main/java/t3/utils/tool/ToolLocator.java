@@ -24,7 +24,8 @@ import app.utils.AppContext;
 import app.utils.AppDirectories;
 import app.utils.IdFormatter;
 import app.utils.Platform;
-import t3.utils.ad.AppPreferences;
+import t3.utils.prefs.AppPreferences;
+import t3.utils.shell.ShellLocation;
 
 public class ToolLocator {
 
@@ -254,14 +255,14 @@ public class ToolLocator {
             if (m.find()) {
                 String path = m.group(1);
                 String keyStr = m.group(2);
-                ToolSource source = ToolSource.fromPropertiesKey(keyStr);
+                ShellLocation source = ShellLocation.fromPropertiesKey(keyStr);
                 // An unrecognised key is treated as bundled, then demoted to on-path below if no
                 // bundled copy exists.
                 if (null == source) {
-                    source = ToolSource.BUNDLED;
+                    source = ShellLocation.BUNDLED;
                 }
-                if (source == ToolSource.BUNDLED && !isAvailable(path)) {
-                    source = ToolSource.ON_PATH;
+                if (source == ShellLocation.BUNDLED && !isAvailable(path)) {
+                    source = ShellLocation.ON_PATH;
                 }
                 // Without parsing the version field, default to the version from the preferences
                 ToolVersion version = AppPreferences.getInstance().getDefaultToolVersion();
@@ -272,7 +273,7 @@ public class ToolLocator {
                 }
                 // Runs after version parsing so a bundled tool never keeps a parsed or AUTO
                 // version.
-                if (source == ToolSource.BUNDLED && version != ToolVersion.DEFAULT) {
+                if (source == ShellLocation.BUNDLED && version != ToolVersion.DEFAULT) {
                     // A bundled tool always uses the default version
                     version = ToolVersion.DEFAULT;
                 }

@@ -1,7 +1,7 @@
 package app.utils.docsview.tableview;
 
 import static app.utils.Feature.TOGGLE_EMBEDDED_FIELDS;
-import static t3.utils.shortcuts.ShortcutAction.*;
+import static t3.utils.keybind.MainMenuAction.*;
 
 import app.utils.AppContext;
 import t3.utils.docsview.CopyType;
