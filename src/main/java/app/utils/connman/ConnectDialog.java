@@ -1,0 +1,211 @@
+package app.utils.connman;
+
+import java.text.DateFormat;
+import java.util.Date;
+
+import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.layout.GridDataFactory;
+import org.eclipse.jface.layout.GridLayoutFactory;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
+
+/**
+ * The connect dialog: lists the saved connections; new, edit, delete, and connect to the selected
+ * one.
+ */
+public class ConnectDialog extends Dialog {
+
+    private final ConnectionManager manager;
+    private ConnectionConfig config;
+    private ConnectionConfig selected;
+    private Table table;
+
+    public ConnectDialog(Shell parent, ConnectionManager manager) {
+        super(parent);
+        this.manager = manager;
+        setShellStyle(getShellStyle() | SWT.RESIZE);
+    }
+
+    /** The connection to preselect. */
+    public void setConfig(ConnectionConfig config) {
+        this.config = config;
+    }
+
+    public ConnectionConfig getSelectedConfig() {
+        return selected;
+    }
+
+    @Override
+    protected void configureShell(Shell shell) {
+        super.configureShell(shell);
+        shell.setText("Connection Manager");
+    }
+
+    @Override
+    protected Control createDialogArea(Composite parent) {
+        final Composite area = (Composite) super.createDialogArea(parent);
+        GridLayoutFactory.fillDefaults().numColumns(2).margins(10, 10).applyTo(area);
+        table = new Table(area, SWT.BORDER | SWT.FULL_SELECTION | SWT.SINGLE);
+        table.setHeaderVisible(true);
+        GridDataFactory.fillDefaults().grab(true, true).hint(560, 260).applyTo(table);
+        for (String title : new String[] {"Name", "DB Server", "Security", "Last accessed"}) {
+            final TableColumn col = new TableColumn(table, SWT.LEFT);
+            col.setText(title);
+            col.setWidth(140);
+        }
+        table.addSelectionListener(new SelectionAdapter() {
+            @Override
+            public void widgetDefaultSelected(SelectionEvent e) {
+                okPressed();
+            }
+        });
+        final Composite buttons = new Composite(area, SWT.NONE);
+        GridLayoutFactory.fillDefaults().applyTo(buttons);
+        GridDataFactory.fillDefaults().align(SWT.FILL, SWT.TOP).applyTo(buttons);
+        button(buttons, "&New...", () -> edit(new ConnectionConfig()));
+        button(buttons, "&Edit...", () -> {
+            final ConnectionConfig c = current();
+            if (c != null) {
+                edit(c.copy());
+            }
+        });
+        button(buttons, "&Delete", () -> {
+            final ConnectionConfig c = current();
+            if (c != null && MessageDialog.openQuestion(getShell(), "Delete Connection",
+                    "Delete the connection '" + c.getName() + "'?")) {
+                manager.remove(c.getId());
+                fill(null);
+            }
+        });
+        fill(config);
+        return area;
+    }
+
+    private void button(Composite parent, String text, Runnable action) {
+        final Button b = new Button(parent, SWT.PUSH);
+        b.setText(text);
+        GridDataFactory.fillDefaults().applyTo(b);
+        b.addSelectionListener(new SelectionAdapter() {
+            @Override
+            public void widgetSelected(SelectionEvent e) {
+                action.run();
+            }
+        });
+    }
+
+    @Override
+    protected void createButtonsForButtonBar(Composite parent) {
+        createButton(parent, IDialogConstants.OK_ID, "&Connect", true);
+        createButton(parent, IDialogConstants.CANCEL_ID, IDialogConstants.CANCEL_LABEL, false);
+    }
+
+    private ConnectionConfig current() {
+        final TableItem[] sel = table.getSelection();
+        return sel.length == 0 ? null : (ConnectionConfig) sel[0].getData();
+    }
+
+    private void fill(ConnectionConfig select) {
+        table.removeAll();
+        for (ConnectionConfig c : manager.getConnectionConfigs()) {
+            final TableItem item = new TableItem(table, SWT.NONE);
+            item.setData(c);
+            item.setText(new String[] {c.getName(), c.getServer(), c.getSecurity(),
+                c.getLastAccessed() == 0 ? "" : DateFormat.getDateTimeInstance().format(new Date(c.getLastAccessed()))});
+            if (select != null && select.getId().equals(c.getId())) {
+                table.setSelection(item);
+            }
+        }
+        if (table.getSelectionCount() == 0 && table.getItemCount() > 0) {
+            table.setSelection(0);
+        }
+    }
+
+    private void edit(ConnectionConfig c) {
+        if (new EditDialog(getShell(), c).open() == OK) {
+            manager.save(c);
+            fill(c);
+        }
+    }
+
+    @Override
+    protected void okPressed() {
+        selected = current();
+        if (selected == null) {
+            return;
+        }
+        super.okPressed();
+    }
+
+    /** Name, server and login of one connection. */
+    static class EditDialog extends Dialog {
+        private final ConnectionConfig c;
+        private Text name, host, port, user, password, authDb;
+
+        EditDialog(Shell parent, ConnectionConfig c) {
+            super(parent);
+            this.c = c;
+        }
+
+        @Override
+        protected void configureShell(Shell shell) {
+            super.configureShell(shell);
+            shell.setText("Connection Settings");
+        }
+
+        @Override
+        protected Control createDialogArea(Composite parent) {
+            final Composite area = (Composite) super.createDialogArea(parent);
+            GridLayoutFactory.fillDefaults().numColumns(2).margins(10, 10).applyTo(area);
+            name = field(area, "Name:", c.getName(), SWT.NONE);
+            host = field(area, "Server:", c.getHost(), SWT.NONE);
+            port = field(area, "Port:", String.valueOf(c.getPort()), SWT.NONE);
+            user = field(area, "User name:", c.getUsername(), SWT.NONE);
+            password = field(area, "Password:", c.getPassword(), SWT.PASSWORD);
+            authDb = field(area, "Authentication DB:", c.getAuthDatabase(), SWT.NONE);
+            return area;
+        }
+
+        private Text field(Composite parent, String label, String value, int style) {
+            new Label(parent, SWT.NONE).setText(label);
+            final Text t = new Text(parent, SWT.BORDER | style);
+            t.setText(value == null ? "" : value);
+            GridDataFactory.fillDefaults().grab(true, false).hint(260, SWT.DEFAULT).applyTo(t);
+            return t;
+        }
+
+        @Override
+        protected void okPressed() {
+            final int p;
+            try {
+                p = Integer.parseInt(port.getText().trim());
+            } catch (NumberFormatException e) {
+                MessageDialog.openWarning(getShell(), "Invalid Port", "The port must be a number.");
+                return;
+            }
+            if (name.getText().isBlank() || host.getText().isBlank() || p < 1 || p > 65535) {
+                MessageDialog.openWarning(getShell(), "Invalid Connection",
+                        "Name and server must not be empty, and the port must be between 1 and 65535.");
+                return;
+            }
+            c.setName(name.getText().trim());
+            c.setHost(host.getText().trim());
+            c.setPort(p);
+            c.setUsername(user.getText().trim().isEmpty() ? null : user.getText().trim());
+            c.setPassword(password.getText().isEmpty() ? null : password.getText());
+            c.setAuthDatabase(authDb.getText().trim());
+            super.okPressed();
+        }
+    }
+}

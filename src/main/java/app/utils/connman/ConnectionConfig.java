@@ -1,0 +1,24 @@
+package app.utils.connman;
+
+/**
+ * A saved MongoDB connection, as the connection manager stores and opens it.
+ */
+public class ConnectionConfig extends ConnectionInfo {
+
+    public ConnectionConfig() {
+    }
+
+    public ConnectionConfig copy() {
+        final ConnectionConfig c = new ConnectionConfig();
+        c.setId(getId());
+        c.setName(getName());
+        c.setHost(getHost());
+        c.setPort(getPort());
+        c.setUsername(getUsername());
+        c.setPassword(getPassword());
+        c.setAuthDatabase(getAuthDatabase());
+        c.setLastAccessed(getLastAccessed());
+        c.setLastModified(getLastModified());
+        return c;
+    }
+}
