@@ -6,7 +6,7 @@ import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import t3.sqlnosql.SqlException;
-import t3.sqlnosql.config.ConnectionInfo;
+import t3.sqlnosql.info.ConnectionInfo;
 import t3.sqlnosql.statement.StatementBuilder;
 
 /**

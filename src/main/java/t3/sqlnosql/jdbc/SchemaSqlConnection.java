@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
-import t3.sqlnosql.config.ConnectionInfo;
+import t3.sqlnosql.info.ConnectionInfo;
 import t3.sqlnosql.statement.StatementBuilder;
 
 /**

@@ -28,14 +28,14 @@ import t3.sqlnosql.SqlException;
 import t3.sqlnosql.SqlFormat;
 import t3.sqlnosql.SqlStatement;
 import t3.sqlnosql.SqlTemplate;
-import t3.sqlnosql.config.ConnectionInfo;
+import t3.sqlnosql.info.ConnectionInfo;
 import t3.sqlnosql.jdbc2.ResultRow;
 import t3.sqlnosql.jdbc2.ResultSetData;
 import t3.sqlnosql.statement.OracleStatementBuilder;
 import t3.sqlnosql.statement.StatementBuilder;
 import app.utils.AsyncExecutor;
 import app.utils.CloseHook;
-import t3.utils.at.ToolUsageLogger;
+import t3.utils.usage.ToolUsageLogger;
 import app.utils.connman.ManagedConnection;
 
 /**

@@ -1,0 +1,9 @@
+package app.utils;
+
+/**
+ * Action run when a connection closes.
+ */
+@FunctionalInterface
+public interface CloseHook {
+    void run() throws Exception;
+}

@@ -1,0 +1,6 @@
+package t3.sqlnosql;
+
+@FunctionalInterface
+public interface SqlStatement {
+    String toSqlString();
+}

@@ -1,0 +1,22 @@
+package t3.utils.usage;
+
+import org.pmw.tinylog.Logger;
+
+/**
+ * Stand-in for the usage-analytics service: events are only written to the local log.
+ */
+public enum ToolUsageLogger {
+    INSTANCE;
+
+    public void logSQLConnectedVersion(String version) {
+        Logger.debug("usage: SQL connected {}", version);
+    }
+
+    public void logDisconnected(Object connection) {
+        Logger.debug("usage: disconnected {}", connection);
+    }
+
+    public void logAiHelperToolExecution(String toolName, boolean success, long millis) {
+        Logger.debug("usage: tool {} success={} ({} ms)", toolName, success, millis);
+    }
+}
