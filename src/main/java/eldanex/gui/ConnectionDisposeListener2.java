@@ -4,7 +4,7 @@ import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 
 import app.utils.connman.ConnectionHandle;
-import t3.utils.connman.model.ConnectionSpec;
+import t3.utils.connman.spec.ConnectionSpec;
 
 /**
  * Closes the connection when the widget it listens to is disposed.
