@@ -9,6 +9,7 @@ import com.google.gson.JsonSyntaxException;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import org.pmw.tinylog.Logger;
@@ -42,7 +43,12 @@ public class JsonFileStore implements JsonStore {
     }
 
     private void writeFile(JsonObject root) throws IOException {
-        Files.writeString(this.file, this.gson.toJson(root));
+        // Written to a temporary file first and moved over the old one, so a crash during the
+        // write leaves the old file whole.
+        Files.createDirectories(this.file.toAbsolutePath().getParent());
+        Path temp = this.file.resolveSibling(this.file.getFileName() + ".tmp");
+        Files.writeString(temp, this.gson.toJson(root));
+        Files.move(temp, this.file, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
     }
 
     @Override
@@ -50,9 +56,9 @@ public class JsonFileStore implements JsonStore {
         this.lock.readLock().lock();
         try {
             JsonObject root = this.readFile();
-            if (root.has(name)) {
-                // A section that is not a JSON object makes getAsJsonObject throw
-                // IllegalStateException here.
+            // A section written as null (JsonNull) reads as an empty section, as the JsonStore
+            // contract says.
+            if (root.has(name) && root.get(name).isJsonObject()) {
                 return root.get(name).getAsJsonObject();
             }
             return new JsonObject();

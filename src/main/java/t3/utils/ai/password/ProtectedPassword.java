@@ -26,10 +26,13 @@ public class ProtectedPassword implements Serializable {
     private static final int DEFAULT_SIZE = 1;
     final byte[] encrypted;
     final byte[] iv;
+    /** The helper the password was encrypted with; null means the program's default helper. */
+    private final transient CryptoHelper crypto;
 
     public ProtectedPassword() {
         encrypted = new byte[0];
         iv = new byte[0];
+        crypto = null;
     }
 
     /**
@@ -47,6 +50,7 @@ public class ProtectedPassword implements Serializable {
     public ProtectedPassword(byte[] e, byte[] i) {
         encrypted = e;
         iv = i;
+        crypto = null;
     }
 
     public ProtectedPassword(char[] a) {
@@ -66,11 +70,16 @@ public class ProtectedPassword implements Serializable {
         iv = new byte[16];
         sr.nextBytes(iv);
         encrypted = crypto.encrypt(a, iv);
+        this.crypto = crypto;
         if (reset) {
             if (a != null) {
                 Arrays.fill(a, '*');
             }
         }
+    }
+
+    private CryptoHelper helper() {
+        return crypto != null ? crypto : CryptoHelper.getInstance();
     }
 
     public boolean isNotEmpty() {
@@ -89,7 +98,7 @@ public class ProtectedPassword implements Serializable {
         if (encrypted.length == 0) {
             return "".toCharArray();
         }
-        return CryptoHelper.getInstance().decrypt(encrypted, iv);
+        return helper().decrypt(encrypted, iv);
     }
 
     /**
@@ -183,7 +192,7 @@ public class ProtectedPassword implements Serializable {
             return 0;
         }
         final Digest digest = new SHA1Digest();
-        final byte[] bytes = CryptoHelper.getInstance().toBytes(chars);
+        final byte[] bytes = helper().toBytes(chars);
         Arrays.fill(chars, '*');
         digest.update(bytes, 0, bytes.length);
         Arrays.fill(bytes, (byte) 0);
