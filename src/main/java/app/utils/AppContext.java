@@ -1,5 +1,6 @@
 package app.utils;
 
+import java.time.Instant;
 import java.util.stream.Collectors;
 
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -7,6 +8,7 @@ import org.eclipse.swt.widgets.Shell;
 
 import t3.common.licensing.AppView;
 import t3.common.licensing.LicensePair;
+import t3.common.licensing.LicenseStartup;
 
 /**
  * The application's static facade: its name and version, the active licence and the feature
@@ -16,6 +18,7 @@ public class AppContext {
     private static final AppContext INSTANCE = new AppContext();
     private static final String APP_NAME = "Eldanex";
     private static final String VERSION = "2025.1.0";
+    private static final Instant BUILD_TIME = Instant.parse("2025-01-15T00:00:00Z");
 
     private static volatile LicensePair licensePair;
 
@@ -32,6 +35,11 @@ public class AppContext {
     /** The version as used in directory names. */
     public String getVersionName() {
         return VERSION;
+    }
+
+    /** Perpetual licences cover the builds made up to their expiry date. */
+    public Instant getBuildTime() {
+        return BUILD_TIME;
     }
 
     public boolean isReadOnly() {
@@ -63,10 +71,13 @@ public class AppContext {
         return licensePair;
     }
 
-    /** The active licence; NONE until one has been resolved. */
+    /** The active licence, resolved on first use when the start has not resolved it yet. */
     public static AppView getAppView() {
         LicensePair pair = licensePair;
-        return pair == null || pair.getLicense() == null ? AppView.NONE : pair.getLicense();
+        if (pair == null) {
+            pair = LicenseStartup.refresh();
+        }
+        return pair.getLicense();
     }
 
     public static AppView getLicense() {

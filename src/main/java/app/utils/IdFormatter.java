@@ -1,5 +1,11 @@
 package app.utils;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.Collection;
+import java.util.function.Function;
+import java.util.stream.Collectors;
+
 /**
  * Text helpers for identifiers and counts.
  */
@@ -10,5 +16,24 @@ public final class IdFormatter {
     /** "1 file", "3 files". */
     public static String pluralize(final int count, final String noun) {
         return count + " " + noun + (count == 1 ? "" : "s");
+    }
+
+    /** The plural of a noun: "collection" gives "collections". */
+    public static String pluralize(final String noun) {
+        return noun.endsWith("s") ? noun + "es" : noun + "s";
+    }
+
+    /** "15.01.2025"; an empty text for no date. */
+    public static String formatDate(final LocalDate date) {
+        return date == null ? "" : DateTimeFormatter.ofPattern("dd.MM.yyyy").format(date);
+    }
+
+    /** The items' names joined as "A, B or C". */
+    public static <T> String join(final Collection<T> items, final Function<T, String> name) {
+        final java.util.List<String> names = items.stream().map(name).collect(Collectors.toList());
+        if (names.size() <= 1) {
+            return String.join("", names);
+        }
+        return String.join(", ", names.subList(0, names.size() - 1)) + " or " + names.get(names.size() - 1);
     }
 }

@@ -64,7 +64,7 @@ public class LegacyLicense implements LicenseState, AppView {
     public LegacyLicense(LicenseContext provider) {
         Preconditions.checkNotNull(provider);
         this.provider = provider;
-        DateTimeFormatter utcFormatter = DateTimeFormatter.ofPattern("ddMMYY/HH:mm:ss.SSS");
+        DateTimeFormatter utcFormatter = DateTimeFormatter.ofPattern("ddMMyy/HH:mm:ss.SSS");
         setTimestamp(LocalDateTime.ofInstant(Instant.now(), ZoneOffset.UTC).format(utcFormatter));
     }
 
@@ -545,7 +545,7 @@ public class LegacyLicense implements LicenseState, AppView {
         return LicenseStatus.ok("Active");
     }
 
-    private boolean isExpired() {
+    public boolean isExpired() {
         // A subscription is checked against the current date in the system time zone. The expiry
         // day itself still counts as valid.
         return isSubscription() && getLocalDate().isAfter(getExpiryDate());

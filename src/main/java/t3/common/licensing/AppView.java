@@ -90,6 +90,9 @@ public interface AppView {
 
     String getDisplayName();
 
+    /** Calls the visitor's method for this item's class and returns its result. */
+    Object accept(ItemVisitor visitor);
+
     default String getDisplayInfoString() {
         return getDisplayName();
     }

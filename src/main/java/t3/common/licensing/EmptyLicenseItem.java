@@ -25,4 +25,9 @@ public class EmptyLicenseItem implements AppView {
     public String getDisplayName() {
         return "No license";
     }
+
+    @Override
+    public Object accept(ItemVisitor visitor) {
+        return visitor.visit(this);
+    }
 }

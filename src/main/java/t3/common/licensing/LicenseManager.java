@@ -149,6 +149,11 @@ public class LicenseManager {
         return v2Store.verifyKey(keyText);
     }
 
+    /** Why verifyKey refused the last key. */
+    public String getKeyError() {
+        return v2Store.getLastError();
+    }
+
     public AppView enterpriseLicense() {
         return tierManager(Edition.ENTERPRISE).trialLicense();
     }

@@ -35,7 +35,7 @@ public class RegistrationSubmitter {
 		doc.append("firstName", firstName)
 		.append("lastName", lastName)
 		.append("email", email)
-		.append("version", AppContext.getVersion().getVersionString())
+		.append("version", AppContext.getInstance().getVersion())
 		.append("customerName", customerName)
 		.append("companyName", companyName)
 		.append("edition", edition)

@@ -11,7 +11,7 @@ import t3.common.licensing.AppView;
 import t3.common.licensing.LicenseState;
 import t3.common.license.LegacyLicense;
 import t3.common.license.SupportLevel;
-import t3.common.licensing.trial.TrialView;
+import t3.common.licensing.trialsource.TrialView;
 import app.utils.AppContext;
 import app.utils.Platform;
 import app.utils.TrackingUrl;

@@ -19,7 +19,7 @@ import t3.common.licensing.ui.dialogs.SeatAssignmentDialog;
 import t3.common.licensing.usage.DisplayItem;
 import t3.common.licensing.usage.UsageLicense;
 import t3.common.licensing.usage.UsageToken;
-import t3.common.licensing.view.TrialView;
+import t3.common.licensing.trialsource.TrialView;
 import app.utils.AppContext;
 import app.utils.TrackingUrl;
 import t3.utils.gui.icons.IconName;
@@ -239,7 +239,7 @@ class LicenseMessageBuilder implements ItemVisitor
     else if (trial.isDeactivated())
     {
       action = new NoticeAction("Reactivate", IconName.Reactivate, c -> {
-        LicenseServices.getLicenseManager().setDeactivated(false);
+        LicenseServices.getLicenseManager().setFlag(false);
         reactivateAction.run();
       });
 

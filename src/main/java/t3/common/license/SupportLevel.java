@@ -1,0 +1,6 @@
+package t3.common.license;
+
+/** The support level a licence comes with. */
+public enum SupportLevel {
+    UNDEFINED, PRIORITY
+}

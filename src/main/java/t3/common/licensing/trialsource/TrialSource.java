@@ -1,0 +1,20 @@
+package t3.common.licensing.trialsource;
+
+import app.utils.Edition;
+import t3.common.licensing.AppView;
+import t3.common.licensing.TierLicenseManager;
+import t3.common.licensing.trial.TrialLicense;
+
+/** Gives the installed ENTERPRISE trial, or a TrialView when there is none. */
+public class TrialSource {
+    private static final TrialSource INSTANCE = new TrialSource();
+
+    public static TrialSource getInstance() {
+        return INSTANCE;
+    }
+
+    public AppView getLicense() {
+        AppView trial = new TierLicenseManager(Edition.ENTERPRISE).trialLicense();
+        return trial instanceof TrialLicense ? trial : new TrialView();
+    }
+}

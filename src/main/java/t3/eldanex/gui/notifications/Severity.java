@@ -1,0 +1,5 @@
+package t3.eldanex.gui.notifications;
+
+public enum Severity {
+    INFO, WARNING, ERROR
+}
