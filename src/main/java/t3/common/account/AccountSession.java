@@ -14,6 +14,10 @@ public enum AccountSession {
         return null;
     }
 
+    public String getCurrentUserEmail() {
+        return null;
+    }
+
     public AppView getUsageLicense() {
         return AppView.NONE;
     }

@@ -7,20 +7,16 @@ import org.eclipse.swt.widgets.Shell;
 
 import app.utils.AppContext;
 
-/**
- * Limits that a licence puts on features it grants: a trial grants every feature, with a limited
- * amount of data.
- */
+/** Limits that apply while the program runs on a trial. */
 public final class LicenseGate {
-    private LicenseGate() {
-    }
+    private LicenseGate() {}
 
     public static boolean isRestricted() {
-        return AppContext.getLicense().isTrial();
+        return AppContext.getAppView().isTrial();
     }
 
-    /** Tells the user of a limit; the message receives the licence's full name. */
-    public static void showRestricted(Shell parent, String title, Function<String, String> message, String key) {
-        MessageDialog.openInformation(parent, title, message.apply(AppContext.getLicense().getDisplayName()));
+    /** Tells the user about a limit; the message is built from the licence's full name. */
+    public static void showRestricted(Shell parent, String title, Function<String, String> message, String trackingContent) {
+        MessageDialog.openInformation(parent, title, message.apply(AppContext.getAppView().getDisplayName()));
     }
 }
