@@ -11,29 +11,29 @@ import java.util.UUID;
 import java.util.function.Consumer;
 import java.util.function.Function;
 
-import t3.eldanex.gui.actions.model.ActionKind;
-import t3.eldanex.gui.model.ObjectKind;
-import app.utils.FieldInfo;
+import t3.eldanex.gui.index.editor.IndexEditor;
+import t3.eldanex.gui.validation.ValidationRule;
+import app.utils.DbRefInfo;
 import t3.utils.app.ApplicationBase;
-import app.utils.connman.ConnectionCallback;
+import app.utils.connman.ConnectSource;
 import app.utils.connman.ConnectionConfig;
 import app.utils.connman.ConnectionHandle;
-import app.utils.connman.ConnectionOptions;
+import app.utils.connman.ConnectWatcher;
 import t3.utils.connman.spec.ConnectionSpec;
 import app.utils.document.Document2;
 import app.utils.document.Field;
-import t3.utils.errors.DocumentNotFoundException;
-import t3.utils.gridfs.FileBucket;
-import t3.utils.gridfs.FileInfo;
-import t3.utils.gridfs.TransferCallback;
-import t3.utils.menu.MenuContext;
-import t3.utils.model.CollectionInfo;
-import t3.utils.model.CollectionRef;
-import t3.utils.model.DatabaseInfo;
-import t3.utils.model.IndexInfo;
+import t3.utils.errors.StorageOptionsException;
+import t3.utils.gridfs.FileBrowserView;
+import t3.utils.gridfs.GridFsFileInfo;
+import t3.utils.gridfs.GridFsField;
+import t3.utils.keybind.MainMenuAction;
+import t3.utils.tree.ToolRequest;
+import t3.utils.tree.DatabaseNode;
+import t3.utils.tree.CollectionNode;
+import t3.utils.tree.ConnectionNode;
 import t3.utils.roles.RoleManager;
-import app.utils.SettingsStore;
-import t3.utils.stats.Statistics;
+import t3.utils.serialization.Serializer;
+import t3.utils.clipboard.ClipboardService;
 
 /**
  * Application-wide services for the GUI: connecting, refreshing tree items, running actions and
@@ -41,142 +41,142 @@ import t3.utils.stats.Statistics;
  */
 public interface AppContext extends ApplicationBase {
 
-	ConnectionHandle connectDefault(boolean askForCredentials);
+	ConnectionHandle openNewConnection(boolean askForCredentials);
 
-	ConnectionHandle connectById(UUID connId, boolean askForCredentials);
+	ConnectionHandle connect(UUID connId, boolean askForCredentials);
 
 	/**
 	 * The async methods return raw ListenableFutures, so results are untyped. The annotation only
 	 * silences the raw-type warning.
 	 */
 	@SuppressWarnings("rawtypes")
-	ListenableFuture connectByIdAsync(UUID connId, boolean askForCredentials);
+	ListenableFuture connectAsyncWithWelcome(UUID connId, boolean askForCredentials);
 
-	ConnectionHandle getConnectionById(UUID data);
+	ConnectionHandle connectConfigById(UUID data);
 
-	ConnectionHandle connectConfig(ConnectionConfig conn);
+	ConnectionHandle connectProfile(ConnectionConfig conn);
 
-	ConnectionHandle connectConfigWithSpec(ConnectionConfig conn, ConnectionSpec spec);
-
-	@SuppressWarnings("rawtypes")
-	ListenableFuture disconnectAsync(UUID connId);
+	ConnectionHandle connectSync(ConnectionConfig conn, ConnectionSpec spec);
 
 	@SuppressWarnings("rawtypes")
-	ListenableFuture connectConfigAsync(ConnectionConfig conn, ConnectionSpec connSpec);
+	ListenableFuture connectAsync(UUID connId);
+
+	@SuppressWarnings("rawtypes")
+	ListenableFuture connectAsyncProfile(ConnectionConfig conn, ConnectionSpec connSpec);
 
 	/**
 	 * Callback-style counterpart of the connect methods. The outcome reaches the caller through
 	 * callback, not through a return value.
 	 */
-	void openConnection(ConnectionConfig conn, ConnectionOptions options, ConnectionSpec spec,
-			ConnectionCallback callback);
+	void connectWithWatcher(ConnectionConfig conn, ConnectWatcher options, ConnectionSpec spec,
+			ConnectSource callback);
 
-	boolean isConnected(ConnectionHandle connHandle);
+	boolean disconnectConnection(ConnectionHandle connHandle);
 
-	void setConnectionData(ConnectionHandle handle, Object data);
+	void disconnectWithDefaults(ConnectionHandle handle, Object data);
 
-	void reloadAll();
+	void syncSettings();
 
 	/**
 	 * The refresh methods take raw Lists, so element types are not checked at compile time.
 	 */
-	void refreshCollections(List databaseInfos);
+	void clearCollections(List databaseInfos);
 
-	void refreshDatabases(List connectionInfos);
+	void dropCollections(List connectionInfos);
 
-	void refreshViews(List databaseInfos);
+	void dropCollectionsConfirmed(List databaseInfos);
 
-	void refreshDatabase(DatabaseInfo databaseItem);
+	void renameCollection(CollectionNode databaseItem);
 
-	void refreshCollection(CollectionInfo collItem);
+	void showTool(ToolRequest collItem);
 
-	void createCollection(CollectionRef collRef, String collName, boolean capped, long cappedSize,
-			long cappedMax, String collation, ObjectKind viewName, Optional createCollection,
+	void createCollection(DatabaseNode collRef, String collName, boolean capped, long cappedSize,
+			long cappedMax, String collation, ValidationRule viewName, Optional createCollection,
 			boolean validate, long defaultCollationOptions,
 			TimeSeriesOptions createCollectionTimeSeries,
 			ClusteredIndexOptions defaultTimeSeriesOptions, String validationAction);
 
-	void refreshCollectionRef(CollectionRef collRef);
+	void addGridFsBucket(DatabaseNode collRef);
 
-	void refreshIndex(IndexInfo indexInfo);
+	void createDatabase(ConnectionNode indexInfo);
 
-	void refreshIndexes(List indexItems);
+	void dropDatabases(List indexItems);
 
-	void refreshUsers(List databaseInfos);
+	void dropIndexes(List databaseInfos);
 
-	void setSelection(List list, boolean skipValueCheck);
+	void reindexIndexes(List list, boolean skipValueCheck);
 
-	void runAction(ConnectionHandle handle, String actionId,
-			String actionTarget, ActionKind actionKind,
+	void createIndex(ConnectionHandle handle, String actionId,
+			String actionTarget, IndexEditor actionKind,
 			boolean taskRequested, String actionPrefix, Function callback, Consumer onError);
 
-	void executeQuery(ConnectionHandle handle, String dbName, String query,
+	void createIndexFromText(ConnectionHandle handle, String dbName, String query,
 			String queryId, Function callback);
 
-	void executeQuery(ConnectionHandle handle, String dbName, String query,
+	void createIndexDefault(ConnectionHandle handle, String dbName, String query,
 			Function callback);
 
-	void createObject(ConnectionHandle handle,
-			String targetDb, String targetCollection, ObjectKind actionName,
+	void createValidatedIndex(ConnectionHandle handle,
+			String targetDb, String targetCollection, ValidationRule actionName,
 			Consumer callback);
 
 	/**
-	 * Redeclared from ApplicationBase, naming DocumentNotFoundException as the checked exception
+	 * Redeclared from ApplicationBase, naming StorageOptionsException as the checked exception
 	 * it can throw.
 	 */
 	@Override
-	public Document2 getDocument(String connId) throws DocumentNotFoundException;
+	public Document2 parseDocument(String connId) throws StorageOptionsException;
 	
-	RoleManager getRoleManager();
+	RoleManager getSshSettings();
 
-	SettingsStore getSettingsStore();
+	Serializer getSerializer();
 
-	Statistics getStatistics();
+	ClipboardService getClipboardService();
 
-	FieldInfo getFieldInfo(Field keyField);
+	DbRefInfo toDbRefValue(Field keyField);
 
 	/**
 	 * Each can* check takes the same handle, target and offset/length range as the insert, update
 	 * or save call it precedes.
 	 */
-	boolean canInsertFile(ConnectionHandle handle, String database, String collection,
-			FileBucket target, String virtualRoot, int offset, int length, TransferCallback callback, int nImportFiles);
+	boolean runUpdate(ConnectionHandle handle, String database, String collection,
+			FileBrowserView target, String virtualRoot, int offset, int length, GridFsField callback, int nImportFiles);
 
-	boolean insertFile(ConnectionHandle handle, String database, String collection, FileBucket target, String sourceFile,
-			int offset, int length, TransferCallback callback, int insertOption);
+	boolean runQueryCount(ConnectionHandle handle, String database, String collection, FileBrowserView target, String sourceFile,
+			int offset, int length, GridFsField callback, int insertOption);
 
-	boolean canUpdateFile(ConnectionHandle handle, String database, String collection, FileBucket target, String sourceFile,
-			boolean nrOfChunkDiffer, int offset, int length, TransferCallback callback, int updateOption);
+	boolean runQueryFlagged(ConnectionHandle handle, String database, String collection, FileBrowserView target, String sourceFile,
+			boolean nrOfChunkDiffer, int offset, int length, GridFsField callback, int updateOption);
 
-	boolean updateFile(ConnectionHandle handle, String database, String collection, FileBucket target, String sourceFile,
-			boolean nrOfChunkDiffer, int offset, int length, TransferCallback callback, int updateOption);
+	boolean runQueryCountFlagged(ConnectionHandle handle, String database, String collection, FileBrowserView target, String sourceFile,
+			boolean nrOfChunkDiffer, int offset, int length, GridFsField callback, int updateOption);
 
-	void moveFiles(ConnectionHandle handle, String database, String collection, FileBucket target,
+	void runBatch(ConnectionHandle handle, String database, String collection, FileBrowserView target,
 			List items, String folder);
 
-	void deleteFiles(ConnectionHandle handle, String database, String collection, FileBucket target,
+	void runBatch(ConnectionHandle handle, String database, String collection, FileBrowserView target,
 			List items);
 
-	void exportFiles(ConnectionHandle handle, String database, String collection, FileBucket target, List items, boolean metadata, boolean sourceName);
+	void runBatch(ConnectionHandle handle, String database, String collection, FileBrowserView target, List items, boolean metadata, boolean sourceName);
 
-	void openFile(ConnectionHandle handle, String database, String collection, FileBucket target, FileInfo info);
+	void runFileOp(ConnectionHandle handle, String database, String collection, FileBrowserView target, GridFsFileInfo info);
 
-	void saveFile(ConnectionHandle handle, String database, String collection, FileBucket target,
-			FileInfo fileInfo, String targetFile);
+	void runFileOp(ConnectionHandle handle, String database, String collection, FileBrowserView target,
+			GridFsFileInfo fileInfo, String targetFile);
 
-	void refreshFileBrowser(FileBucket fileBrowser);
+	void refreshFileBrowser(FileBrowserView fileBrowser);
 
-	boolean canSaveFile(ConnectionHandle handle, String database, String collection, FileBucket target,
-			FileInfo fileInfo, String localFile);
+	boolean runFileOpCheck(ConnectionHandle handle, String database, String collection, FileBrowserView target,
+			GridFsFileInfo fileInfo, String localFile);
 
-	void closeAll();
+	void reloadConfigs();
 
 	/**
 	 * Returns a raw Collection, so callers must cast its elements.
 	 */
-	Collection getOpenViews();
+	Collection getConnectionConfigs();
 
-	boolean canRunMainMenuAction(MenuContext applicationContext);
+	boolean hasActions(MainMenuAction applicationContext);
 
-	List getMainMenuActions(MenuContext result);
+	List actionsFor(MainMenuAction result);
 }

@@ -45,7 +45,7 @@ import t3.utils.analytics.ToolUsageLogger;
 import app.utils.connman.ConnectionConfig;
 import app.utils.connman.ConnectionInfo;
 import app.utils.connman.ConnectionManager;
-import app.utils.connman.ConnectionOrigin;
+import app.utils.connman.ConnectSource;
 import app.utils.connman.RepoConnectionManager;
 import t3.utils.connman.lookup.ConnectionLookup;
 import t3.utils.gui.dialogs.Dialogs;
@@ -488,7 +488,7 @@ public class ResourceTreePanel extends TreePanelBase {
                 // A null connection from the fetch makes the click do nothing, with no message.
                 if(conn != null){
                 	ToolUsageLogger.INSTANCE.logOpenedConnectionFromMyConnectionResources();
-                	this.getMongoApp().connect(conn, true, ConnectionOrigin.MY_RESOURCES);
+                	this.getMongoApp().connect(conn, true, ConnectSource.MY_RESOURCES);
                 }
 			}));
 		});

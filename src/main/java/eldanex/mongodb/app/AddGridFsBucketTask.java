@@ -3,10 +3,10 @@ package eldanex.mongodb.app;
 import eldanex.gui.AppWindow;
 import app.utils.connman.ConnectionHandle;
 import t3.utils.gui.dialogs.Dialogs;
-import t3.utils.tasks.background.License;
+import t3.utils.core.tasks.CompletionTask;
 import t3.utils.tree.DatabaseNode;
 
-class AddGridFsBucketTask extends License {
+class AddGridFsBucketTask extends CompletionTask {
 	
 	final DatabaseNode database;
 	final String bucketName;

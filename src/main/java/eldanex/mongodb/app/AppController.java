@@ -48,9 +48,9 @@ import org.eclipse.swt.widgets.TreeItem;
 import org.pmw.tinylog.Logger;
 
 import eldanex.gui.AppWindow;
-import eldanex.gui.WindowController;
+
 import t3.eldanex.gui.aggregation.editor.handler.AggregationHandler;
-import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.MaskingTab;
+import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.DataMaskingRunner;
 import t3.eldanex.gui.index.editor.IndexEditor;
 import t3.eldanex.gui.ssh.credentials.store.CredentialManager;
 import t3.eldanex.gui.validation.ValidationRule;
@@ -75,7 +75,7 @@ import app.utils.connman.ErrorCallback;
 import app.utils.connman.SqlNosqlManager;
 import t3.utils.connman.spec.ConnectionSpec;
 import t3.utils.connman.version.ServerVersion;
-import t3.utils.display.ControlUtil;
+import t3.utils.swt.ControlUtil;
 import t3.utils.docsview.DocsViewEvent;
 import t3.utils.docsview.SortColumn;
 import app.utils.document.FieldType;
@@ -96,7 +96,7 @@ import t3.utils.tree.IndexNode;
 import t3.utils.tree.ToolRequest;
 import t3.utils.tree.ViewNode;
 
-public class AppController implements WindowController
+public class AppController implements eldanex.gui.AppContext
 {
     private final List treeNodes = new ArrayList<>();
     final    AppWindow               appWindow;
@@ -108,10 +108,10 @@ public class AppController implements WindowController
     private final SortColumn docsViewController;
     private final t3.utils.query.files.QueryExecutor                   queryExecutor                   = new t3.utils.query.files.QueryExecutor();
     private final t3.utils.roles.RoleManager                         sshSettings                     = new t3.utils.roles.RoleManager();
-    private final t3.utils.preferences.PreferencesStore                                   preferences;
+    private final t3.utils.prefs.AppPreferences                                   preferences;
     private final t3.utils.mongo.session.SessionManager                          sessionManager;
     private final t3.utils.sqlexport.SqlExporter                           sqlExporter;
-    private final MaskingTab                       maskingTab;
+    private final DataMaskingRunner                     maskingTab;
     private final t3.eldanex.gui.export.ExportHandler                      exportHandler;
     private final AggregationHandler aggregationHandler;
     private final t3.utils.serialization.Serializer                         serializer                      = new t3.utils.serialization.DefaultSerializer();
@@ -139,7 +139,7 @@ public class AppController implements WindowController
 
         sessionManager = new t3.utils.mongo.session.SessionManager(preferences, ConnectionManager.getInstance(), AppWindow::getShell);
         sqlExporter = new t3.utils.sqlexport.SqlExporter(preferences, sessionManager, AppWindow::getShell);
-        maskingTab = new MaskingTab(AppWindow::getShell);
+        maskingTab = new DataMaskingRunner(AppWindow::getShell);
         exportHandler = new t3.eldanex.gui.export.ExportHandler(preferences, ConnectionManager.getInstance(), AppWindow::getShell);
         aggregationHandler = new AggregationHandler(preferences, AppWindow::getShell);
         docsViewController = new SortColumn(sessionManager);
@@ -507,8 +507,8 @@ public class AppController implements WindowController
     {
         // Both parsers read from the same application preference store, so they apply the same
         // settings.
-        t3.utils.mongo.MongoSettingsStore.applyPreferences(t3.utils.settings.AppPreferences.getInstance().getStore());
-        t3.utils.mongo.query.parser.DocumentParser.applyPreferences(t3.utils.settings.AppPreferences.getInstance().getStore());
+        t3.utils.mongo.MongoSettingsStore.applyPreferences(t3.utils.prefs.AppPreferences.getInstance().getStore());
+        t3.utils.mongo.query.parser.DocumentParser.applyPreferences(t3.utils.prefs.AppPreferences.getInstance().getStore());
     }
 
     /**
@@ -1790,7 +1790,7 @@ public class AppController implements WindowController
     }
 
     @Override
-    public t3.utils.preferences.PreferencesStore getPreferences()
+    public t3.utils.prefs.AppPreferences getPreferences()
     {
         return preferences;
     }
@@ -1801,7 +1801,7 @@ public class AppController implements WindowController
         return new t3.utils.mongo.MongoSettingsStore();
     }
 
-    public MaskingTab getMaskingTab()
+    public DataMaskingRunner getMaskingTab()
     {
         return maskingTab;
     }

@@ -6,7 +6,7 @@ import t3.core.storage.db.access.DatabaseAccess;
 import t3.core.storage.metadata.CollectionMetadata;
 import t3.core.storage.metadata.MetadataException;
 import app.utils.connman.ConnectionHandle;
-import t3.utils.tasks.background.BackgroundTask;
+import t3.utils.core.tasks.BaseTask;
 import t3.utils.tree.CollectionNode;
 import t3.utils.tree.ConnectionNode;
 import t3.utils.tree.DatabaseNode;
@@ -14,7 +14,7 @@ import t3.utils.tree.DatabaseNode;
 /**
  * Drops each pending collection, removes its metadata, then records it in processed.
  */
-class CollectionResetTask extends BackgroundTask {
+class CollectionResetTask extends BaseTask {
 
 	final List pending;
 	final List processed;
@@ -29,7 +29,7 @@ class CollectionResetTask extends BackgroundTask {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void execute() {
+	public void perform() {
 		
 		// The first failure throws and ends the loop. Collections handled before it stay dropped
 		// and listed in processed; the rest are left untouched.

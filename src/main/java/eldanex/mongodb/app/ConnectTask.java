@@ -3,9 +3,9 @@ package eldanex.mongodb.app;
 import t3.eldanex.gui.connect.result.ConnectResult;
 import app.utils.ConnectionHelper;
 import app.utils.connman.ConnectionHandle;
-import t3.utils.tasks.background.BackgroundTask;
+import t3.utils.core.tasks.BaseTask;
 
-class ConnectTask extends BackgroundTask {
+class ConnectTask extends BaseTask {
 	
 	/**
 	 * This is a one-slot array that carries the outcome back to the caller. The caller reads index
@@ -28,7 +28,7 @@ class ConnectTask extends BackgroundTask {
 		this.mode = mode;
 	}
 	@Override
-	public void execute() {
+	public void perform() {
         // The array must have at least one element. An exception from connect leaves index 0
         // unset.
         result[0] = ConnectionHelper.connect(connection.getClient(), source, target, mode);
