@@ -1,0 +1,8 @@
+package app.sharing;
+
+/**
+ * A folder shared through the team-sharing service.
+ */
+public interface SharedFolder {
+    boolean isRestricted();
+}
