@@ -36,4 +36,9 @@ public final class IdFormatter {
         }
         return String.join(", ", names.subList(0, names.size() - 1)) + " or " + names.get(names.size() - 1);
     }
+
+    /** The id's text form; an empty text for no id. */
+    public static String format(final java.util.UUID id) {
+        return id == null ? "" : id.toString();
+    }
 }
