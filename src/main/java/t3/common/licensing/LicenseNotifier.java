@@ -141,13 +141,13 @@ public class LicenseNotifier {
         // Project licenses are warned 7 days ahead, others 28. With 20 days left, a standard
         // license gets a notice and a project license does not.
         int threshold = f.isProjectLicense() ? 7 : 28;
-        // Only days -1 to -29 count as recently expired. Any smaller value is not caught here.
+        // Only days -1 to -29 count as recently expired; an older expiry gets no notice.
         if (days < 0 && days > -30) {
             // expired within the last 30 days
             return List.of(LicenseNotifications.licenseExpired(f));
         }
 
-        if (days <= threshold) {
+        if (days >= 0 && days <= threshold) {
             return List.of(LicenseNotifications.licenseExpiring(f, days));
         }
 

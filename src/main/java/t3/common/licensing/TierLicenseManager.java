@@ -83,18 +83,30 @@ public class TierLicenseManager {
         if (tampered) {
             throw new IllegalStateException("The trial record was tampered with");
         }
-        writeTrial(false);
+        writeTrial(false, LocalDate.now(), storage.getAppVersion());
     }
 
+    /**
+     * Installs a trial again for this minor version; refused when the stored record, even one
+     * that fails its check, was already issued for it.
+     */
     public void installReactivatedTrial() {
-        writeTrial(true);
+        String stored = storage.get(trialKey("version"));
+        Version current = storage.getAppVersion();
+        try {
+            if (stored != null && Version.parse(stored).isSameMinor(current)) {
+                throw new IllegalStateException("A trial was already used for version " + current);
+            }
+        } catch (IllegalArgumentException e) {
+            Logger.warn("Unreadable trial version {}", stored);
+        }
+        writeTrial(true, LocalDate.now(), current);
     }
 
-    private void writeTrial(boolean reactivated) {
-        LocalDate today = LocalDate.now();
-        String issued = today.toString();
-        String expires = today.plusDays(TRIAL_DAYS).toString();
-        String version = storage.getAppVersion().getVersionString();
+    void writeTrial(boolean reactivated, LocalDate issuedOn, Version issueVersion) {
+        String issued = issuedOn.toString();
+        String expires = issuedOn.plusDays(TRIAL_DAYS).toString();
+        String version = issueVersion.getVersionString();
         storage.put(trialKey("issued"), issued);
         storage.put(trialKey("expires"), expires);
         storage.put(trialKey("version"), version);

@@ -5,7 +5,7 @@ import t3.common.licensing.AppView;
 import t3.common.licensing.TierLicenseManager;
 import t3.common.licensing.trial.TrialLicense;
 
-/** Gives the installed ENTERPRISE trial, or a TrialView when there is none. */
+/** Gives the installed ENTERPRISE trial until it ends, else a TrialView. */
 public class TrialSource {
     private static final TrialSource INSTANCE = new TrialSource();
 
@@ -15,6 +15,6 @@ public class TrialSource {
 
     public AppView getLicense() {
         AppView trial = new TierLicenseManager(Edition.ENTERPRISE).trialLicense();
-        return trial instanceof TrialLicense ? trial : new TrialView();
+        return trial instanceof TrialLicense && !((TrialLicense) trial).isEnded() ? trial : new TrialView();
     }
 }

@@ -1,5 +1,7 @@
 package t3.utils.gui.license.message;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Consumer;
 
 import org.eclipse.jface.dialogs.InputDialog;
@@ -20,9 +22,9 @@ import t3.common.licensing.LicensePair;
 import t3.common.licensing.LicenseStartup;
 
 /**
- * The licence part of My License: one section per licence item (the active licence and the trial
- * candidate), built by LicenseMessageBuilder; buttons to enter or remove a key; the details of the
- * selected section.
+ * The licence part of My License: one section per licence item (the active licence, the trial
+ * candidate and an installed trial that neither shows), built by LicenseMessageBuilder; buttons to
+ * enter or remove a key; the details of the selected section.
  */
 public class LicensePage extends Composite
 {
@@ -73,12 +75,10 @@ public class LicensePage extends Composite
     details.setText("");
     LicensePair pair = AppContext.getLicensePair() != null ? AppContext.getLicensePair() : LicenseStartup.refresh();
     LicenseMessageBuilder builder = new LicenseMessageBuilder(this::licenseChanged);
-    addSection(builder, pair.getLicense());
-    if (pair.getTrial() != null && pair.getTrial() != pair.getLicense()
-        && !pair.getTrial().getClass().equals(pair.getLicense().getClass()))
-    {
-      addSection(builder, pair.getTrial());
-    }
+    List<Class<?>> shown = new ArrayList<>();
+    addSection(builder, pair.getLicense(), shown);
+    addSection(builder, pair.getTrial(), shown);
+    addSection(builder, LicenseServices.getLicenseManager().enterpriseLicense(), shown);
     layout(true, true);
     if (getShell() != null)
     {
@@ -86,8 +86,14 @@ public class LicensePage extends Composite
     }
   }
 
-  private void addSection(LicenseMessageBuilder builder, AppView item)
+  /** One section per class of item: the first item of a class wins. */
+  private void addSection(LicenseMessageBuilder builder, AppView item, List<Class<?>> shown)
   {
+    if (item == null || shown.contains(item.getClass()))
+    {
+      return;
+    }
+    shown.add(item.getClass());
     LicenseSection section = (LicenseSection) item.accept(builder);
     if (section != null)
     {
