@@ -23,6 +23,10 @@ import com.google.gson.reflect.TypeToken;
 
 import app.utils.AppDirectories;
 import t3.utils.ad.migrate.VersionMigrator;
+import t3.utils.connman.ai.AiModel;
+import t3.utils.connman.ai.AiTemperature;
+import t3.utils.connman.ai.AzureAiSettings;
+import t3.utils.connman.ai.OpenAiSettings;
 import t3.utils.prefs.experiments.ExperimentKey;
 import t3.utils.shell.Shell2;
 import t3.utils.shell.ShellFactory;
@@ -66,6 +70,11 @@ public class AppPreferences {
     static final String SHOULD_LIMIT_INTELLISHELL_RESULT_TABS = "shouldLimitIntelliShellResultTabs";
     static final String MAX_NUM_OF_INTELLISHELL_OUTPUT_TABS = "maxNumOfIntelliShellOutputTabs";
     static final String AUTO_RUN_DEFAULT_INTELLISHELL_QUERY = "autoRunDefaultIntelliShellQuery";
+    static final String AI_HELPER_ENABLED = "aiHelperEnabled";
+    static final String AI_HELPER_MODEL = "aiHelperModel";
+    static final String AI_HELPER_TEMPERATURE = "aiHelperTemperature";
+    static final String OPEN_AI_SETTINGS = "openAiSettings";
+    static final String AZURE_AI_SETTINGS = "azureAiSettings";
     /** Keys of older versions, moved once to {@link #SHELL_VERSION} and {@link #TOOLS_VERSION} by VersionMigrator. */
     static final List<String> OLD_VERSION_KEYS = List.of("bundledToolsVersionV2", "bundledShellVersion", "bundledToolsVersion");
 
@@ -103,6 +112,11 @@ public class AppPreferences {
         values.put(SHOULD_LIMIT_INTELLISHELL_RESULT_TABS, false);
         values.put(MAX_NUM_OF_INTELLISHELL_OUTPUT_TABS, 10);
         values.put(AUTO_RUN_DEFAULT_INTELLISHELL_QUERY, true);
+        values.put(AI_HELPER_ENABLED, false);
+        values.put(AI_HELPER_MODEL, "");
+        values.put(AI_HELPER_TEMPERATURE, AiTemperature.DEFAULT.name());
+        values.put(OPEN_AI_SETTINGS, new LinkedHashMap<>());
+        values.put(AZURE_AI_SETTINGS, new LinkedHashMap<>());
     }
 
     public static synchronized AppPreferences getInstance() {
@@ -314,12 +328,20 @@ public class AppPreferences {
         return getBoolean(ALPHABETICAL_SORTING);
     }
 
+    public void setAlphabeticalSorting(final boolean alphabetical) {
+        set(ALPHABETICAL_SORTING, alphabetical);
+    }
+
     public UuidRepresentation getUuidRepresentation() {
         try {
             return UuidRepresentation.valueOf(getString(UUID_REPRESENTATION));
         } catch (final IllegalArgumentException e) {
             return UuidRepresentation.JUUID;
         }
+    }
+
+    public void setUuidRepresentation(final UuidRepresentation representation) {
+        set(UUID_REPRESENTATION, representation.name());
     }
 
     public boolean isShareByDefault() {
@@ -350,8 +372,16 @@ public class AppPreferences {
         return getBoolean(QUICKSTART_ENABLED);
     }
 
+    public void setQuickstartEnabled(final boolean enabled) {
+        set(QUICKSTART_ENABLED, enabled);
+    }
+
     public boolean skipExitConfirmation() {
         return getBoolean(SKIP_EXIT_CONFIRMATION);
+    }
+
+    public void setSkipExitConfirmation(final boolean skip) {
+        set(SKIP_EXIT_CONFIRMATION, skip);
     }
 
     /** The variant ("A", "B", ...) of an experiment this installation takes part in; "A" unless set. */
@@ -399,5 +429,31 @@ public class AppPreferences {
 
     public boolean isAutoRunDefaultIntelliShellQuery() {
         return getBoolean(AUTO_RUN_DEFAULT_INTELLISHELL_QUERY);
+    }
+
+    // ---- AI helper (moved to AiSettings) ----
+
+    public boolean isAiHelperEnabled() {
+        return getBoolean(AI_HELPER_ENABLED);
+    }
+
+    public AiModel getAiHelperModel() {
+        return new AiModel(getString(AI_HELPER_MODEL));
+    }
+
+    public AiTemperature getAiHelperTemperature() {
+        try {
+            return AiTemperature.valueOf(getString(AI_HELPER_TEMPERATURE));
+        } catch (final IllegalArgumentException e) {
+            return AiTemperature.DEFAULT;
+        }
+    }
+
+    public OpenAiSettings getOpenAiSettings() {
+        return OpenAiSettings.fromMap(getMap(OPEN_AI_SETTINGS));
+    }
+
+    public AzureAiSettings getAzureAiSettings() {
+        return AzureAiSettings.fromMap(getMap(AZURE_AI_SETTINGS));
     }
 }
