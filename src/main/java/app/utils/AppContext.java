@@ -1,6 +1,8 @@
 package app.utils;
 
 import java.time.Instant;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -21,6 +23,7 @@ public class AppContext {
     private static final Instant BUILD_TIME = Instant.parse("2025-01-15T00:00:00Z");
 
     private static volatile LicensePair licensePair;
+    private static final List<Runnable> licenseListeners = new CopyOnWriteArrayList<>();
 
     protected AppContext() {}
 
@@ -64,7 +67,16 @@ public class AppContext {
 
     /** Sets the licence pair resolved by the licence manager (at start and after each change). */
     public static void setLicensePair(LicensePair pair) {
+        LicensePair old = licensePair;
         licensePair = pair;
+        if (old != null && pair != null) {
+            licenseListeners.forEach(Runnable::run);
+        }
+    }
+
+    /** Runs the listener whenever the licence is resolved again (after a key, a removal, a reactivation). */
+    public static void addLicenseListener(Runnable listener) {
+        licenseListeners.add(listener);
     }
 
     public static LicensePair getLicensePair() {
