@@ -59,7 +59,7 @@ public class ConnectionHandle {
                     config.getAuthDatabase() == null || config.getAuthDatabase().isEmpty() ? "admin" : config.getAuthDatabase(),
                     config.getPassword() == null ? new char[0] : config.getPassword().toCharArray()));
         }
-        final MongoClient client = MongoClients.create(settings.build());
+        final MongoClient client = t3.utils.connman.sslsocket.ConnectionSocketFactory.createClient(settings, config);
         try {
             client.getDatabase("admin").runCommand(new Document("ping", 1));
         } catch (RuntimeException e) {
@@ -126,6 +126,25 @@ public class ConnectionHandle {
 
     public boolean isAtLeast(ServerVersion version) {
         return getServerVersion().isAtLeast(version);
+    }
+
+    /** The driver the connection goes through. */
+    public Driver getDriver() {
+        return Driver.MONGODB;
+    }
+
+    public enum Driver {
+        MONGODB("MongoDB Java driver");
+
+        private final String name;
+
+        Driver(String name) {
+            this.name = name;
+        }
+
+        public String getName() {
+            return name;
+        }
     }
 
     public boolean isConnected() {

@@ -36,7 +36,7 @@ import t3.utils.export.importing.ImportUnitTab;
 import t3.utils.export.importing.ImportWizardTab;
 import t3.utils.export.importing.sql.SqlImportTab;
 import t3.utils.tasks.panel.TaskMonitorPanel;
-import t3.utils.workbench.tab.TabHost;
+import t3.utils.ui.tabs.TabHost;
 
 /**
  * Maps {@link TabHost} implementations in the workbench to a {@link TabKind}.

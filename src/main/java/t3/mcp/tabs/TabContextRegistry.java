@@ -12,7 +12,7 @@ import org.pmw.tinylog.Logger;
 import t3.eldanex.gui.other.SkippedTab;
 import app.utils.connman.ConnectionHandle;
 import t3.utils.workbench.tab.ConnectedTab;
-import t3.utils.workbench.tab.TabHost;
+import t3.utils.ui.tabs.TabHost;
 
 /**
  * Maps live {@link TabHost} instances to the {@link UUID} they publish as

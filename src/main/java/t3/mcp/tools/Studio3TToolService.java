@@ -30,7 +30,7 @@ import java.util.function.BiFunction;
 import org.pmw.tinylog.Logger;
 
 import app.utils.ToolDefinition;
-import t3.utils.analytics.ToolUsageLogger;
+import t3.utils.usage.ToolUsageLogger;
 import t3.mcp.context.ServiceContext;
 import t3.mcp.util.ArgumentConverter;
 

@@ -1,6 +1,6 @@
 package t3.utils.connman.mcpui;
 
-import t3.mcp.session.McpServer.ServerState;
+import t3.mcp.session.ServerState;
 import t3.mcp.session.McpServerController;
 import t3.utils.gui.common.labels.LabelRegistry;
 import t3.utils.ad.store.McpSettings;
@@ -357,14 +357,14 @@ public class McpSettingsPanel extends org.eclipse.swt.widgets.Composite {
 		if (!isPortValid()) {
 			focusPortField(); return;
 		}
-		McpSettings.getInstance().setPort(getPort());
+		McpSettings.getInstance().setMcpPort(getPort());
 		// After storing, the field and the stored port match, so this disables Apply.
 		updateApplyButton();
 	}
 
 	private void updateApplyButton() {
 		if (t3.utils.swt.ControlUtil.isDisposed(applyButton)) return;
-		int stored = McpSettings.getInstance().getPort();
+		int stored = McpSettings.getInstance().getMcpPort();
 		int current = getPort();
 		// Apply is enabled only for a valid port that differs from the stored one. An empty or
 		// unparseable field makes getPort return the stored port, so Apply stays disabled.
@@ -377,12 +377,12 @@ public class McpSettingsPanel extends org.eclipse.swt.widgets.Composite {
 	private void loadSettings() {
 		if (!t3.utils.swt.ControlUtil.isDisposed(autoStartCheckbox))
 			autoStartCheckbox.setSelection(
-					McpSettings.getInstance().isAutoStartEnabled());
+					McpSettings.getInstance().isLocalMcpEnabled());
 		// Setting the text fires the modify listener, which updates Apply. The explicit call below
 		// also covers the case where the field is disposed.
 		if (!t3.utils.swt.ControlUtil.isDisposed(portText))
 			portText.setText(String.valueOf(
-					McpSettings.getInstance().getPort()));
+					McpSettings.getInstance().getMcpPort()));
 		updateApplyButton();
 	}
 
@@ -395,16 +395,16 @@ public class McpSettingsPanel extends org.eclipse.swt.widgets.Composite {
 	/** Returns the configured MCP server port. @return the port number. */
 	public int getPort() {
 		if (t3.utils.swt.ControlUtil.isDisposed(portText))
-			return McpSettings.getInstance().getPort();
+			return McpSettings.getInstance().getMcpPort();
 		// Falls back to the stored port when the field is disposed, empty or not an integer. An
 		// out-of-range number such as 70000 is returned as typed, so check isPortValid before
 		// storing it.
 		String value = portText.getText().trim();
-		if (value.isEmpty()) return McpSettings.getInstance().getPort();
+		if (value.isEmpty()) return McpSettings.getInstance().getMcpPort();
 		try {
 			return Integer.parseInt(value);
 		} catch (NumberFormatException e) {
-			return McpSettings.getInstance().getPort();
+			return McpSettings.getInstance().getMcpPort();
 		}
 	}
 

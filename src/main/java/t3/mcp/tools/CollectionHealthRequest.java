@@ -1,0 +1,4 @@
+package t3.mcp.tools;
+
+record CollectionHealthRequest(String connectionId, String database, String collection, Integer sampleSize) {
+}

@@ -1,0 +1,4 @@
+package t3.mcp.tools;
+
+record CollectionListRequest(String connectionId, String database, Boolean includeStats) {
+}

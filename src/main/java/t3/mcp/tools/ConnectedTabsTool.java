@@ -1,0 +1,67 @@
+package t3.mcp.tools;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import org.bson.Document;
+
+import app.utils.connman.ConnectionConfig;
+import app.utils.connman.ConnectionManager;
+import t3.mcp.tabs.TabDescription;
+
+/**
+ * list_connected_tabs: the open tabs whose connection is live and that have a database.
+ */
+class ConnectedTabsTool {
+
+    String execute() throws ReflectiveOperationException {
+        final List<Document> tabs = new ArrayList<>();
+        for (Object entry : snapshot()) {
+            final TabDescription tab = (TabDescription) entry;
+            // The registry puts the tab's collection into subtitle and its database into
+            // secondaryLabel.
+            final String database = tab.secondaryLabel();
+            if (!tab.live() || database == null || database.isBlank()) {
+                continue;
+            }
+            tabs.add(new Document("tabId", tab.id().toString())
+                    .append("tabName", tab.label())
+                    .append("tabType", tab.kind().name())
+                    .append("connectionAvailable", true)
+                    .append("connectionId", tab.connectionId())
+                    .append("connectionName", connectionName(tab.connectionId()))
+                    .append("databaseName", database)
+                    .append("collectionName", tab.subtitle()));
+        }
+        if (tabs.isEmpty()) {
+            return MongoTool.toJson(new Document("tabs", tabs)
+                    .append("message", "No connected tabs with a database are open. Open a collection or IntelliShell tab and select a database."));
+        }
+        return MongoTool.toJson(new Document("tabs", tabs));
+    }
+
+    /**
+     * The registry's snapshot. TabContextRegistry is compiled only together with the tab classes
+     * TabCategories names, so it is looked up by name; without it no tab is listed.
+     */
+    private static List<?> snapshot() throws ReflectiveOperationException {
+        final Class<?> registry;
+        try {
+            registry = Class.forName("t3.mcp.tabs.TabContextRegistry");
+        } catch (ClassNotFoundException e) {
+            return List.of();
+        }
+        final Object instance = registry.getMethod("getInstance").invoke(null);
+        return (List<?>) registry.getMethod("snapshot").invoke(instance);
+    }
+
+    private static String connectionName(String connectionId) {
+        try {
+            final ConnectionConfig config = ConnectionManager.getInstance().getConfig(UUID.fromString(connectionId));
+            return config != null ? config.getName() : null;
+        } catch (IllegalArgumentException | NullPointerException e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package t3.mcp.tools;
+
+record DatabaseListRequest(String connectionId, Boolean includeCollectionCounts) {
+}

@@ -1,0 +1,4 @@
+package t3.mcp.tools;
+
+record IndexListRequest(String connectionId, String database, String collection) {
+}

@@ -1,0 +1,4 @@
+package t3.mcp.tools;
+
+record PageOptions(Integer limit, Integer skip) {
+}

@@ -1,0 +1,8 @@
+package t3.mcp.tools;
+
+import java.util.Map;
+
+@FunctionalInterface
+interface ToolHandler {
+    String execute(Map<String, Object> args) throws Exception;
+}

@@ -1,0 +1,8 @@
+package t3.utils.export.importing;
+
+/**
+ * Stand-in: this tool is not part of the program; the class exists so that the MCP tab
+ * categories (t3.mcp.tabs.TabCategories) can name it.
+ */
+public class ImportSourceTab {
+}

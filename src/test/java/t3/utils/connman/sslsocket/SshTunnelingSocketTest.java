@@ -1,0 +1,74 @@
+package t3.utils.connman.sslsocket;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.mongodb.MongoClientSettings;
+import com.mongodb.ServerAddress;
+import com.mongodb.client.MongoClient;
+
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.bson.Document;
+import org.junit.jupiter.api.Test;
+
+import app.utils.connman.ConnectionConfig;
+import de.bwaldvogel.mongo.MongoServer;
+import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
+import t3.utils.ssh.SshSettings;
+
+/** Needs the local SSH server with key login (SSH_USER, SSH_KEY, SSH_PORT). */
+class SshTunnelingSocketTest {
+
+    static SshSettings ssh(String key) {
+        final String home = System.getProperty("user.home");
+        return new SshSettings("localhost", Integer.parseInt(env("SSH_PORT", "22")), env("SSH_USER", System.getProperty("user.name")),
+                null, key != null ? key : env("SSH_KEY", home + "/.ssh/id_ed25519"), null);
+    }
+
+    static String env(String name, String def) {
+        final String v = System.getenv(name);
+        return v == null || v.isEmpty() ? def : v;
+    }
+
+    static MongoClient client(InetSocketAddress address, ConnectionConfig config) {
+        return ConnectionSocketFactory.createClient(MongoClientSettings.builder()
+                .applyToClusterSettings(b -> b.hosts(List.of(new ServerAddress("localhost", address.getPort())))
+                        .serverSelectionTimeout(5, TimeUnit.SECONDS)), config);
+    }
+
+    @Test
+    void mongoConnectionReachesServerThroughTunnel() {
+        final MongoServer server = new MongoServer(new MemoryBackend());
+        try {
+            server.bind("localhost", 0);
+            final InetSocketAddress address = server.getLocalAddress();
+            final ConnectionConfig config = new ConnectionConfig();
+            config.setSshSettings(ssh(null));
+            try (MongoClient client = client(address, config)) {
+                client.getDatabase("db").getCollection("c").insertOne(new Document("x", 1));
+                assertEquals(1, client.getDatabase("db").getCollection("c").countDocuments());
+            }
+        } finally {
+            server.shutdownNow();
+        }
+    }
+
+    @Test
+    void failedSshLoginFailsTheConnection() {
+        final MongoServer server = new MongoServer(new MemoryBackend());
+        try {
+            server.bind("localhost", 0);
+            final InetSocketAddress address = server.getLocalAddress();
+            final ConnectionConfig config = new ConnectionConfig();
+            config.setSshSettings(ssh("/nonexistent/key"));
+            try (MongoClient client = client(address, config)) {
+                assertThrows(RuntimeException.class, () -> client.getDatabase("admin").runCommand(new Document("ping", 1)));
+            }
+        } finally {
+            server.shutdownNow();
+        }
+    }
+}
