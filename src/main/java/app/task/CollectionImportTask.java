@@ -119,7 +119,7 @@ public final class CollectionImportTask extends BaseTask
     {
         if (canExecute())
         {
-            AppWindow.instance().executeImport(importJob, errorDialog);
+            AppWindow.getInstance().executeImport(importJob, errorDialog);
         }
     }
 

@@ -115,7 +115,7 @@ public final class DataCompareSyncTask extends BaseTask
         // confirmation. The result is true only when the first button, index 0, is chosen.
         if (numCompare > 20)
         {
-            return Dialogs.openQuestion
+            return Dialogs.openRememberable
             (
                 owner, "High number of comparisons",
                 "You're about to compare " + numCompare + " collection pairs at once. " +
@@ -140,7 +140,7 @@ public final class DataCompareSyncTask extends BaseTask
         // Same threshold as confirmExecute, with scheduling wording and a separate dialog key.
         if (numCompare > 20)
         {
-            return Dialogs.openQuestion
+            return Dialogs.openRememberable
             (
                 owner, "High number of comparisons",
                 "When executed, this task will compare " + numCompare + " collection pairs at once. " +
@@ -161,7 +161,7 @@ public final class DataCompareSyncTask extends BaseTask
     @Override
     public void execute(boolean errorDialog)
     {
-        ViewContext viewContext = AppWindow.instance().getViewContext();
+        ViewContext viewContext = AppWindow.getInstance().getViewContext();
         runComparisons(viewContext, errorDialog);
     }
 
@@ -173,14 +173,14 @@ public final class DataCompareSyncTask extends BaseTask
     {
         if (!canExecute())
             return;
-        ComparisonRunner comparisonRunner = AppWindow.instance().getComparisonRunner();
+        ComparisonRunner comparisonRunner = AppWindow.getInstance().getComparisonRunner();
         Shell shell = AppWindow.getShell();
         ZonedDateTime zdt = ZonedDateTime.ofInstant(Instant.now(), ZoneId.systemDefault());
-        AppWindow.instance().getEditorSession().saveAll();
+        AppWindow.getInstance().getEditorSession().saveAll();
         String taskName = TaskNameSource.instance().nameFor(this, true);
         if (StringUtils.isBlank(taskName))
             taskName = "Unsaved Task";
-        ProgressReporter reporter = AppWindow.instance().getJobs().builder()
+        ProgressReporter reporter = AppWindow.getInstance().getJobs().builder()
                 .newJob(String.format("Data Compare & Sync - %s", taskName))
                 .withMode(ProgressMode.PROGRESS_AS_NUM_OF_FINISHED_CHILDREN)
                 .withIdPrefix(getName() + "@" + zdt.format(DateTimeFormatter.ISO_LOCAL_DATE_TIME) + " ")

@@ -89,7 +89,7 @@ public class ReschemaTask extends BaseTask
     {
         if (canExecute())
         {
-            AppWindow.instance().executeReschema(reschemaJob, errorDialog);
+            AppWindow.getInstance().executeReschema(reschemaJob, errorDialog);
         }
     }
 
