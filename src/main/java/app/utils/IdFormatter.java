@@ -41,4 +41,15 @@ public final class IdFormatter {
     public static String format(final java.util.UUID id) {
         return id == null ? "" : id.toString();
     }
+
+    /** Start and end offsets (org.apache.commons.math3.util.Pair) of each occurrence of query in text. */
+    public static java.util.List findMatches(final String text, final String query) {
+        final java.util.List matches = new java.util.ArrayList();
+        int i = text.indexOf(query);
+        while (i >= 0 && !query.isEmpty()) {
+            matches.add(new org.apache.commons.math3.util.Pair<>(i, i + query.length()));
+            i = text.indexOf(query, i + query.length());
+        }
+        return matches;
+    }
 }

@@ -86,6 +86,15 @@ public final class StyledStrings {
 	}
 
 	/**
+	 * The tab label of a collection: the collection name qualified by its database.
+	 */
+	public static StyledString createLabel(app.utils.connman.ConnectionHandle handle, String database,
+			String collection) {
+		StyledString label = qualifiedName(database, collection);
+		return label != null ? label : new StyledString(collection == null ? "" : collection);
+	}
+
+	/**
 	 * The text in the given colour ("#rrggbb"); a null or unreadable colour leaves it unstyled.
 	 */
 	public static StyledString color(String text, String color) {

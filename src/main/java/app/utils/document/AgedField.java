@@ -9,7 +9,7 @@ public class AgedField extends Document2 {
     super(doc.getName(), doc.getIdFieldName());
     this.bYf = doc.bYf;
     this.value = doc.value;
-    this.dirty = doc.dirty;
+    this.bYb = doc.bYb;
     createdAt = new Date();
   }
 

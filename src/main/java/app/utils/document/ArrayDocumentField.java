@@ -58,7 +58,7 @@ public class ArrayDocumentField extends Document2 {
         while(!fieldQueue.isEmpty()) {
             // Breadth-first walk: remove(0) takes the oldest queued field.
             Field field = fieldQueue.remove(0);
-            field.root = this;
+            field.bYf = this;
             if (field instanceof ArrayField) {
                 for(Field i : (List<Field>) ((ArrayField) field).getElements()) {
                     fieldQueue.add(i);

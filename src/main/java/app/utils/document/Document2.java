@@ -25,7 +25,7 @@ public class Document2 extends ObjectField {
     public Document2(String name, String idFieldName) {
         super(name);
         this.bNK = idFieldName;
-        this.root = this;
+        this.bYf = this;
         this.type = FieldType.DOCUMENT;
         this.bYa = 0;
     }
@@ -77,8 +77,8 @@ public class Document2 extends ObjectField {
     protected void sortChildren() {
         @SuppressWarnings("unchecked")
         ArrayList<Field> children = (ArrayList<Field>) value;
-        this.sortedChildren = new Field[0];
-        sortedChildren = children.toArray(sortedChildren);
+        this.bYx = new Field[0];
+        bYx = children.toArray(bYx);
         int start = children.size();
         int offset = 0;
         // Only index 0 is checked: when the first child is the id field it stays first and only
@@ -87,7 +87,7 @@ public class Document2 extends ObjectField {
         if (!children.isEmpty() && children.get(0).name.equals(this.bNK)) {
             offset++;
         }
-        Arrays.sort(sortedChildren, offset, start, childComparator);
+        Arrays.sort(bYx, offset, start, bYy);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class Document2 extends ObjectField {
     public Document2 copy() {
         final Document2 copyDoc = new Document2();
         copyDoc.setIdFieldName(this.bNK);
-        copyDoc.root = copyDoc;
+        copyDoc.bYf = copyDoc;
         copyDoc.name = this.name;
         for (Field c : this.getChildren()) {
             copyDoc.addChild(c.shallowCopy());

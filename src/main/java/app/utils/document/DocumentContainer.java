@@ -13,7 +13,7 @@ import java.util.Optional;
 
 import org.eclipse.jface.viewers.StyledString;
 
-import eldanex.gui.StyledLabels;
+import eldanex.gui.StyledStrings;
 import app.utils.EvalContext;
 import app.utils.connman.ConnectionHandle;
 
@@ -209,11 +209,11 @@ public class DocumentContainer {
 
     public static DocumentContainer forConnection(ConnectionHandle handle, String database, String collection) {
         final String uniqueStorageToken = Optional.ofNullable(handle)
-                .map(c -> c.getConnectionId().toString()).orElse("")
+                .map(c -> c.getId().toString()).orElse("")
                 + "\u0000" + Strings.nullToEmpty(database)
                 + "\u0000" + Strings.nullToEmpty(collection);
         final String storageToken = Hashing.md5().hashString(uniqueStorageToken, StandardCharsets.UTF_8)
                 .toString();
-        return new DocumentContainer(collection, storageToken, StyledLabels.createLabel(handle, database, collection));
+        return new DocumentContainer(collection, storageToken, StyledStrings.createLabel(handle, database, collection));
     }
 }

@@ -304,7 +304,7 @@ public class Field {
   /**
    * Same walk as getPathNames but holding the Field objects; the last entry is this node.
    */
-  public List getPathFields(){
+  public List<Field> getPathFields(){
       ArrayList fields = new ArrayList();
       fields.add(this);
       Field parent = this.bYg;
@@ -550,7 +550,7 @@ public class Field {
     return this.value.toString();
   }
 
-  public List getChildren() {
+  public List<Field> getChildren() {
     return Lists.newArrayList();
   }
 

@@ -45,9 +45,9 @@ public class ObjectField extends ContainerField{
      * <p>Marks the ObjectField's sorted children as invalid
      */
     public void insertChild(int index, Field child){
-        child.parent = this;
-        child.root = root;
-        child.schema = schema;
+        child.bYg = this;
+        child.bYf = bYf;
+        child.bYi = bYi;
         
         ((ArrayList)value).add(index, child);
         // Every change to the child list must null bYx so the next sorted read rebuilds it.
@@ -60,9 +60,9 @@ public class ObjectField extends ContainerField{
         for(int i = 0; i < s; i++){
             // Matches by identity, not equals, and replaces only the first hit.
             if(fields.get(i) == child){
-                replacement.parent = this;
-                replacement.root = root;
-                replacement.schema = schema;
+                replacement.bYg = this;
+                replacement.bYf = bYf;
+                replacement.bYi = bYi;
                 
                 bYx = null;
                 fields.set(i, replacement);
@@ -130,7 +130,7 @@ public class ObjectField extends ContainerField{
     }
     
     @Override
-    public List getChildren(){
+    public List<Field> getChildren(){
         // Returns the live list. Changes made through it do not reset bYx, so getSortedChildren
         // can keep an older order.
         return (List)value;
@@ -193,10 +193,10 @@ public class ObjectField extends ContainerField{
     }
     
     @Override
-    public void bindActions(DiffSide side){
-        super.bindActions(side);
+    public void bindMatchType(DiffSide side){
+        super.bindMatchType(side);
         for(Field field : ((List<Field>)value)){
-            field.bindActions(side);
+            field.bindMatchType(side);
         }
     }
   
