@@ -794,7 +794,7 @@ public class AppController implements eldanex.gui.AppContext
         final String bucketName = tgt.getDatabaseName();
 
         // ============= onRun =============
-        t3.utils.mongo.task.TaskRunner.run(new GridFsBucketCheckTask(this, mongoConnection, database),
+        t3.utils.mongo.task.TaskRunner.run(new GridFsBucketCheckTask(this, mongoConnection, database, bucketName),
 
         // ============= onCancel =============
 
@@ -1193,7 +1193,7 @@ public class AppController implements eldanex.gui.AppContext
         // The default has a null id and empty names. It is returned for any field that is not a
         // DBREF holding a DBRef.
         final DbRefInfo dbRefValue = new DbRefInfo(null, "", "");
-        if (field.getType() != FieldType.DBREF)
+        if (field.getFieldType() != FieldType.DBREF)
         {
             return dbRefValue;
         }
@@ -1598,7 +1598,7 @@ public class AppController implements eldanex.gui.AppContext
         }
     }
 
-    private void replaceConnectionNode(
+    void replaceConnectionNode(
         final ConnectionHandle oldConnection,
         final ConnectionHandle newConnection,
         final HashSet expandedPaths,

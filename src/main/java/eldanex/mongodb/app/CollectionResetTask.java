@@ -7,7 +7,7 @@ import t3.core.storage.metadata.CollectionMetadata;
 import t3.core.storage.metadata.MetadataException;
 import app.utils.connman.ConnectionHandle;
 import t3.utils.core.tasks.BaseTask;
-import t3.utils.tree.CollectionNode;
+import t3.utils.tree.ViewNode;
 import t3.utils.tree.ConnectionNode;
 import t3.utils.tree.DatabaseNode;
 
@@ -34,7 +34,7 @@ class CollectionResetTask extends BaseTask {
 		// The first failure throws and ends the loop. Collections handled before it stay dropped
 		// and listed in processed; the rest are left untouched.
 		for (Object o : pending) {
-			CollectionNode collection = (CollectionNode) o;
+			ViewNode collection = (ViewNode) o;
 			
 			DatabaseNode database = collection.getDatabase();
 			if (database == null) {

@@ -46,6 +46,17 @@ public class ConnectionNode extends TreeNode {
         return databases;
     }
 
+    /** Adds a database that has no collection yet (the server lists it only once it has one). */
+    public synchronized DatabaseNode addDatabase(String name) {
+        DatabaseNode db = findDatabase(name);
+        if (db == null) {
+            db = new DatabaseNode(this, name);
+            databases.add(db);
+            databases.sort((a, b) -> a.getName().compareTo(b.getName()));
+        }
+        return db;
+    }
+
     /** Reads the database list again on next use. */
     public synchronized void refresh() {
         databases = null;
