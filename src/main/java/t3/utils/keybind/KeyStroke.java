@@ -1,6 +1,6 @@
 package t3.utils.keybind;
 
-import org.eclipse.jface.action.LegacyActionTools;
+import org.eclipse.jface.bindings.keys.SWTKeySupport;
 import org.eclipse.swt.SWT;
 
 /**
@@ -25,8 +25,8 @@ public record KeyStroke(int modifiers, int key) {
         return modifiers | key;
     }
 
-    /** Menu text such as "Ctrl+Shift+O"; "" for the empty stroke. */
+    /** Menu text in the platform's form, such as "Shift+Ctrl+O"; "" for the empty stroke. */
     public String format() {
-        return key == 0 ? "" : LegacyActionTools.convertAccelerator(toKeyCode());
+        return key == 0 ? "" : SWTKeySupport.getKeyFormatterForPlatform().format(SWTKeySupport.convertAcceleratorToKeyStroke(toKeyCode()));
     }
 }
