@@ -3,6 +3,7 @@ package t3.sqlnosql.ui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Path;
 import java.util.Arrays;
 
 import org.eclipse.swt.SWT;
@@ -17,7 +18,9 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
+import app.utils.AppDirectories;
 import app.utils.connman.DbType;
 import app.utils.connman.SqlNosqlManager;
 import t3.sqlnosql.info.ConnectionInfo;
@@ -56,7 +59,10 @@ class SqlManagerDialogTest {
     }
 
     @Test
-    void savesOpensListsAndQueriesPostgreSqlConnection() {
+    void savesOpensListsAndQueriesPostgreSqlConnection(@TempDir Path dir) {
+        if (System.getProperty(AppDirectories.DATA_DIR_PROPERTY) == null) {
+            System.setProperty(AppDirectories.DATA_DIR_PROPERTY, dir.toString());
+        }
         final Display display = Display.getDefault();
         final Shell shell = new Shell(display);
         final SqlNosqlManager manager = SqlNosqlManager.getInstance();
