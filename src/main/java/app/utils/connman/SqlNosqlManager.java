@@ -84,16 +84,24 @@ public class SqlNosqlManager {
     }
 
     public void showManager(Shell shell, Object owner, boolean edit, boolean connectOnly, ConnectionInfo info, DbType type) {
-        showManager(shell, owner, edit, connectOnly, info, type, true);
+        showManager(shell, owner, edit, connectOnly, info, type, !edit);
     }
 
     /**
-     * Opens the manager. With edit the given connection is selected for editing, otherwise a new
-     * connection is started from it (or from scratch when null).
+     * Opens the manager on the given connection (a new one when null); with openSelected the
+     * connection is opened at once and browsed.
      */
-    public void showManager(Shell shell, Object owner, boolean edit, boolean connectOnly, ConnectionInfo info, DbType type, boolean browse) {
-        final SqlManagerDialog dialog = new SqlManagerDialog(shell, this, edit ? info : null, type, connectOnly);
+    public void showManager(Shell shell, Object owner, boolean edit, boolean connectOnly, ConnectionInfo info, DbType type, boolean openSelected) {
+        final SqlManagerDialog dialog = new SqlManagerDialog(shell, this, info, type, connectOnly);
+        dialog.setOpenSelected(openSelected && info != null);
         dialog.open();
+        if (connectOnly && dialog.getOpenedConnection() != null) {
+            try {
+                dialog.getOpenedConnection().close();
+            } catch (Exception e) {
+                Logger.warn(e);
+            }
+        }
     }
 
     private void load() {

@@ -52,6 +52,7 @@ public class SqlManagerDialog extends Dialog {
     private final DbType initialType;
     private ConnectionInfo current;
     private SqlConnection opened;
+    private boolean openSelected;
 
     private org.eclipse.swt.widgets.List connectionList;
     private Text name, host, port, database, user, password, properties;
@@ -69,6 +70,11 @@ public class SqlManagerDialog extends Dialog {
         this.initialType = type;
         this.connectMode = connectMode;
         setShellStyle(getShellStyle() | SWT.RESIZE | SWT.MAX);
+    }
+
+    /** Opens the selected connection as soon as the dialog shows. */
+    public void setOpenSelected(boolean openSelected) {
+        this.openSelected = openSelected;
     }
 
     public SqlConnection getOpenedConnection() {
@@ -111,6 +117,13 @@ public class SqlManagerDialog extends Dialog {
 
         refreshList();
         edit(current != null ? current : newConnection());
+        if (openSelected) {
+            area.getDisplay().asyncExec(() -> {
+                if (!area.isDisposed()) {
+                    openConnection();
+                }
+            });
+        }
         return area;
     }
 
