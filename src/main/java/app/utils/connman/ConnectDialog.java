@@ -152,6 +152,8 @@ public class ConnectDialog extends Dialog {
     static class EditDialog extends Dialog {
         private final ConnectionConfig c;
         private Text name, host, port, user, password, authDb;
+        private Text sshHost, sshPort, sshUser, sshPassword, sshKey;
+        private org.eclipse.swt.widgets.Button tls;
 
         EditDialog(Shell parent, ConnectionConfig c) {
             super(parent);
@@ -174,6 +176,16 @@ public class ConnectDialog extends Dialog {
             user = field(area, "User name:", c.getUsername(), SWT.NONE);
             password = field(area, "Password:", c.getPassword(), SWT.PASSWORD);
             authDb = field(area, "Authentication DB:", c.getAuthDatabase(), SWT.NONE);
+            new Label(area, SWT.NONE);
+            tls = new org.eclipse.swt.widgets.Button(area, SWT.CHECK);
+            tls.setText("Use TLS/SSL");
+            tls.setSelection(c.isSslEnabled());
+            final t3.utils.ssh.SshSettings ssh = c.getSshSettings() != null ? c.getSshSettings() : new t3.utils.ssh.SshSettings();
+            sshHost = field(area, "SSH server (optional):", ssh.getHost(), SWT.NONE);
+            sshPort = field(area, "SSH port:", String.valueOf(ssh.getPort()), SWT.NONE);
+            sshUser = field(area, "SSH user name:", ssh.getUsername(), SWT.NONE);
+            sshPassword = field(area, "SSH password:", ssh.getPassword(), SWT.PASSWORD);
+            sshKey = field(area, "SSH private key file:", ssh.getPrivateKeyFile(), SWT.NONE);
             return area;
         }
 
@@ -199,12 +211,23 @@ public class ConnectDialog extends Dialog {
                         "Name and server must not be empty, and the port must be between 1 and 65535.");
                 return;
             }
+            final t3.utils.ssh.SshSettings ssh;
+            try {
+                ssh = sshHost.getText().isBlank() ? null : new t3.utils.ssh.SshSettings(sshHost.getText().trim(),
+                        Integer.parseInt(sshPort.getText().trim()), sshUser.getText().trim(), sshPassword.getText(),
+                        sshKey.getText().trim(), null);
+            } catch (NumberFormatException e) {
+                MessageDialog.openWarning(getShell(), "Invalid Port", "The SSH port must be a number.");
+                return;
+            }
             c.setName(name.getText().trim());
             c.setHost(host.getText().trim());
             c.setPort(p);
             c.setUsername(user.getText().trim().isEmpty() ? null : user.getText().trim());
             c.setPassword(password.getText().isEmpty() ? null : password.getText());
             c.setAuthDatabase(authDb.getText().trim());
+            c.setSslEnabled(tls.getSelection());
+            c.setSshSettings(ssh);
             super.okPressed();
         }
     }

@@ -19,6 +19,8 @@ public class ConnectionConfig extends ConnectionInfo {
         c.setAuthDatabase(getAuthDatabase());
         c.setLastAccessed(getLastAccessed());
         c.setLastModified(getLastModified());
+        c.setSshSettings(getSshSettings());
+        c.setSslEnabled(isSslEnabled());
         return c;
     }
 }
