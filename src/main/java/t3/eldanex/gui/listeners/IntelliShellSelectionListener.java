@@ -25,6 +25,6 @@ class IntelliShellSelectionListener extends SelectionAdapter {
     @Override
     public void widgetSelected(final SelectionEvent e) {
         owner.tabController.open(owner);
-        ToolUsageLogger.INSTANCE.logOpenedQueryCodeTab(QueryCodeTabType.INTELLI_SHELL.getTabName(), AppWindow.getInstance().getActiveContext());
+        ToolUsageLogger.INSTANCE.logOpenedQueryCodeTab(QueryCodeTabType.INTELLI_SHELL.getTabName(), AppWindow.getInstance().getViewContext());
     }
 }
