@@ -15,6 +15,8 @@ import org.bson.Document;
 import org.junit.jupiter.api.Test;
 
 import app.utils.connman.ConnectionConfig;
+import app.utils.connman.ConnectionHandle;
+import app.utils.connman.ConnectionManager;
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 import t3.utils.ssh.SshSettings;
@@ -40,16 +42,20 @@ class SshTunnelingSocketTest {
     }
 
     @Test
-    void mongoConnectionReachesServerThroughTunnel() {
+    void mongoConnectionReachesServerThroughTunnel() throws Exception {
         final MongoServer server = new MongoServer(new MemoryBackend());
         try {
             server.bind("localhost", 0);
             final InetSocketAddress address = server.getLocalAddress();
             final ConnectionConfig config = new ConnectionConfig();
+            config.setPort(address.getPort());
             config.setSshSettings(ssh(null));
-            try (MongoClient client = client(address, config)) {
-                client.getDatabase("db").getCollection("c").insertOne(new Document("x", 1));
-                assertEquals(1, client.getDatabase("db").getCollection("c").countDocuments());
+            final ConnectionHandle handle = ConnectionManager.getInstance().connect(config);
+            try {
+                handle.getDatabase("db").getCollection("c").insertOne(new Document("x", 1));
+                assertEquals(1, handle.getDatabase("db").getCollection("c").countDocuments());
+            } finally {
+                handle.close();
             }
         } finally {
             server.shutdownNow();
