@@ -7,8 +7,8 @@ import t3.eldanex.gui.index.editor.IndexEditor;
 import t3.utils.core.tasks.BaseTask;
 
 /**
- * Reads an index definition from JSON text ({"key": {...}, "name": ..., options}) into an index
- * editor, after checking that the collection has no index of that name.
+ * Reads an index definition from JSON text ({"key": {...}, "name": ..., options}; "{}" for a new
+ * index) into an index editor, after checking that the collection has no index of that name.
  */
 class CreateIndexTask extends BaseTask {
 
@@ -32,10 +32,7 @@ class CreateIndexTask extends BaseTask {
 	@Override
 	public void perform() {
 		final Document index = Document.parse(json);
-		final Document keys = index.get("key", Document.class);
-		if (keys == null || keys.isEmpty()) {
-			throw new IllegalArgumentException("The index definition has no keys.");
-		}
+		final Document keys = index.get("key", new Document());
 		final Document options = new Document(index);
 		options.remove("key");
 		options.remove("v");
