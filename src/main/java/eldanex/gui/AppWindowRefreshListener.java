@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Any selection refreshes everything in the host's AppWindow.
+ * Database > Add / Edit Stored Functions: the function editor is not part of this program.
  */
 class AppWindowRefreshListener extends SelectionAdapter {
 
@@ -16,6 +16,6 @@ class AppWindowRefreshListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		this.host.appWindow.refreshAll();
+		this.host.appWindow.showToolNotAvailable("The stored function editor");
 	}
 }

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Any selection refreshes the task view of the host's AppWindow.
+ * Database > Copy Database(s): copies the selected databases to the tree's clipboard.
  */
 class AppWindowSelectionListener extends SelectionAdapter {
 
@@ -16,6 +16,6 @@ class AppWindowSelectionListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		this.host.appWindow.getTaskView().refresh();
+		this.host.appWindow.getConnectionTree().copyDatabases();
 	}
 }

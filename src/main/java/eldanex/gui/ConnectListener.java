@@ -8,9 +8,9 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 class ConnectListener extends SelectionAdapter {
 
-    final ConnectionManager connector;
+    final ShellMenuBuilder connector;
 
-    ConnectListener(ConnectionManager connector) {
+    ConnectListener(ShellMenuBuilder connector) {
         super();
         this.connector = connector;
 

@@ -1,23 +1,23 @@
 package eldanex.gui;
 
-import static eldanex.gui.AppWindow.current;
+import static eldanex.gui.AppWindow.getInstance;
 import static eldanex.gui.MenuHelper.newOptionalItem;
 import static eldanex.gui.MenuHelper.newQueryProfilerItem;
 import static eldanex.gui.MenuHelper.newRunnableItem;
 import static eldanex.gui.MenuHelper.newSubmenu;
-import static eldanex.gui.MenuSeparators.addSeparator;
+import static eldanex.gui.MenuPopulator2.addSeparator;
 import static app.utils.AppContext.isFeatureEnabled;
 import static app.utils.Feature.AGGREGATION_EDITOR;
 import static app.utils.Feature.COPY_CONNECTION_TREE_ITEMS;
 import static app.utils.Feature.USERS_TAB;
-import static app.utils.TextUtils.pluralize;
+import static app.utils.TextUtil.pluralize;
 import static t3.utils.keybind.MainMenuAction.MAIN_MENU_DATABASE_COPY_DATABASES;
 import static t3.utils.keybind.MainMenuAction.MAIN_MENU_DATABASE_DROP;
 import static t3.utils.keybind.MainMenuAction.MAIN_MENU_DATABASE_PASTE_DATABASES;
 import static t3.utils.keybind.ShortcutBinder.bind;
-import static t3.utils.widgets.MenuItemUtils.isEnabled;
-import static t3.utils.widgets.MenuItemUtils.setEnabled;
-import static t3.utils.widgets.MenuItemUtils.setText;
+import static t3.utils.swt.ControlUtil.isEnabled;
+import static t3.utils.swt.ControlUtil.setEnabled;
+import static t3.utils.swt.ControlUtil.setText;
 
 import java.util.function.Supplier;
 
@@ -32,7 +32,7 @@ import t3.eldanex.gui.query.editor.QueryEditor;
 import app.utils.Feature;
 import t3.utils.gui.AppMenuItem;
 import t3.utils.usage.ToolUsageLogger;
-import t3.utils.widgets.selection.ViewContext;
+import t3.utils.ui.context.ViewContext;
 
 /**
  * Builds the Database submenu of the shell menu. Items are created once, and the listener added in
@@ -63,7 +63,7 @@ public class DatabaseMenu {
     * The order of the calls below is the order of the items in the menu, with separators between
     * groups. An item whose feature is off is null and does not appear.
     */
-   void populateMenu() {
+   void build() {
       final Menu menu = newSubmenu(parentMenu, "&Database");
 
       AppMenuItem addDbItem =
@@ -133,7 +133,7 @@ public class DatabaseMenu {
     * needs an editable tree and allowFunctions. && binds tighter than ||, so that last pair counts
     * as one alternative.
     */
-   private void updateItemEnabled(MenuItem functionsItem, Permissions
+   void updateItemEnabled(MenuItem functionsItem, Permissions
       databaseRights) {
       setEnabled(functionsItem,
                  appWindow.findView(connectionSupplier.get(),
@@ -142,7 +142,7 @@ public class DatabaseMenu {
                                     QueryEditor.class) != null ||
                  appWindow.findView(connectionSupplier.get(),
                                     DocumentEditor.class) != null ||
-                 appWindow.navigationTree().canEdit() &&
+                 appWindow.getConnectionTree().canEdit() &&
                  databaseRights.allowFunctions);
    }
 
@@ -200,25 +200,25 @@ public class DatabaseMenu {
       AppMenuItem copyCollectionsItem =
          newOptionalItem(menu, "&Copy All Collections/Views/Buckets",
                          COPY_CONNECTION_TREE_ITEMS,
-                         () -> current().navigationTree().copyItems());
+                         () -> getInstance().getConnectionTree().copyItems());
       AppMenuItem pasteItem =
          newOptionalItem(menu, "&Paste Collection",
                          COPY_CONNECTION_TREE_ITEMS,
-                         () -> current().navigationTree().pasteItems());
+                         () -> getInstance().getConnectionTree().pasteItems());
       AppMenuItem dbPasteItem =
          newOptionalItem(menu, "&Paste Collection",
                          COPY_CONNECTION_TREE_ITEMS,
-                         () -> current().navigationTree().pasteItems());
+                         () -> getInstance().getConnectionTree().pasteItems());
 
       AppMenuItem exportCollectionsItem =
          newRunnableItem(menu, "&Export Collections...",
-                         () -> current().navigationTree().exportCollections(),
+                         () -> getInstance().getConnectionTree().exportCollections(),
                          SWT.POP_UP);
 
       // The scope is read when the item is chosen, so it follows the selection at that moment.
       AppMenuItem importCollectionsItem =
          newRunnableItem(menu, "&Import Collections...",
-                         () -> current().importCollections(
+                         () -> getInstance().importCollections(
                             connectionSupplier.get().getScope()),
                          SWT.POP_UP);
       return new
@@ -284,7 +284,7 @@ public class DatabaseMenu {
                  enabled && databaseRights.allowPaste);
       // The label follows the clipboard's toString at the moment of this update.
       setText(copyItems.pasteCollection(),
-              "&Paste " + current().navigationTree().
+              "&Paste " + getInstance().getConnectionTree().
                  clipboard().
                  toString());
 
@@ -303,7 +303,7 @@ public class DatabaseMenu {
       // The label is singular while fewer than two databases are copied: 0 or 1 gives "Paste
       // Database", 3 gives "Paste Databases".
       setText(copyItems.pasteDatabases(),
-              "Paste " + pluralize("Database", current().navigationTree().
+              "Paste " + pluralize("Database", getInstance().getConnectionTree().
                  clipboard().databases.size() < 2));
       setEnabled(copyItems.pasteDatabases(),
                  enabled && clipboardRights.allowPasteDatabases);

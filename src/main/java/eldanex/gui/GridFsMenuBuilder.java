@@ -17,12 +17,12 @@ public class GridFsMenuBuilder {
     final AppWindow appWindow;
     private final Menu parentMenu;
     final Supplier<t3.utils.ui.context.ViewContext> selectionSupplier;
-    final Supplier bucketSupplier;
+    final Supplier<Boolean> bucketSupplier;
 
     public GridFsMenuBuilder(final AppWindow appWindow,
                              final Menu parentMenu,
                              final Supplier<t3.utils.ui.context.ViewContext> selectionSupplier,
-                             final Supplier bucketSupplier)
+                             final Supplier<Boolean> bucketSupplier)
     {
         this.appWindow = appWindow;
         this.parentMenu = parentMenu;
@@ -30,7 +30,7 @@ public class GridFsMenuBuilder {
         this.bucketSupplier = bucketSupplier;
     }
 
-    void attachMenuListener() {
+    void build() {
         // Items are created once here, not on every opening.
         var subMenu = MenuHelper.newSubmenu(parentMenu, "&GridFS");
         var items = createMenuItems(subMenu);

@@ -1,7 +1,7 @@
 package eldanex.gui;
 
 import static eldanex.gui.MenuHelper.clearAcceleratorsExcept;
-import static app.utils.TextUtils.pluralize;
+import static app.utils.TextUtil.pluralize;
 import static t3.utils.keybind.MainMenuAction.MAIN_MENU_GRIDFS_ADD_FILE;
 import static t3.utils.keybind.MainMenuAction.MAIN_MENU_GRIDFS_COPY;
 import static t3.utils.keybind.MainMenuAction.MAIN_MENU_GRIDFS_DROP;
@@ -40,7 +40,7 @@ class GridFsMenuListener extends MenuAdapter {
    }
 
    @Override public void menuShown(MenuEvent e) {
-      NavigationTree owner1 = owner.appWindow.navigationTree();
+      NavigationTree owner1 = owner.appWindow.getConnectionTree();
       Permissions rights = owner1.permissions();
       License licenseView = (License) owner.appWindow.
          findView(owner.selectionSupplier.get(), License.class);
@@ -51,7 +51,7 @@ class GridFsMenuListener extends MenuAdapter {
       }
       // Managing files needs both the permission and an editable navigation tree.
       setEnabled(items.manageFilesItem(),
-                 rights.allowManageFiles && owner.appWindow.navigationTree().
+                 rights.allowManageFiles && owner.appWindow.getConnectionTree().
                     canEdit());
       setEnabled(items.viewFileItem(), gridFsState.allowView);
       bind(

@@ -1,6 +1,6 @@
 package eldanex.gui;
 
-import static eldanex.gui.AppWindow.current;
+import static eldanex.gui.AppWindow.getInstance;
 import static app.utils.Feature.QUERY_PROFILER;
 import static t3.utils.keybind.MainMenuAction.MAIN_MENU_COLLECTION_INSERT_DOCUMENT;
 import static t3.utils.keybind.MainMenuAction.MAIN_MENU_COLLECTION_REMOVE_DIALOG;
@@ -130,7 +130,7 @@ public class MenuHelper {
     * disabled.
     */
    protected static void updateCollectionMenu(
-      CollectionMenuItems collectionMenuItems,
+      DocumentMenuItems collectionMenuItems,
       DocumentState columnModel,
       boolean enabled) {
       collectionMenuItems.
@@ -157,6 +157,12 @@ public class MenuHelper {
     * True only when connected and at least one of the three permissions allows it. All three
     * arguments must be non-null.
     */
+   /** True when running and any of the three selections holds something. */
+   protected static boolean isAnyEnabled(boolean running, SelectionState first,
+                                          SelectionState second, SelectionState third) {
+      return running && (first.present || second.present || third.present);
+   }
+
    protected static boolean anyAllowsOperation(boolean connected, Permissions first,
                                                Permissions second, Permissions third) {
       return connected && (first.allowOperation || second.allowOperation || third.allowOperation);
@@ -181,7 +187,7 @@ public class MenuHelper {
       AppMenuItem item = newOptionalItem(shellMenu, "Query Profiler",
                                          QUERY_PROFILER,
                                          () -> {
-                                            if (null != current().queryProfile()) {
+                                            if (null != getInstance().queryProfile()) {
                                                func.run();
                                             }
                                          });

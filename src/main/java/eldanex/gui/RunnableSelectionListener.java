@@ -4,18 +4,18 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Runs whatever action the host holds at the time of the click.
+ * Runs the given action on each click.
  */
 class RunnableSelectionListener extends SelectionAdapter {
 
-	final ActionHost host;
+	final Runnable action;
 
-	RunnableSelectionListener(ActionHost host) {
-		this.host = host;
+	RunnableSelectionListener(Runnable action) {
+		this.action = action;
 	}
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		this.host.action.run();
+		this.action.run();
 	}
 }

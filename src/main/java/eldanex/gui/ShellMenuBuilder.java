@@ -25,11 +25,12 @@ import app.utils.ProductVariant;
 import app.utils.TaskTab;
 import app.utils.TextUtil;
 import app.utils.TrackingUrl;
-import t3.utils.connman.specs.ConnectionSpec;
-import t3.utils.connman.specs.ServerSpec;
+import t3.utils.support.SupportUrlBuilder;
+import t3.utils.connman.spec.ConnectionSpec;
+import t3.utils.connman.spec.ServerSpec;
 import t3.utils.swt.ControlUtil;
-import t3.utils.controls.views.TabHost;
-import t3.utils.controls.views.ViewContext;
+import t3.utils.ui.tabs.TabHost;
+import t3.utils.ui.context.ViewContext;
 import t3.utils.docsview.DocumentView;
 import t3.utils.gui.AppMenuItem;
 import t3.utils.gui.dialogs.account.AccountDialog;
@@ -68,7 +69,7 @@ public class ShellMenuBuilder {
      * push items.
      */
     private Boolean multiConnection = null;
-    private ViewMenus menuState;
+    private ViewMenu menuState;
     private Edition edition;
 
     private AppMenuItem intelliShellItem;
@@ -104,10 +105,10 @@ public class ShellMenuBuilder {
     AppMenuItem serverStatusItem;
     AppMenuItem serverBuildInfoItem;
 
-    private ConnectionMenus connectionMenus;
-    private QueryMenus queryMenus;
-    private TabMenus tabMenus;
-    private CollectionMenus collectionMenus;
+    private QueryMenuBuilder connectionMenus;
+    private GridFsMenuBuilder queryMenus;
+    private DocumentMenuBuilder tabMenus;
+    private DatabaseMenu collectionMenus;
 
     /**
      * Defaults connectEnabled to false. That keeps Connect disabled and always puts Exit in the
@@ -171,18 +172,19 @@ public class ShellMenuBuilder {
         // built for with the current license.
         edition = AppInfo.getLicense().getEdition();
         buildFileMenu();
-        connectionMenus = new ConnectionMenus(appWindow, menuBar, this::getActiveView, shortcutTable);
+        buildEditMenu();
+        connectionMenus = new QueryMenuBuilder(appWindow, menuBar, this::getActiveView, shortcutTable);
         connectionMenus.build();
-        collectionMenus = new CollectionMenus(appWindow, menuBar, this::getActiveView, this::isActiveViewLoaded);
+        collectionMenus = new DatabaseMenu(appWindow, menuBar, this::getActiveView, this::isActiveViewLoaded);
         collectionMenus.build();
         buildCollectionMenu();
         buildIndexMenu();
-        tabMenus = new TabMenus(appWindow, menuBar, this::getActiveView);
+        tabMenus = new DocumentMenuBuilder(appWindow, menuBar, this::getActiveView);
         tabMenus.build();
-        queryMenus = new QueryMenus(appWindow, menuBar, this::getActiveView, this::isActiveViewLoaded);
+        queryMenus = new GridFsMenuBuilder(appWindow, menuBar, this::getActiveView, this::isActiveViewLoaded);
         queryMenus.build();
 
-        menuState = new ViewMenus(appWindow, menuBar, this::getActiveView, shortcutTable);
+        menuState = new ViewMenu(appWindow, menuBar, this::getActiveView, shortcutTable);
         menuState.build();
 
         buildHelpMenu();
@@ -234,7 +236,7 @@ public class ShellMenuBuilder {
         fileMenu.addMenuListener(new FileMenuListener(this, addDatabaseItem, fileMenu, connectionsItem));
     }
 
-    private void populateConnectionItems(Menu fileMenu, ConnectionTree currentTree) {
+    void populateConnectionItems(Menu fileMenu, NavigationTree currentTree) {
         Object[] objectArray = Arrays.stream(currentTree.getSelectedItems()).map(Widget::getData).toArray();
         ConnectionNode dbItem = null;
         if (objectArray.length > 0) {
@@ -385,7 +387,7 @@ public class ShellMenuBuilder {
         ShortcutBinder.refresh(copyCollectionItem, MainMenuAction.MAIN_MENU_COLLECTION_COPY);
     }
 
-    private void updateOpenCollectionTabItem(SelectionState viewSelection, SelectionState selection,
+    void updateOpenCollectionTabItem(SelectionState viewSelection, SelectionState selection,
             SelectionState tabSelection, boolean isRunning) {
         // When a view is selected, the view label takes precedence over any collection selection.
         if (viewSelection.view) {
@@ -468,6 +470,13 @@ public class ShellMenuBuilder {
         menu.addMenuListener(new IndexMenuListener(this, editIndexItem, viewDetailsItem, copyItem, dropItem, hideItem, unhideItem));
     }
 
+    /** Edit ▸ Preferences opens the preferences dialog (MAIN_MENU_EDIT_PREFERENCES, Ctrl+P by default). */
+    void buildEditMenu() {
+        Menu editMenu = MenuHelper.newSubmenu(menuBar, "&Edit");
+        AppMenuItem preferencesItem = MenuHelper.newRunnableItem(editMenu, "&Preferences...", appWindow::showPreferences, SWT.PUSH);
+        ShortcutBinder.bind(preferencesItem, MainMenuAction.MAIN_MENU_EDIT_PREFERENCES, shortcutTable);
+    }
+
     void buildHelpMenu() {
         Menu helpMenu = MenuHelper.newSubmenu(menuBar, "&Help");
 
@@ -501,7 +510,7 @@ public class ShellMenuBuilder {
         // GlobalToolbar experiment.
         if (AppPreferences.getInstance().getVariant(ExperimentKey.GlobalToolbar).equals("B")) {
             MenuPopulator2.addSeparator(helpMenu);
-            createHelpLinkItem(helpMenu, "Contact Support", TrackingUrl.contactSupport);
+            createHelpLinkItem(helpMenu, "Contact Support", SupportUrlBuilder.buildSupportUrl());
             createHelpLinkItem(helpMenu, "Submit a Feature Request", TrackingUrl.featureRequest);
             createHelpLinkItem(helpMenu, "Submit Feedback", TrackingUrl.getInTouch);
         }
@@ -664,7 +673,7 @@ public class ShellMenuBuilder {
         ControlUtil.setEnabled(saveTaskAsItem, isEnabled);
     }
 
-    public ViewMenus getMenuState() {
+    public ViewMenu getMenuState() {
         return menuState;
     }
 
@@ -688,6 +697,11 @@ public class ShellMenuBuilder {
     }
 
     protected static final String SHELL_MENU_KEY = "shellMenu";
+
+    /** File > Connect...: the connect dialog. */
+    void connect() {
+        appWindow.openConnectDialog();
+    }
 
     protected AppMenuItem createConnectItem(boolean connectEnabled, Menu fileMenu) {
         AppMenuItem item = MenuHelper.newLabelItem(fileMenu, "Co&nnect...");

@@ -9,4 +9,14 @@ public final class Telemetry {
     public static boolean isDisabled() {
         return true;
     }
+
+    /** The AI helper is not switched off by an administrator here. */
+    public static boolean isAiHelperDisabled() {
+        return false;
+    }
+
+    /** Update checks are not switched off by an administrator here. */
+    public static Boolean isUpdateCheckDisabled() {
+        return Boolean.FALSE;
+    }
 }

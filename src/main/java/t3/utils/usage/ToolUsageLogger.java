@@ -19,4 +19,20 @@ public enum ToolUsageLogger {
     public void logAiHelperToolExecution(String toolName, boolean success, long millis) {
         Logger.debug("usage: tool {} success={} ({} ms)", toolName, success, millis);
     }
+
+    public void logOpenedQueryCodeTab(String tabName, Object context) {
+        Logger.debug("usage: opened {} tab ({})", tabName, context);
+    }
+
+    public void logQueryProfilerFromShellMenuCollection() {
+        Logger.debug("usage: query profiler from the Collection menu");
+    }
+
+    public void logQueryProfilerFromShellMenuDatabase() {
+        Logger.debug("usage: query profiler from the Database menu");
+    }
+
+    public void logValidatorOpen(String source) {
+        Logger.debug("usage: validator opened from {}", source);
+    }
 }

@@ -1,0 +1,943 @@
+package eldanex.gui;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.bson.Document;
+import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.custom.SashForm;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.pmw.tinylog.Logger;
+
+import app.task.TaskFieldsDialog;
+import app.tasks.ui.TaskKind;
+import app.tasks.ui.TasksTabComposite;
+import app.utils.AppInfo;
+import app.utils.connman.ConnectWatcher;
+import app.utils.connman.ConnectionHandle;
+import eldanex.mongodb.app.AppController;
+import t3.common.licensing.LicenseStartup;
+import t3.eldanex.gui.index.editor.IndexEditor;
+import t3.common.licensing.ui.LicenseGate;
+import t3.compare.engine.ComparisonRunner;
+import t3.eldanex.gui.reschema.ReschemaJob;
+import t3.utils.export.ImportJob;
+import t3.utils.progress.ProgressJobs;
+import t3.utils.docsview.DocumentView;
+import t3.utils.gui.dialogs.Dialogs;
+import t3.utils.prefs.AppPreferences;
+import t3.utils.tree.CollectionNode;
+import t3.utils.tree.ConnectionNode;
+import t3.utils.tree.DatabaseNode;
+import t3.utils.tree.IndexInfo;
+import t3.utils.tree.IndexNode;
+import t3.utils.tree.TreeNode;
+import t3.utils.tree.ViewNode;
+import t3.utils.ui.context.ViewContext;
+import t3.utils.ui.tabs.TabHost;
+
+/**
+ * The main window: the connection tree on the left, the tab area on the right, the menu bar built
+ * by {@link ShellMenuBuilder}, and the actions the menus and the tree run on the selected nodes.
+ * One window per program; {@link #getInstance()} returns it.
+ */
+public class AppWindow {
+
+    private static AppWindow instance;
+
+    private Shell shell;
+    private AppController controller;
+    private NavigationTree connectionTree;
+    private ViewContext viewContext;
+    private ShellMenuBuilder menuBuilder;
+    private List<?> treeNodes = new ArrayList<>();
+    private boolean closed;
+    private final AtomicInteger runningOperations = new AtomicInteger();
+    private final List<Runnable> refreshListeners = new ArrayList<>();
+    private final ComparisonRunner comparisonRunner = new ComparisonRunner();
+    private final ProgressJobs jobs = new ProgressJobs();
+    private final EditorSession editorSession = new EditorSession();
+    private TasksTabComposite tasksTab;
+
+    public AppWindow(Shell shell) {
+        this.shell = shell;
+        instance = this;
+    }
+
+    /** Starts the program: resolves the licence, opens the main window and runs it until exit. */
+    public static void main(String[] args) {
+        Display.setAppName(AppInfo.getAppName());
+        Display display = new Display();
+        try {
+            AppWindow window = open(display);
+            window.runEventLoop();
+        } finally {
+            display.dispose();
+        }
+    }
+
+    /** Creates and shows the main window with its controller, tree and menus. */
+    public static AppWindow open(Display display) {
+        LicenseStartup.resolveAtStart();
+        AppWindow window = new AppWindow(new Shell(display));
+        window.create();
+        // Bundled tools of older program versions are removed in the background.
+        new Thread(t3.utils.tool.ToolLocator.cleanupThirdParty(), "third-party-cleanup").start();
+        window.shell.open();
+        return window;
+    }
+
+    void create() {
+        shell.setText(AppInfo.getAppName());
+        shell.setLayout(new FillLayout());
+        shell.setSize(1200, 800);
+        SashForm sash = new SashForm(shell, SWT.HORIZONTAL);
+        connectionTree = new NavigationTree(this, sash);
+        viewContext = new ViewContext(shell, sash);
+        sash.setWeights(1, 3);
+
+        new AppController(this);
+        menuBuilder = new ShellMenuBuilder(this, viewContext, true);
+        menuBuilder.createMenuBar(shell);
+        // The MCP tools see the connections open in this window; with auto-start on, the server starts now.
+        t3.mcp.session.McpServerController.getInstance().startWithProgram(new t3.mcp.context.ServiceContext(
+                id -> controller.findConnection(id), id -> controller.connect(id, false)));
+
+        shell.addListener(SWT.Close, event -> {
+            event.doit = confirmClose()
+                    && (AppPreferences.getInstance().skipExitConfirmation() || ViewContext.confirmExit());
+            if (event.doit) {
+                shutdownController();
+            }
+        });
+    }
+
+    void runEventLoop() {
+        Display display = shell.getDisplay();
+        while (!shell.isDisposed()) {
+            if (!display.readAndDispatch()) {
+                display.sleep();
+            }
+        }
+    }
+
+    // ----- accessors -----
+
+    public static AppWindow getInstance() {
+        return instance;
+    }
+
+    /** The main window's shell, or null before the window exists. */
+    public static Shell getShell() {
+        return instance != null ? instance.shell : null;
+    }
+
+    public void setShell(Shell shell) {
+        this.shell = shell;
+    }
+
+    public void setController(AppController controller) {
+        this.controller = controller;
+    }
+
+    public AppController getAppController() {
+        return controller;
+    }
+
+    /** File > Manage SQL Connections: the SQL connection manager. */
+    public org.eclipse.jface.window.Window getSqlConnectionsView() {
+        return new t3.sqlnosql.ui.SqlManagerDialog(shell, app.utils.connman.SqlNosqlManager.getInstance(), null,
+                app.utils.connman.DbType.OTHER, false);
+    }
+
+    /** The controller's live list of top-level tree nodes; the tree shows it. */
+    public void setTreeNodes(List<?> treeNodes) {
+        this.treeNodes = treeNodes;
+        if (connectionTree != null) {
+            connectionTree.setInput(treeNodes);
+        }
+    }
+
+    public AppPreferences getPreferences() {
+        return AppPreferences.getInstance();
+    }
+
+    public ViewContext getWindowContext() {
+        return viewContext;
+    }
+
+    public ViewContext getViewContext() {
+        return viewContext;
+    }
+
+    public NavigationTree getConnectionTree() {
+        return connectionTree;
+    }
+
+    public NavigationTree getTreeActions() {
+        return connectionTree;
+    }
+
+    public ShellMenuBuilder getMenuBuilder() {
+        return menuBuilder;
+    }
+
+    public boolean isClosed() {
+        return closed || shell == null || shell.isDisposed();
+    }
+
+    public boolean isOpen() {
+        return !isClosed();
+    }
+
+    // ----- window state -----
+
+    /** After a connection change: the tree and the menus follow the new state. */
+    public void refreshState() {
+        connectionTree.refresh();
+        onTreeSelection(connectionTree.getSelectedNode());
+    }
+
+    public void refreshTree(boolean isActive) {
+        connectionTree.refresh();
+        if (isActive && !shell.isDisposed()) {
+            shell.forceActive();
+        }
+    }
+
+    public void refresh() {
+        refreshState();
+    }
+
+    public void refreshAll() {
+        for (Object node : treeNodes) {
+            if (node instanceof ConnectionNode) {
+                connectionTree.refresh((ConnectionNode) node);
+            }
+        }
+    }
+
+    /** Selection in the tree: the tab area's scope and the menu state follow it. */
+    void onTreeSelection(Object node) {
+        viewContext.setScope(node);
+        if (menuBuilder != null) {
+            MenuState state = new MenuState();
+            state.collectionTab = node instanceof ViewNode;
+            state.refreshView = viewContext.isLoaded();
+            state.viewOptions = findDocumentView(viewContext) != null;
+            menuBuilder.applyMenuState(state);
+        }
+    }
+
+    public void selectConnection(ConnectionNode node, boolean isActive) {
+        if (node == null || connectionTree.getTree().isDisposed()) {
+            return;
+        }
+        connectionTree.getTreeViewer().setSelection(new org.eclipse.jface.viewers.StructuredSelection(node), true);
+        connectionTree.getTreeViewer().setExpandedState(node, true);
+        if (isActive) {
+            connectionTree.getTree().setFocus();
+        }
+    }
+
+    /** Re-reads a database's collections after a change on the server. */
+    public void refreshDatabase(ConnectionHandle connection, String databaseName) {
+        ConnectionNode node = connectionTree.findConnectionNode(connection);
+        DatabaseNode database = node != null ? node.findDatabase(databaseName) : null;
+        if (database != null) {
+            connectionTree.refresh(database);
+        } else if (node != null) {
+            connectionTree.refresh(node);
+        }
+    }
+
+    /** Shows a newly created collection in the tree and selects it. */
+    public void addCollection(DatabaseNode database, String collectionName, boolean isTimeSeries,
+            List<IndexInfo> indexes, String selectedNode) {
+        CollectionNode node = database.addCollection(collectionName, isTimeSeries, indexes);
+        connectionTree.getTreeViewer().refresh(database);
+        connectionTree.getTreeViewer().setSelection(new org.eclipse.jface.viewers.StructuredSelection(node), true);
+    }
+
+    public void showGridFsBucket(DatabaseNode database, String bucketName) {
+        connectionTree.refresh(database);
+        CollectionNode files = database.findCollection(bucketName + ".files");
+        if (files != null) {
+            connectionTree.getTreeViewer().setSelection(new org.eclipse.jface.viewers.StructuredSelection(files), true);
+        }
+    }
+
+    /** Closes the tabs of a connection before it is closed; false keeps the connection. */
+    public boolean closeConnectionTabs(ConnectionHandle connection) {
+        for (CTabFolder pane : panes()) {
+            for (org.eclipse.swt.custom.CTabItem item : pane.getItems()) {
+                if (item.getData("connection") == connection) {
+                    item.dispose();
+                }
+            }
+        }
+        return true;
+    }
+
+    /** Saved tabs are not kept between runs, so a new connection opens with none. */
+    public void restoreSession(ConnectionHandle connection) {
+        Logger.debug("No saved tabs to restore for {}", connection);
+    }
+
+    public ConnectWatcher createConnectWatcher() {
+        return new ConnectWatcher();
+    }
+
+    public void showError(Throwable error) {
+        Logger.error(error);
+        Dialogs.showError(shell, "Error", error);
+    }
+
+    public void reportError(Exception error) {
+        showError(error);
+    }
+
+    private List<CTabFolder> panes() {
+        List<CTabFolder> panes = new ArrayList<>();
+        for (Control child : ((Composite) viewContext.getControl()).getChildren()) {
+            if (child instanceof CTabFolder) {
+                panes.add((CTabFolder) child);
+            }
+        }
+        return panes;
+    }
+
+    // ----- views -----
+
+    /** The active tab's content when it is of the given type. */
+    public <T> T findView(ViewContext context, Class<T> type) {
+        TabHost tab = context != null ? context.currentTab() : null;
+        return type.isInstance(tab) ? type.cast(tab) : null;
+    }
+
+    public DocumentView findDocumentView(ViewContext context) {
+        return findView(context, DocumentView.class);
+    }
+
+    public DocumentView getDocumentView(ViewContext context) {
+        return findDocumentView(context);
+    }
+
+    // ----- closing -----
+
+    /** Asks before closing while operations started from the window are still running. */
+    public boolean confirmClose() {
+        int running = runningOperations.get();
+        return running == 0 || MessageDialog.openQuestion(shell, "Exit",
+                running + " operation(s) are still running. Close anyway?");
+    }
+
+    /** Closes every connection and the window. */
+    public void shutdown() {
+        shutdownController();
+        if (!shell.isDisposed()) {
+            shell.dispose();
+        }
+    }
+
+    private void shutdownController() {
+        if (closed) {
+            return;
+        }
+        closed = true;
+        if (controller != null) {
+            controller.dispose();
+        }
+    }
+
+    // ----- connections -----
+
+    public void openConnectDialog() {
+        controller.connectDefault();
+    }
+
+    public void connect(t3.utils.connman.spec.ConnectionSpec spec) {
+        ConnectionNode node = connectionTree.selectedConnection();
+        if (node != null && node.getConnection() != null) {
+            controller.connectAsyncProfile(node.getConnection().getConfig(), spec);
+        }
+    }
+
+    // ----- database operations -----
+
+    public void addDatabase() {
+        controller.createDatabase(connectionTree.selectedConnection());
+    }
+
+    public void dropDatabase() {
+        controller.dropDatabases(connectionTree.selected(DatabaseNode.class));
+    }
+
+    public void addCollection(String source) {
+        DatabaseNode database = connectionTree.selectedDatabase();
+        if (database == null) {
+            Dialogs.showMessage(shell, "Add Collection", "Select a database first.");
+            return;
+        }
+        new AddCollectionDialog(shell, controller, database, source).open();
+    }
+
+    public void addView() {
+        connectionTree.createView();
+    }
+
+    public void addGridFsBucket() {
+        controller.addGridFsBucket(connectionTree.selectedDatabase());
+    }
+
+    /** Drops the selected buckets: each bucket's .files and .chunks collections. */
+    public void dropBucket() {
+        List<ViewNode> buckets = new ArrayList<>();
+        for (CollectionNode node : connectionTree.selected(CollectionNode.class)) {
+            if (NavigationTree.isBucketCollection(node.getName())) {
+                buckets.add(node);
+            }
+        }
+        if (buckets.isEmpty() || !Dialogs.confirm(shell, "Drop Bucket", "Drop " + buckets.size()
+                + " GridFS bucket(s) with all their files?")) {
+            return;
+        }
+        DatabaseNode database = buckets.get(0).getDatabase();
+        runInBackground("Drop Bucket", () -> {
+            for (ViewNode node : buckets) {
+                String bucket = node.getName().substring(0, node.getName().lastIndexOf('.'));
+                com.mongodb.client.gridfs.GridFSBuckets.create(node.getConnection().getDatabase(node.getDatabaseName()),
+                        bucket).drop();
+            }
+        }, () -> connectionTree.refresh(database));
+    }
+
+    public void renameCollection() {
+        controller.renameCollection(connectionTree.selectedCollection());
+    }
+
+    /** Copies the selected collection (documents and indexes) under a new name. */
+    public void duplicateCollection() {
+        CollectionNode node = connectionTree.selectedCollection();
+        if (node == null || node.getConnection() == null) {
+            return;
+        }
+        org.eclipse.jface.dialogs.InputDialog dialog = new org.eclipse.jface.dialogs.InputDialog(shell,
+                "Duplicate Collection", "Name of the copy of " + node.getName(), node.getName() + "_copy",
+                v -> v.isBlank() ? "The name must not be empty"
+                        : node.getDatabase().hasCollection(v) ? "A collection with this name exists" : null);
+        if (dialog.open() != org.eclipse.jface.window.Window.OK) {
+            return;
+        }
+        runInBackground("Duplicate Collection",
+                () -> NavigationTree.copyCollection(node, node.getConnection(), node.getDatabaseName(), dialog.getValue()),
+                () -> connectionTree.refresh(node.getDatabase()));
+    }
+
+    public void clearCollection() {
+        controller.clearCollections(connectionTree.selected(CollectionNode.class));
+    }
+
+    public void dropCollection() {
+        controller.dropCollections(connectionTree.selected(ViewNode.class));
+    }
+
+    public void showDatabaseStatistics() {
+        DatabaseNode database = connectionTree.selectedDatabase();
+        if (database != null && database.getConnection() != null) {
+            runCommand("Database Statistics: " + database.getName(), database.getConnection(), database.getName(),
+                    new Document("dbStats", 1));
+        }
+    }
+
+    public void showCollectionStatistics() {
+        CollectionNode node = connectionTree.selectedCollection();
+        if (node != null && node.getConnection() != null) {
+            runCommand("Collection Statistics: " + node.getDatabaseName() + "." + node.getName(), node.getConnection(),
+                    node.getDatabaseName(), new Document("collStats", node.getName()));
+        }
+    }
+
+    /** Shows the serverStatus document of the selected connection. */
+    public void showStatus() {
+        ConnectionNode node = connectionTree.selectedConnection();
+        if (node != null && node.getConnection() != null) {
+            runCommand("Server Status: " + node.getName(), node.getConnection(), "admin", new Document("serverStatus", 1));
+        }
+    }
+
+    public void showBuildInfo() {
+        ConnectionNode node = connectionTree.selectedConnection();
+        if (node != null && node.getConnection() != null) {
+            runCommand("Server Build Info: " + node.getName(), node.getConnection(), "admin", new Document("buildInfo", 1));
+        }
+    }
+
+    /**
+     * Runs a server command (serverStatus, buildInfo) on one server of the selected connection: on
+     * the connection itself when it has a single server, else on a direct connection to that server.
+     */
+    public void showServerCommand(t3.utils.connman.spec.ConnectionSpec spec, String command, String title) {
+        ConnectionNode node = connectionTree.selectedConnection();
+        if (node == null || node.getConnection() == null) {
+            return;
+        }
+        ConnectionHandle connection = node.getConnection();
+        String fullTitle = title + ": " + spec.getDisplayName();
+        if (connection.getSpecs().size() <= 1) {
+            runCommand(fullTitle, connection, "admin", new Document(command, 1));
+            return;
+        }
+        Document[] result = new Document[1];
+        runInBackground(fullTitle, () -> {
+            try (com.mongodb.client.MongoClient client = com.mongodb.client.MongoClients.create(
+                    "mongodb://" + spec.getHost() + ":" + spec.getPort() + "/?directConnection=true")) {
+                result[0] = client.getDatabase("admin").runCommand(new Document(command, 1));
+            }
+        }, () -> showDocument(fullTitle, result[0]));
+    }
+
+    /** Runs a command off the UI thread and shows the server's answer. */
+    void runCommand(String title, ConnectionHandle connection, String database, Document command) {
+        Document[] result = new Document[1];
+        runInBackground(title, () -> result[0] = connection.getDatabase(database).runCommand(command),
+                () -> {
+                    if (result[0] != null) {
+                        showDocument(title, result[0]);
+                    }
+                });
+    }
+
+    /** A dialog showing a document as indented JSON. */
+    public void showDocument(String title, Document document) {
+        new Dialog(shell) {
+            @Override
+            protected void configureShell(Shell newShell) {
+                super.configureShell(newShell);
+                newShell.setText(title);
+            }
+
+            @Override
+            protected Control createDialogArea(Composite parent) {
+                Composite area = (Composite) super.createDialogArea(parent);
+                Text text = new Text(area, SWT.MULTI | SWT.READ_ONLY | SWT.V_SCROLL | SWT.H_SCROLL | SWT.BORDER);
+                text.setText(document.toJson(org.bson.json.JsonWriterSettings.builder().indent(true).build()));
+                GridData data = new GridData(GridData.FILL_BOTH);
+                data.widthHint = 600;
+                data.heightHint = 450;
+                text.setLayoutData(data);
+                return area;
+            }
+
+            @Override
+            protected void createButtonsForButtonBar(Composite parent) {
+                createButton(parent, IDialogConstants.OK_ID, IDialogConstants.CLOSE_LABEL, true);
+            }
+
+            @Override
+            protected boolean isResizable() {
+                return true;
+            }
+        }.open();
+    }
+
+    /**
+     * Runs work on a background thread; then, on the UI thread, onDone (also after a failure,
+     * which is shown first).
+     */
+    public void runInBackground(String title, Runnable work, Runnable onDone) {
+        runningOperations.incrementAndGet();
+        Display display = shell.getDisplay();
+        Thread thread = new Thread(() -> {
+            Throwable failure = null;
+            try {
+                work.run();
+            } catch (RuntimeException e) {
+                failure = e;
+            } finally {
+                runningOperations.decrementAndGet();
+            }
+            Throwable error = failure;
+            if (!display.isDisposed()) {
+                display.asyncExec(() -> {
+                    if (error != null && !shell.isDisposed()) {
+                        Logger.error(error, title);
+                        Dialogs.showError(shell, title, error);
+                    }
+                    if (onDone != null && !isClosed()) {
+                        onDone.run();
+                    }
+                });
+            }
+        }, title);
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    // ----- indexes and validators -----
+
+    /** Opens the index editor for a new index on the selected collection and builds the index. */
+    public void addIndex() {
+        CollectionNode collection = connectionTree.selectedCollection();
+        if (collection != null && collection.getConnection() != null) {
+            controller.createIndexFromText(collection.getConnection(), collection.getDatabaseName(), collection.getName(),
+                    "{}", editor -> {
+                        buildIndex(collection, (IndexEditor) editor, false);
+                        return null;
+                    });
+        }
+    }
+
+    /** Opens the index editor on the selected index's definition and rebuilds the index from it. */
+    public void editIndex() {
+        List<IndexNode> indexes = connectionTree.selected(IndexNode.class);
+        if (indexes.isEmpty()) {
+            return;
+        }
+        IndexNode index = indexes.get(0);
+        CollectionNode collection = index.getCollectionNode();
+        for (Document definition : collection.getConnection().getDatabase(collection.getDatabaseName())
+                .getCollection(collection.getName()).listIndexes()) {
+            if (index.getIndexName().equals(definition.getString("name"))) {
+                Document options = new Document(definition);
+                options.remove("key");
+                options.remove("v");
+                options.remove("ns");
+                buildIndex(collection, new IndexEditor(shell, "Edit Index", definition.get("key", new Document()), options),
+                        true);
+                return;
+            }
+        }
+    }
+
+    private void buildIndex(CollectionNode collection, IndexEditor editor, boolean rebuild) {
+        if (editor.open() != org.eclipse.jface.window.Window.OK) {
+            return;
+        }
+        controller.createIndex(collection.getConnection(), collection.getDatabaseName(), collection.getName(), editor,
+                rebuild, collection.getName(), name -> null, error -> showError((Throwable) error));
+    }
+
+    /**
+     * Reads the selected collection's validator, lets the user edit it (rules, level, action) and
+     * applies the edited one.
+     */
+    public void editValidator() {
+        CollectionNode collection = connectionTree.selectedCollection();
+        if (collection == null || collection.getConnection() == null) {
+            return;
+        }
+        ConnectionHandle connection = collection.getConnection();
+        controller.createIndexDefault(connection, collection.getDatabaseName(), collection.getName(), read -> {
+            if (read instanceof Throwable) {
+                showError((Throwable) read);
+            } else if (read instanceof t3.eldanex.gui.validation.ValidationRule) {
+                t3.eldanex.gui.validation.ValidationRule rule = (t3.eldanex.gui.validation.ValidationRule) read;
+                if (new ValidatorDialog(shell, collection.getName(), rule).open() == org.eclipse.jface.window.Window.OK) {
+                    controller.createValidatedIndex(connection, collection.getDatabaseName(), collection.getName(), rule,
+                            applied -> {
+                                if (applied instanceof Throwable) {
+                                    showError((Throwable) applied);
+                                }
+                            });
+                }
+            }
+            return null;
+        });
+    }
+
+
+    public void dropIndex() {
+        controller.dropIndexes(connectionTree.selected(IndexNode.class));
+    }
+
+    public void showIndexDetails() {
+        List<IndexNode> indexes = connectionTree.selected(IndexNode.class);
+        if (indexes.isEmpty()) {
+            return;
+        }
+        IndexNode index = indexes.get(0);
+        CollectionNode collection = index.getCollectionNode();
+        for (Document definition : collection.getConnection().getDatabase(collection.getDatabaseName())
+                .getCollection(collection.getName()).listIndexes()) {
+            if (index.getIndexName().equals(definition.getString("name"))) {
+                showDocument("Index " + index.getIndexName(), definition);
+                return;
+            }
+        }
+    }
+
+    /** Hides or unhides the selected indexes (collMod). */
+    public void setIndexHidden(boolean hidden) {
+        List<IndexNode> indexes = connectionTree.selected(IndexNode.class);
+        if (indexes.isEmpty()) {
+            return;
+        }
+        CollectionNode collection = indexes.get(0).getCollectionNode();
+        runInBackground(hidden ? "Hide Index" : "Unhide Index", () -> {
+            for (IndexNode index : indexes) {
+                index.getConnection().getDatabase(collection.getDatabaseName()).runCommand(new Document("collMod",
+                        collection.getName()).append("index", new Document("name", index.getIndexName()).append("hidden", hidden)));
+            }
+        }, () -> connectionTree.refresh(collection));
+    }
+
+    // ----- tools this program does not hold -----
+
+    /** The one message for menu items whose tool is not part of this program. */
+    public void showToolNotAvailable(String tool) {
+        Dialogs.showMessage(shell, tool, tool + " is not part of this program.");
+    }
+
+    public void export() {
+        showToolNotAvailable("Export");
+    }
+
+    public void openImport(CTabFolder tabArea) {
+        showToolNotAvailable("Import");
+    }
+
+    public void importCollections(Object scope) {
+        showToolNotAvailable("Import");
+    }
+
+    public void openCompare() {
+        showToolNotAvailable("Compare and Sync");
+    }
+
+    public void openCompareAndSync() {
+        openTask(TaskKind.DCS);
+    }
+
+    public void analyzeSchema() {
+        showToolNotAvailable("Schema Analysis");
+    }
+
+    public void openSchemaExplorer() {
+        analyzeSchema();
+    }
+
+    /** The query profiler's session: there is none, as the profiler is not part of this program. */
+    public Object queryProfile() {
+        showToolNotAvailable("Query Profiler");
+        return null;
+    }
+
+    public void openQueryProfiler() {
+        queryProfile();
+    }
+
+    public void openIntelliShell(String source) {
+        showToolNotAvailable("IntelliShell");
+    }
+
+    public void openSqlQuery(String source) {
+        showToolNotAvailable("SQL Query");
+    }
+
+    public void openValueSearch() {
+        showToolNotAvailable("Value Search");
+    }
+
+    public void openAggregation(String source) {
+        showToolNotAvailable("Aggregation Editor");
+    }
+
+    public void openMapReduce(String source) {
+        showToolNotAvailable("Map-Reduce Editor");
+    }
+
+    public void toggleVisualQueryBuilder() {
+        showToolNotAvailable("Visual Query Builder");
+    }
+
+    public void toggleAiHelper() {
+        showToolNotAvailable("AI Helper");
+    }
+
+    public void openServerStatusCharts() {
+        showToolNotAvailable("Server Status Charts");
+    }
+
+    public void openCurrentOperations() {
+        showToolNotAvailable("Current Operations");
+    }
+
+    public void openHistoryManager() {
+        showToolNotAvailable("History Manager");
+    }
+
+    public void openQueryManager() {
+        showToolNotAvailable("Query Manager");
+    }
+
+    public void openTutorial(String name) {
+        showToolNotAvailable("The in-app tutorial \"" + name + "\"");
+    }
+
+    public void showWhatsNew() {
+        showToolNotAvailable("What's New");
+    }
+
+    /** Shows the tasks tab, opening it first where it is not open. */
+    public void openTasks() {
+        if (tasksTab == null || tasksTab.isDisposed()) {
+            tasksTab = TasksTabComposite.create(viewContext.getTabArea());
+            viewContext.register(tasksTab, "Tasks");
+        } else {
+            viewContext.getTabArea().setSelection(tasksTab.getTabItem());
+        }
+    }
+
+    public TasksTabComposite getTasksTab() {
+        return tasksTab;
+    }
+
+    /** Opens the editor of a new task of the kind; a saved one shows in the tasks tab. */
+    public void openTask(TaskKind kind) {
+        switch (kind) {
+            case COLLECTION_IMPORT:
+            case DCS:
+            case RESCHEMA:
+                if (AppInfo.requireFeature(shell, kind.getAppFeature())
+                        && TaskFieldsDialog.forNew(kind, null).edit()) {
+                    openTasks();
+                    refreshTasks();
+                }
+                break;
+            default:
+                showToolNotAvailable(kind.getDescription());
+        }
+    }
+
+    public void addRefreshListener(Runnable listener) {
+        refreshListeners.add(listener);
+    }
+
+    public void removeRefreshListener(Runnable listener) {
+        refreshListeners.remove(listener);
+    }
+
+    /** Tells the views of saved tasks that tasks changed. */
+    public void refreshTasks() {
+        new ArrayList<>(refreshListeners).forEach(Runnable::run);
+    }
+
+    public void executeImport(ImportJob job, boolean errorDialog) {
+        TaskExecutor.runJob("Import", errorDialog, connections -> job.run(connections) + " documents imported");
+    }
+
+    /** Reschema writes at most 1,000 documents per collection where the licence restricts it. */
+    public void executeReschema(ReschemaJob job, boolean errorDialog) {
+        int limit = LicenseGate.isRestricted() ? 1000 : -1;
+        TaskExecutor.runJob("Reschema", errorDialog, connections -> job.run(connections, limit) + " documents written");
+    }
+
+    public ComparisonRunner getComparisonRunner() {
+        return comparisonRunner;
+    }
+
+    public ProgressJobs getJobs() {
+        return jobs;
+    }
+
+    public EditorSession getEditorSession() {
+        return editorSession;
+    }
+
+    public void startTask(TaskKind kind) {
+        openTask(kind);
+    }
+
+    public void openCollectionTab(String source) {
+        showToolNotAvailable("The collection tab");
+    }
+
+    public void manageUsers() {
+        showToolNotAvailable("User Management");
+    }
+
+    public void manageRoles() {
+        showToolNotAvailable("Role Management");
+    }
+
+    /** Help > Quickstart: the first steps, starting with connecting to a server. */
+    public void showQuickstart(boolean fromMenu) {
+        if (MessageDialog.openQuestion(shell, "Quickstart", "To start, connect to a server: File > Connect...\n\n"
+                + "The tree then lists its databases; expand one to see its collections, views and indexes, "
+                + "and use the Database, Collection and Index menus on the selected node.\n\nConnect now?")) {
+            openConnectDialog();
+        }
+    }
+
+    public GridFsActions gridFs() {
+        return new GridFsActions();
+    }
+
+    /** The GridFS actions of the Database and GridFS menus. */
+    public class GridFsActions {
+
+        public void openView() {
+            showToolNotAvailable("The GridFS view");
+        }
+
+        /** Copies the selected buckets' collections to the tree's clipboard. */
+        public void copyBucket() {
+            connectionTree.copyCollection();
+        }
+    }
+
+    public void showPreferences() {
+        t3.utils.gui.preferences.PreferencesDialog.open(shell);
+    }
+
+    public void showSettings() {
+        showPreferences();
+    }
+
+    public void newWindow() {
+        showToolNotAvailable("A second main window");
+    }
+
+    public void openTab(String source) {
+        openCollectionTab(source);
+    }
+
+    /** Opens a tree node: a connection or database expands, a collection opens its tab. */
+    public void openNode(Object node) {
+        if (node instanceof ViewNode) {
+            openCollectionTab("tree");
+        } else if (node != null) {
+            connectionTree.getTreeViewer().setExpandedState(node, true);
+        }
+    }
+
+    public void refreshPanel() {
+        connectionTree.refresh();
+    }
+
+    /** Help > Check for Updates: no update service is reachable from this program. */
+    public void checkForUpdates() {
+        Dialogs.showMessage(shell, "Check for Updates", "No update service is available to this program.");
+    }
+
+    public void showAbout(Shell parent) {
+        MessageDialog.openInformation(parent, "About " + AppInfo.getAppName(),
+                AppInfo.getAppName() + " " + app.utils.AppContext.getInstance().getVersionName());
+    }
+
+    public void showAbout() {
+        showAbout(shell);
+    }
+}

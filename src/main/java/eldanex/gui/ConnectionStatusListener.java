@@ -1,0 +1,25 @@
+package eldanex.gui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import t3.utils.connman.spec.ConnectionSpec;
+
+/**
+ * File > Server Status > one server of the selected connection.
+ */
+class ConnectionStatusListener extends SelectionAdapter {
+
+    final ShellMenuBuilder owner;
+
+    final ConnectionSpec spec;
+
+    ConnectionStatusListener(ShellMenuBuilder owner, ConnectionSpec spec) {
+        this.owner = owner;
+        this.spec = spec;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        owner.appWindow.showServerCommand(spec, "serverStatus", "Server Status");
+    }
+}

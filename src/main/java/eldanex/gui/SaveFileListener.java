@@ -1,0 +1,25 @@
+package eldanex.gui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import t3.utils.ui.tabs.TabHost;
+
+/**
+ * File > Save > Save file: saves the active tab's content to its file.
+ */
+class SaveFileListener extends SelectionAdapter {
+
+    final ShellMenuBuilder owner;
+
+    SaveFileListener(ShellMenuBuilder owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        TabHost tab = owner.getActiveView().currentTab();
+        if (tab instanceof FileTab) {
+            ((FileTab) tab).saveFile();
+        }
+    }
+}
