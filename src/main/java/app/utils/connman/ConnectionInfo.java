@@ -12,7 +12,8 @@ public class ConnectionInfo {
     private String host = "localhost";
     private int port = 27017;
     private String username;
-    private String password;
+    /** Kept encrypted, in memory and in the saved file (see ProtectedPassword). */
+    private t3.utils.ai.password.ProtectedPassword password;
     private String authDatabase = "admin";
     private long lastAccessed;
     private t3.utils.ssh.SshSettings sshSettings;
@@ -60,11 +61,11 @@ public class ConnectionInfo {
     }
 
     public String getPassword() {
-        return password;
+        return password == null ? null : password.toPlainString();
     }
 
     public void setPassword(String password) {
-        this.password = password;
+        this.password = password == null ? null : new t3.utils.ai.password.ProtectedPassword(password.toCharArray());
     }
 
     public String getAuthDatabase() {

@@ -62,6 +62,18 @@ class ProtectedPasswordTest {
     }
 
     @Test
+    void aSavedConnectionKeepsItsPasswordEncrypted() {
+        final app.utils.connman.ConnectionInfo connection = new app.utils.connman.ConnectionInfo();
+        connection.setPassword("s3cret");
+        final com.google.gson.Gson gson = new com.google.gson.Gson();
+
+        final String json = gson.toJson(connection);
+
+        assertFalse(json.contains("s3cret"));
+        assertEquals("s3cret", gson.fromJson(json, app.utils.connman.ConnectionInfo.class).getPassword());
+    }
+
+    @Test
     void aPasswordIsDecryptedWithTheHelperItWasEncryptedWith() {
         final CryptoHelper own = new CryptoHelper(new byte[32]);
         final ProtectedPassword password = new ProtectedPassword("s3cret".toCharArray(), own, true);
