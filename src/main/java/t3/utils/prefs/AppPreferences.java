@@ -136,20 +136,21 @@ public class AppPreferences {
         if (!Files.exists(file)) {
             return preferences;
         }
+        Map<String, Object> map = null;
         try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
-            final Map<String, Object> map = GSON.fromJson(reader, new TypeToken<LinkedHashMap<String, Object>>() {}.getType());
-            if (map != null) {
-                preferences.applyMap(map);
-                if (OLD_VERSION_KEYS.stream().anyMatch(map::containsKey)) {
-                    final VersionMigrator migrator = new VersionMigrator(preferences);
-                    migrator.migrateToolsVersionV2(map);
-                    migrator.migrateShellVersion(map);
-                    OLD_VERSION_KEYS.forEach(preferences.values::remove);
-                    preferences.saveTo(file);
-                }
-            }
+            map = GSON.fromJson(reader, new TypeToken<LinkedHashMap<String, Object>>() {}.getType());
         } catch (final IOException | RuntimeException e) {
             Logger.error(e, "Could not read the preferences from " + file);
+        }
+        if (map != null) {
+            preferences.applyMap(map);
+            if (OLD_VERSION_KEYS.stream().anyMatch(map::containsKey)) {
+                final VersionMigrator migrator = new VersionMigrator(preferences);
+                migrator.migrateToolsVersionV2(map);
+                migrator.migrateShellVersion(map);
+                OLD_VERSION_KEYS.forEach(preferences.values::remove);
+                preferences.saveTo(file);
+            }
         }
         return preferences;
     }
@@ -303,10 +304,6 @@ public class AppPreferences {
     public ToolLocation getToolLocation(final String toolName) {
         final Object config = getMap(TOOL_LOCATIONS).get(toolName);
         return config == null ? null : ToolLocator.parseTool(config.toString(), true);
-    }
-
-    public void setToolLocation(final String toolName, final ToolLocation location) {
-        getMap(TOOL_LOCATIONS).put(toolName, location.toPropertyString());
     }
 
     // ---- keyboard shortcuts (the user's overrides, see ShortcutRegistry.exportKeyCodes) ----
