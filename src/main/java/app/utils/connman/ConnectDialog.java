@@ -11,6 +11,7 @@ import org.eclipse.jface.layout.GridLayoutFactory;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -31,6 +32,9 @@ public class ConnectDialog extends Dialog {
     private ConnectionConfig config;
     private ConnectionConfig selected;
     private Table table;
+    private ThemedLabel emptyHint;
+    /** The label colour outside dark mode, used by the hint label. */
+    Color defaultForeground;
 
     public ConnectDialog(Shell parent, ConnectionManager manager) {
         super(parent);
@@ -89,6 +93,16 @@ public class ConnectDialog extends Dialog {
                 fill(null);
             }
         });
+        button(buttons, "E&xport URI...", () -> {
+            final ConnectionConfig c = current();
+            if (c != null) {
+                new UriExportDialog(getShell(), c).open();
+            }
+        });
+        emptyHint = new ThemedLabel(this, area, SWT.NONE);
+        defaultForeground = emptyHint.getForeground();
+        emptyHint.setText("No saved connections yet: add one with New...");
+        GridDataFactory.fillDefaults().span(2, 1).applyTo(emptyHint);
         fill(config);
         return area;
     }
@@ -130,6 +144,7 @@ public class ConnectDialog extends Dialog {
         if (table.getSelectionCount() == 0 && table.getItemCount() > 0) {
             table.setSelection(0);
         }
+        emptyHint.setVisible(table.getItemCount() == 0);
     }
 
     private void edit(ConnectionConfig c) {
@@ -151,7 +166,8 @@ public class ConnectDialog extends Dialog {
     /** Name, server and login of one connection. */
     static class EditDialog extends Dialog {
         private final ConnectionConfig c;
-        private Text name, host, port, user, password, authDb;
+        private Text name, host, port;
+        private PasswordPanel login;
         private Text sshHost, sshPort, sshUser, sshPassword, sshKey;
         private org.eclipse.swt.widgets.Button tls;
 
@@ -173,9 +189,8 @@ public class ConnectDialog extends Dialog {
             name = field(area, "Name:", c.getName(), SWT.NONE);
             host = field(area, "Server:", c.getHost(), SWT.NONE);
             port = field(area, "Port:", String.valueOf(c.getPort()), SWT.NONE);
-            user = field(area, "User name:", c.getUsername(), SWT.NONE);
-            password = field(area, "Password:", c.getPassword(), SWT.PASSWORD);
-            authDb = field(area, "Authentication DB:", c.getAuthDatabase(), SWT.NONE);
+            login = new PasswordPanel(area, c);
+            GridDataFactory.fillDefaults().span(2, 1).grab(true, false).applyTo(login);
             new Label(area, SWT.NONE);
             tls = new org.eclipse.swt.widgets.Button(area, SWT.CHECK);
             tls.setText("Use TLS/SSL");
@@ -223,9 +238,7 @@ public class ConnectDialog extends Dialog {
             c.setName(name.getText().trim());
             c.setHost(host.getText().trim());
             c.setPort(p);
-            c.setUsername(user.getText().trim().isEmpty() ? null : user.getText().trim());
-            c.setPassword(password.getText().isEmpty() ? null : password.getText());
-            c.setAuthDatabase(authDb.getText().trim());
+            login.applyTo(c);
             c.setSslEnabled(tls.getSelection());
             c.setSshSettings(ssh);
             super.okPressed();

@@ -9,9 +9,9 @@ import t3.utils.gui.theming.ThemeManager;
 
 class ThemedLabel extends Label {
 
-	final ConnectionManagerDialog owner;
+	final ConnectDialog owner;
 
-	ThemedLabel(final ConnectionManagerDialog owner, final Composite parent, final int style) {
+	ThemedLabel(final ConnectDialog owner, final Composite parent, final int style) {
 		super(parent, style);
 		this.owner = owner;
 	}

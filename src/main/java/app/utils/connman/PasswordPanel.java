@@ -1,0 +1,40 @@
+package app.utils.connman;
+
+import org.eclipse.jface.layout.GridDataFactory;
+import org.eclipse.jface.layout.GridLayoutFactory;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Text;
+
+/**
+ * The login part of the connection settings: user name, password and authentication database.
+ */
+class PasswordPanel extends Composite {
+
+    final Text user;
+    final Text password;
+    final Text authDb;
+
+    PasswordPanel(Composite parent, ConnectionInfo c) {
+        super(parent, SWT.NONE);
+        GridLayoutFactory.fillDefaults().numColumns(2).applyTo(this);
+        user = field("User name:", c.getUsername(), SWT.NONE);
+        password = field("Password:", c.getPassword(), SWT.PASSWORD);
+        authDb = field("Authentication DB:", c.getAuthDatabase(), SWT.NONE);
+    }
+
+    private Text field(String label, String value, int style) {
+        new Label(this, SWT.NONE).setText(label);
+        final Text t = new Text(this, SWT.BORDER | style);
+        t.setText(value == null ? "" : value);
+        GridDataFactory.fillDefaults().grab(true, false).hint(260, SWT.DEFAULT).applyTo(t);
+        return t;
+    }
+
+    void applyTo(ConnectionInfo c) {
+        c.setUsername(user.getText().trim().isEmpty() ? null : user.getText().trim());
+        c.setPassword(password.getText().isEmpty() ? null : password.getText());
+        c.setAuthDatabase(authDb.getText().trim());
+    }
+}
