@@ -6,7 +6,7 @@ import com.mongodb.client.gridfs.model.GridFSFile;
 import java.util.Date;
 
 import app.utils.document.Document2;
-import t3.utils.mapping.MetadataMapper;
+import t3.utils.mongo.DocumentConverter;
 
 /**
  * One GridFS file as shown in the browser; bad metadata is recorded on the instance rather than
@@ -38,7 +38,7 @@ public class GridFsFileInfo {
         try {
             // On failure metadata stays null, hasError is true and the exception text is kept for
             // display.
-            gridFsFileInfo.setMetadata(MetadataMapper.toDocument(gridFSFile.getMetadata()));
+            gridFsFileInfo.setMetadata(DocumentConverter.toDocument2(gridFSFile.getMetadata()));
         } catch (Exception e) {
             gridFsFileInfo.setError(true);
             gridFsFileInfo.setErrorMessage("Invalid meta data value/type: " + e.getMessage());

@@ -63,6 +63,9 @@ public final class DocumentConverter {
 
     public static Document2 toDocument2(Document document) {
         Document2 result = new Document2("", "_id");
+        if (document == null) {
+            return result;
+        }
         for (Map.Entry<String, Object> e : document.entrySet()) {
             result.addChild(toField(e.getKey(), e.getValue()));
         }
