@@ -85,6 +85,8 @@ public class AppWindow {
         } finally {
             display.dispose();
         }
+        // Worker pools of the connection layer may still hold idle threads; the program ends here.
+        System.exit(0);
     }
 
     /** Creates and shows the main window with its controller, tree and menus. */

@@ -1,0 +1,194 @@
+package eldanex.gui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+import org.bson.Document;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TreeItem;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.mongodb.client.MongoClient;
+import com.mongodb.client.MongoClients;
+
+import app.utils.AppDirectories;
+import app.utils.AppInfo;
+import app.utils.connman.ConnectSource;
+import app.utils.connman.ConnectionConfig;
+import app.utils.connman.ConnectionManager;
+import de.bwaldvogel.mongo.MongoServer;
+import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
+import t3.utils.prefs.AppPreferences;
+import t3.utils.tree.ConnectionNode;
+import t3.utils.tree.DatabaseNode;
+
+class AppWindowTest {
+
+    @TempDir
+    static Path dataDir;
+
+    static MongoServer server;
+    static int port;
+
+    AppWindow window;
+
+    @BeforeAll
+    static void start() {
+        System.setProperty(AppDirectories.DATA_DIR_PROPERTY, dataDir.toString());
+        server = new MongoServer(new MemoryBackend());
+        server.bind("localhost", 0);
+        port = server.getLocalAddress().getPort();
+        try (MongoClient client = MongoClients.create("mongodb://localhost:" + port)) {
+            client.getDatabase("shop").getCollection("orders").insertOne(new Document("item", "pen"));
+            client.getDatabase("shop").getCollection("orders").createIndex(new Document("item", 1));
+        }
+    }
+
+    @AfterAll
+    static void stop() {
+        server.shutdownNow();
+    }
+
+    @AfterEach
+    void close() {
+        if (window != null && !window.isClosed()) {
+            window.shutdown();
+        }
+    }
+
+    @Test
+    void startOpensTheWindowWithItsMenuBarAndTree() {
+        window = AppWindow.open(Display.getDefault());
+        Shell shell = AppWindow.getShell();
+
+        assertSame(window, AppWindow.getInstance());
+        assertEquals(AppInfo.getAppName(), shell.getText());
+        List<String> titles = texts(shell.getMenuBar());
+        assertTrue(titles.containsAll(List.of("&File", "&Database", "Co&llection", "&Index", "&Help")), titles.toString());
+        assertTrue(titles.indexOf("&File") < titles.indexOf("Co&llection") && titles.indexOf("&Index") < titles.indexOf("&Help"));
+        List<String> file = texts(submenu(shell, "&File"));
+        assertTrue(file.containsAll(List.of("Co&nnect...", "&Add Database...", "E&xit")), file.toString());
+        assertTrue(item(submenu(shell, "&File"), "Co&nnect...").getEnabled());
+        assertFalse(window.getConnectionTree().getTree().isDisposed());
+        assertSame(window.getConnectionTree(), window.getTreeActions());
+    }
+
+    @Test
+    void exitAndCloseBoxGoThroughConfirmCloseAndShutdown() {
+        AppPreferences.getInstance().setSkipExitConfirmation(true);
+        window = AppWindow.open(Display.getDefault());
+        Shell shell = AppWindow.getShell();
+        item(submenu(shell, "&File"), "E&xit").notifyListeners(SWT.Selection, new Event());
+        assertTrue(shell.isDisposed());
+        assertTrue(window.isClosed());
+
+        window = AppWindow.open(Display.getDefault());
+        Shell second = AppWindow.getShell();
+        second.close();
+        assertTrue(second.isDisposed());
+        assertTrue(window.isClosed());
+    }
+
+    @Test
+    void aConnectionShowsItsDatabasesCollectionsAndIndexesInTheTree() {
+        window = AppWindow.open(Display.getDefault());
+        ConnectionNode connection = connect();
+        TreeViewer viewer = window.getConnectionTree().getTreeViewer();
+
+        viewer.setExpandedState(connection, true);
+        TreeItem connectionItem = window.getConnectionTree().getTree().getItem(0);
+        List<String> databases = Arrays.stream(connectionItem.getItems()).map(TreeItem::getText).collect(Collectors.toList());
+        assertTrue(databases.contains("shop"), databases.toString());
+
+        DatabaseNode shop = connection.findDatabase("shop");
+        viewer.setExpandedState(shop, true);
+        TreeItem shopItem = connectionItem.getItem(databases.indexOf("shop"));
+        assertEquals("orders", shopItem.getItem(0).getText());
+        viewer.setExpandedState(shopItem.getItem(0).getData(), true);
+        List<String> indexes = Arrays.stream(shopItem.getItem(0).getItems()).map(TreeItem::getText).collect(Collectors.toList());
+        assertTrue(indexes.containsAll(List.of("_id_", "item_1")), indexes.toString());
+    }
+
+    @Test
+    void theDatabaseMenuFollowsTheTreeSelection() {
+        window = AppWindow.open(Display.getDefault());
+        ConnectionNode connection = connect();
+        Menu databaseMenu = submenu(AppWindow.getShell(), "&Database");
+        TreeViewer viewer = window.getConnectionTree().getTreeViewer();
+
+        viewer.setSelection(StructuredSelection.EMPTY);
+        databaseMenu.notifyListeners(SWT.Show, new Event());
+        assertFalse(item(databaseMenu, "&Drop Database").getEnabled());
+
+        viewer.setExpandedState(connection, true);
+        viewer.setSelection(new StructuredSelection(connection.findDatabase("shop")));
+        databaseMenu.notifyListeners(SWT.Show, new Event());
+        assertTrue(item(databaseMenu, "&Drop Database").getEnabled());
+        assertTrue(item(databaseMenu, "Add C&ollection...").getEnabled());
+        assertTrue(item(databaseMenu, "&Add Database...").getEnabled());
+
+        viewer.setSelection(new StructuredSelection(connection));
+        databaseMenu.notifyListeners(SWT.Show, new Event());
+        assertFalse(item(databaseMenu, "&Drop Database").getEnabled());
+        assertTrue(item(databaseMenu, "&Add Database...").getEnabled());
+    }
+
+    private ConnectionNode connect() {
+        ConnectionConfig config = new ConnectionConfig();
+        config.setName("local");
+        config.setHost("localhost");
+        config.setPort(port);
+        ConnectionManager.getInstance().save(config);
+        window.getAppController().connectAsyncFull(config.getId(), false, true, ConnectSource.CONNECT);
+        waitUntil(() -> window.getConnectionTree().getTree().getItemCount() == 1);
+        return (ConnectionNode) window.getConnectionTree().getTree().getItem(0).getData();
+    }
+
+    private static void waitUntil(BooleanSupplier condition) {
+        Display display = Display.getDefault();
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue(System.currentTimeMillis() < end, "timed out");
+            if (!display.readAndDispatch()) {
+                display.timerExec(20, () -> { });
+                display.sleep();
+            }
+        }
+    }
+
+    /** The items' labels without their shortcut text. */
+    private static List<String> texts(Menu menu) {
+        return Arrays.stream(menu.getItems()).map(i -> i.getText().split("\t")[0]).collect(Collectors.toList());
+    }
+
+    private static Menu submenu(Shell shell, String title) {
+        Menu menu = item(shell.getMenuBar(), title).getMenu();
+        assertNotNull(menu, title);
+        return menu;
+    }
+
+    private static MenuItem item(Menu menu, String text) {
+        return Arrays.stream(menu.getItems()).filter(i -> text.equals(i.getText().split("\t")[0])).findFirst()
+                .orElseThrow(() -> new AssertionError(text + " not in " + texts(menu)));
+    }
+}
