@@ -1,0 +1,28 @@
+package app.sharing;
+
+import java.util.UUID;
+
+/**
+ * Where a stored resource sits: the shared folder it belongs to, if any.
+ */
+public class FolderState {
+
+    private final ResourceNode node;
+    private UUID sharedFolderId;
+
+    public FolderState(ResourceNode node) {
+        this.node = node;
+    }
+
+    public ResourceNode getNode() {
+        return node;
+    }
+
+    public UUID getSharedFolderId() {
+        return sharedFolderId;
+    }
+
+    public void setSharedFolderId(UUID sharedFolderId) {
+        this.sharedFolderId = sharedFolderId;
+    }
+}
