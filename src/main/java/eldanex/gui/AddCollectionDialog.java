@@ -34,7 +34,7 @@ class AddCollectionDialog extends Dialog {
     private final DatabaseNode database;
     private final String source;
 
-    private Text name;
+    Text name;
     private Button capped;
     private Text size;
     private Text maxDocuments;
@@ -43,7 +43,7 @@ class AddCollectionDialog extends Dialog {
     private Text metaField;
     private Text expireAfter;
     private Button clustered;
-    private Text collation;
+    Text collation;
     private Text validator;
     private Combo validationLevel;
     private Combo validationAction;
@@ -152,10 +152,11 @@ class AddCollectionDialog extends Dialog {
         }
         ClusteredIndexOptions clusteredOptions = clustered.getSelection()
                 ? new ClusteredIndexOptions(new Document("_id", 1), true) : null;
+        boolean isCapped = capped.getSelection();
+        boolean isTimeSeries = timeSeries.getSelection();
         super.okPressed();
-        controller.createCollection(database, collectionName, capped.getSelection(), sizeValue, maxValue, null, rule,
-                Optional.ofNullable(collationDocument), timeSeries.getSelection(), expireValue, timeOptions,
-                clusteredOptions, source);
+        controller.createCollection(database, collectionName, isCapped, sizeValue, maxValue, null, rule,
+                Optional.ofNullable(collationDocument), isTimeSeries, expireValue, timeOptions, clusteredOptions, source);
     }
 
     private static long number(Text text) {

@@ -153,6 +153,44 @@ class AppWindowTest {
         assertTrue(item(databaseMenu, "&Add Database...").getEnabled());
     }
 
+    @Test
+    void addCollectionRefusesAnEmptyNameAndABadCollationThenCreatesTheCollection() {
+        window = AppWindow.open(Display.getDefault());
+        ConnectionNode connection = connect();
+        window.getConnectionTree().getTreeViewer().setExpandedState(connection, true);
+        DatabaseNode shop = connection.findDatabase("shop");
+        AddCollectionDialog dialog = new AddCollectionDialog(AppWindow.getShell(), window.getAppController(), shop, "test");
+        dialog.setBlockOnOpen(false);
+        dialog.open();
+        List<String> refusals = new java.util.ArrayList<>();
+
+        dialog.name.setText("");
+        pressOk(dialog, refusals);
+        dialog.name.setText("invoices");
+        dialog.collation.setText("{locale: ");
+        pressOk(dialog, refusals);
+        assertEquals(2, refusals.size());
+        assertFalse(dialog.getShell().isDisposed());
+
+        dialog.collation.setText("");
+        dialog.okPressed();
+        waitUntil(() -> shop.hasCollection("invoices"));
+        assertTrue(dialog.getShell() == null);
+    }
+
+    /** Presses OK, closing (and recording) the refusal message the dialog may open. */
+    private static void pressOk(AddCollectionDialog dialog, List<String> refusals) {
+        Display display = Display.getDefault();
+        display.asyncExec(() -> {
+            Shell active = display.getActiveShell();
+            if (active != null && active != dialog.getShell()) {
+                refusals.add(active.getText());
+                active.close();
+            }
+        });
+        dialog.okPressed();
+    }
+
     private ConnectionNode connect() {
         ConnectionConfig config = new ConnectionConfig();
         config.setName("local");
