@@ -9,6 +9,7 @@ public class FolderState {
 
     private final ResourceNode node;
     private UUID sharedFolderId;
+    private final NodeRegistry nodeRegistry = new NodeRegistry();
 
     public FolderState(ResourceNode node) {
         this.node = node;
@@ -24,5 +25,9 @@ public class FolderState {
 
     public void setSharedFolderId(UUID sharedFolderId) {
         this.sharedFolderId = sharedFolderId;
+    }
+
+    public NodeRegistry getNodeRegistry() {
+        return nodeRegistry;
     }
 }

@@ -33,7 +33,7 @@ public class FolderRecord extends StorageItem {
 			updatedAt = Instant.ofEpochMilli(millis);
 		}
 
-		String owner = String.valueOf(m.get(folderType().getSpecificTypeString()));
+		String owner = Objects.toString(m.get(folderType().getSpecificTypeString()), null);
 		String pendingIdString = (String) m.get(pendingIdKey());
 		// A non-empty malformed ID makes UUID.fromString throw.
 		UUID pendingId = (pendingIdString != null && !pendingIdString.isEmpty()) ? UUID.fromString(pendingIdString) : null;
