@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 
 import eldanex.gui.MenuPopulator2;
-import t3.model.Folder;
+import app.sharing.FolderState;
 import app.sharing.ResourceNode;
 import app.utils.FeatureFlags;
 import t3.utils.ui.sharing.menu.MaskingConfiguration;
@@ -45,13 +45,13 @@ class MenuShownListener extends MenuAdapter {
 		if (FeatureFlags.TEAM_SHARING.isEnabled()) {
 			new MenuItem(menu, SWT.SEPARATOR);
 
-			final QuerySession querySession = (QuerySession) owner.getView().getSelectionModel().getSelectedItem();
+			final SessionHolder querySession = (SessionHolder) owner.getView().getSelectionModel().getSelectedItem();
 			// With nothing selected, the folder passed on is null.
-			final Folder folder = Optional.ofNullable(querySession)
+			final FolderState folder = Optional.ofNullable(querySession)
 				.map(ResourceNode::getFolder)
 				.orElse(null);
 
-			MaskingConfiguration.addMenuItems(menu, folder, QuerySession.getDefault());
+			MaskingConfiguration.addMenuItems(menu, folder, SessionHolder.getDefault());
 		}
 	}
 }
