@@ -8,9 +8,9 @@ public final class TextUtil {
     private TextUtil() {
     }
 
-    /** The word as is when singular, else with the English plural ending ("Index" gives "Indexes"). */
-    public static String pluralize(String word, boolean singular) {
-        if (singular) {
+    /** The word with the English plural ending when plural ("Index" gives "Indexes"), else as is. */
+    public static String pluralize(String word, boolean plural) {
+        if (!plural) {
             return word;
         }
         if (word.endsWith("x") || word.endsWith("s") || word.endsWith("ch") || word.endsWith("sh")) {

@@ -10,7 +10,7 @@ import static app.utils.AppContext.isFeatureEnabled;
 import static app.utils.Feature.AGGREGATION_EDITOR;
 import static app.utils.Feature.COPY_CONNECTION_TREE_ITEMS;
 import static app.utils.Feature.USERS_TAB;
-import static app.utils.TextUtil.pluralize;
+import static app.utils.TextUtils.pluralize;
 import static t3.utils.keybind.MainMenuAction.MAIN_MENU_DATABASE_COPY_DATABASES;
 import static t3.utils.keybind.MainMenuAction.MAIN_MENU_DATABASE_DROP;
 import static t3.utils.keybind.MainMenuAction.MAIN_MENU_DATABASE_PASTE_DATABASES;

@@ -1,7 +1,7 @@
 package eldanex.gui;
 
 import static eldanex.gui.MenuHelper.clearAcceleratorsExcept;
-import static app.utils.TextUtil.pluralize;
+import static app.utils.TextUtils.pluralize;
 import static t3.utils.keybind.MainMenuAction.MAIN_MENU_GRIDFS_ADD_FILE;
 import static t3.utils.keybind.MainMenuAction.MAIN_MENU_GRIDFS_COPY;
 import static t3.utils.keybind.MainMenuAction.MAIN_MENU_GRIDFS_DROP;
