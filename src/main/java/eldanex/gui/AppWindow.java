@@ -116,6 +116,11 @@ public class AppWindow {
         t3.mcp.session.McpServerController.getInstance().startWithProgram(new t3.mcp.context.ServiceContext(
                 id -> controller.findConnection(id), id -> controller.connect(id, false)));
 
+        // The views of saved tasks (last and next run) are refreshed once a minute.
+        java.util.Timer taskRefreshTimer = new java.util.Timer("task-refresh", true);
+        taskRefreshTimer.schedule(new RefreshTimerTask(this), 60_000, 60_000);
+        shell.addDisposeListener(event -> taskRefreshTimer.cancel());
+
         shell.addListener(SWT.Close, event -> {
             event.doit = confirmClose()
                     && (AppPreferences.getInstance().skipExitConfirmation() || ViewContext.confirmExit());
@@ -833,6 +838,14 @@ public class AppWindow {
 
     /** Tells the views of saved tasks that tasks changed. */
     public void refreshTasks() {
+        if (Display.getCurrent() == null) {
+            // Called from RefreshTimerTask's timer thread: the views are refreshed on the UI thread.
+            Display display = shell.isDisposed() ? null : shell.getDisplay();
+            if (display != null && !display.isDisposed()) {
+                display.asyncExec(this::refreshTasks);
+            }
+            return;
+        }
         new ArrayList<>(refreshListeners).forEach(Runnable::run);
     }
 
