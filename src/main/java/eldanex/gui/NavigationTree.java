@@ -463,7 +463,7 @@ public class NavigationTree {
             status.addSelectionListener(new StatusSelectionListener(this));
             item(menu, "Availability", true, null).addSelectionListener(new AvailabilitySelectionListener(this));
         } else if (node != null) {
-            item(menu, "Refresh", true, null).addSelectionListener(new RefreshSelectionListener(this));
+            item(menu, "Refresh", true, e -> refresh((TreeNode) node));
         }
         if (node instanceof DatabaseNode) {
             MenuPopulator2.addSeparator(menu);
@@ -498,6 +498,7 @@ public class NavigationTree {
             item(menu, "Drop Index", canEdit(), e -> appWindow.dropIndex());
         }
         MenuPopulator2.addSeparator(menu);
+        item(menu, "Refresh Tree", true, null).addSelectionListener(new RefreshSelectionListener(this));
         item(menu, "Expand All", true, null).addSelectionListener(new ExpandAllSelectionListener(this));
         item(menu, "Show Connections", true, null).addSelectionListener(new ConnectionsSelectionListener(this));
     }
