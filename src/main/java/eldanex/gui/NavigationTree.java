@@ -181,8 +181,19 @@ public class NavigationTree {
         }
     }
 
-    /** Re-reads the children of a node from the server and shows them. */
+    /**
+     * Re-reads the children of a node from the server and shows them. The nodes below it that were
+     * expanded or selected are matched by name and stay so.
+     */
     public void refresh(TreeNode node) {
+        Set<String> expanded = new HashSet<>();
+        for (Object element : viewer.getExpandedElements()) {
+            expanded.add(path(element));
+        }
+        Set<String> selection = new HashSet<>();
+        for (Object element : getSelectedNodes()) {
+            selection.add(path(element));
+        }
         if (node instanceof ConnectionNode) {
             ((ConnectionNode) node).refresh();
         } else if (node instanceof DatabaseNode) {
@@ -191,6 +202,32 @@ public class NavigationTree {
             ((CollectionNode) node).refresh();
         }
         viewer.refresh(node);
+        List<Object> reselected = new ArrayList<>();
+        restore(node, expanded, selection, reselected);
+        if (!reselected.isEmpty()) {
+            viewer.setSelection(new StructuredSelection(reselected));
+        }
+    }
+
+    private void restore(TreeNode node, Set<String> expanded, Set<String> selection, List<Object> reselected) {
+        if (selection.contains(path(node))) {
+            reselected.add(node);
+        }
+        if (expanded.contains(path(node))) {
+            viewer.setExpandedState(node, true);
+            for (TreeNode child : node.getChildren()) {
+                restore(child, expanded, selection, reselected);
+            }
+        }
+    }
+
+    /** The node's names from its connection down, e.g. "local/shop/orders". */
+    private static String path(Object element) {
+        StringBuilder path = new StringBuilder();
+        for (TreeNode node = (TreeNode) element; node != null; node = node.getParent()) {
+            path.insert(0, "/" + node.getName());
+        }
+        return path.toString();
     }
 
     /** The results of a collection are shown by its tabs; the tree itself holds none. */
