@@ -2,6 +2,7 @@ package eldanex.mongodb.app;
 
 import org.bson.Document;
 
+import eldanex.gui.AppWindow;
 import app.utils.connman.ConnectionHandle;
 import t3.eldanex.gui.index.editor.IndexEditor;
 import t3.utils.core.tasks.BaseTask;
@@ -45,6 +46,6 @@ class CreateIndexTask extends BaseTask {
 				}
 			}
 		}
-		editor[0] = new IndexEditor(null, "Add Index", keys, options);
+		editor[0] = new IndexEditor(AppWindow.getShell(), "Add Index", keys, options);
 	}
 }
