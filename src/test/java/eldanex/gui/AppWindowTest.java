@@ -123,9 +123,10 @@ class AppWindowTest {
         DatabaseNode shop = connection.findDatabase("shop");
         viewer.setExpandedState(shop, true);
         TreeItem shopItem = connectionItem.getItem(databases.indexOf("shop"));
-        assertEquals("orders", shopItem.getItem(0).getText());
-        viewer.setExpandedState(shopItem.getItem(0).getData(), true);
-        List<String> indexes = Arrays.stream(shopItem.getItem(0).getItems()).map(TreeItem::getText).collect(Collectors.toList());
+        TreeItem ordersItem = Arrays.stream(shopItem.getItems()).filter(i -> i.getText().equals("orders")).findFirst()
+                .orElseThrow();
+        viewer.setExpandedState(ordersItem.getData(), true);
+        List<String> indexes = Arrays.stream(ordersItem.getItems()).map(TreeItem::getText).collect(Collectors.toList());
         assertTrue(indexes.containsAll(List.of("_id_", "item_1")), indexes.toString());
     }
 
@@ -176,6 +177,30 @@ class AppWindowTest {
         dialog.okPressed();
         waitUntil(() -> shop.hasCollection("invoices"));
         assertTrue(dialog.getShell() == null);
+    }
+
+    @Test
+    void pastingACopiedCollectionCopiesItsDocumentsAndIndexesUnderAFreeName() {
+        window = AppWindow.open(Display.getDefault());
+        ConnectionNode connection = connect();
+        TreeViewer viewer = window.getConnectionTree().getTreeViewer();
+        viewer.setExpandedState(connection, true);
+        DatabaseNode shop = connection.findDatabase("shop");
+        viewer.setExpandedState(shop, true);
+
+        viewer.setSelection(new StructuredSelection(shop.findCollection("orders")));
+        window.getConnectionTree().copyCollection();
+        viewer.setSelection(new StructuredSelection(shop));
+        window.getConnectionTree().pasteItems();
+        waitUntil(() -> shop.hasCollection("orders (copy)"));
+
+        try (MongoClient client = MongoClients.create("mongodb://localhost:" + port)) {
+            var copy = client.getDatabase("shop").getCollection("orders (copy)");
+            assertEquals("pen", copy.find().first().getString("item"));
+            List<String> indexes = new java.util.ArrayList<>();
+            copy.listIndexes().forEach(index -> indexes.add(index.getString("name")));
+            assertTrue(indexes.contains("item_1"), indexes.toString());
+        }
     }
 
     /** Presses OK, closing (and recording) the refusal message the dialog may open. */
