@@ -11,8 +11,8 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.custom.SashForm;
-import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -23,11 +23,15 @@ import org.pmw.tinylog.Logger;
 import app.task.TaskFieldsDialog;
 import app.tasks.ui.TaskKind;
 import app.tasks.ui.TasksTabComposite;
+import app.utils.AppContext;
 import app.utils.AppInfo;
 import app.utils.connman.ConnectWatcher;
 import app.utils.connman.ConnectionHandle;
 import eldanex.mongodb.app.AppController;
 import t3.common.licensing.LicenseStartup;
+import t3.eldanex.gui.notifications.NotificationArea;
+import t3.utils.gui.dialogs.account.AccountDialog;
+import t3.utils.gui.dialogs.account.pages.AccountPage;
 import t3.eldanex.gui.index.editor.IndexEditor;
 import t3.common.licensing.ui.LicenseGate;
 import t3.compare.engine.ComparisonRunner;
@@ -102,9 +106,15 @@ public class AppWindow {
 
     void create() {
         shell.setText(AppInfo.getAppName());
-        shell.setLayout(new FillLayout());
+        GridLayout layout = new GridLayout(1, false);
+        layout.marginWidth = layout.marginHeight = layout.verticalSpacing = 0;
+        shell.setLayout(layout);
         shell.setSize(1200, 800);
+        // Licence notices (expiry, trial) show above the tree and tabs; their link opens My License.
+        NotificationArea notices = new NotificationArea(shell,
+                () -> AccountDialog.open(shell, AccountPage.PROFILE_AND_LICENSE));
         SashForm sash = new SashForm(shell, SWT.HORIZONTAL);
+        sash.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         connectionTree = new NavigationTree(this, sash);
         viewContext = new ViewContext(shell, sash);
         sash.setWeights(1, 3);
@@ -112,6 +122,11 @@ public class AppWindow {
         new AppController(this);
         menuBuilder = new ShellMenuBuilder(this, viewContext, true);
         menuBuilder.createMenuBar(shell);
+        LicenseStartup.postNotices(notices);
+        AppContext.addLicenseListener(() -> {
+            LicenseStartup.postNotices(notices);
+            menuBuilder.refreshMenus();
+        });
         // The MCP tools see the connections open in this window; with auto-start on, the server starts now.
         t3.mcp.session.McpServerController.getInstance().startWithProgram(new t3.mcp.context.ServiceContext(
                 id -> controller.findConnection(id), id -> controller.connect(id, false)));
