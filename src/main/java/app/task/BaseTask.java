@@ -52,6 +52,7 @@ public abstract class BaseTask
             case DCS: return new DataCompareSyncTask(storage);
             case RESCHEMA: return new ReschemaTask(storage);
             case FOLDER: return new FolderTask(storage);
+            case EXPORT: return new t3.task.Task(storage);
             default: throw new IllegalArgumentException("Unknown task kind " + storage.get("kind"));
         }
     }
@@ -76,6 +77,8 @@ public abstract class BaseTask
     }
 
     public UUID getId() { return id; }
+
+    public UUID id() { return id; }
 
     /** Gives a copy its own identity. */
     void newId() { id = UUID.randomUUID(); }

@@ -159,6 +159,14 @@ public class TrackingUrl
             .withCampaign("inapp")
             .withContent("ultimate-feature-basic-pro-user");
 
+    /** The upgrade page of a feature of a higher edition; callers add source, medium and content. */
+    public static final TrackingUrl BASE = buyPage.withParameter("product", "ultimate").withCampaign("inapp");
+
+    /** The upgrade links for users of a usage (account) licence. */
+    public static final TrackingUrl PYLO_UPGRADE = upgradeLicense.withSource("dialog").withContent("pylo");
+
+    public static final TrackingUrl DATA_MASKING_UPGRADE = upgradeLicense.withSource("dialog").withContent("data_masking");
+
     public static final TrackingUrl salesSupport = new TrackingUrl("https://dbtool.example/sales-support/")
             .withCampaign("inapp");
 

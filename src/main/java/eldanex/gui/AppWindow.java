@@ -722,8 +722,38 @@ public class AppWindow {
         Dialogs.showMessage(shell, tool, tool + " is not part of this program.");
     }
 
+    /** Collection > Export...: a new export tab, with a unit for each collection selected in the tree. */
     public void export() {
-        showToolNotAvailable("Export");
+        t3.utils.export.tab.ExportTabs.open(viewContext, connectionTree.selected(ViewNode.class));
+    }
+
+    /** Opens a saved export task in its tab (the open one, if any). */
+    public void openExportTask(t3.task.Task task) {
+        Object open = SyncRegistry.get().find(task.getId());
+        if (open instanceof TabHost && !((TabHost) open).isDisposed() && ((TabHost) open).getTabItem() != null) {
+            viewContext.getTabArea().setSelection(((TabHost) open).getTabItem());
+            return;
+        }
+        SyncRegistry.get().bind(t3.utils.export.tab.ExportTabs.open(viewContext, task), task.getId());
+    }
+
+    /** Where background jobs report their progress. */
+    public ProgressJobs operationsPanel() {
+        return jobs;
+    }
+
+    /** Brings the window forward, where a job's outcome is shown when it ends. */
+    public void revealOperations() {
+        if (!shell.isDisposed()) {
+            shell.forceActive();
+        }
+    }
+
+    /** A tab's selection changed: the menus follow the window's state. */
+    public void updateActions(boolean selectionValid, boolean collectionTab) {
+        if (menuBuilder != null) {
+            menuBuilder.refreshMenus();
+        }
     }
 
     public void openImport(CTabFolder tabArea) {

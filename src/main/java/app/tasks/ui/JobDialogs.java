@@ -23,6 +23,10 @@ public final class JobDialogs {
         return confirmRun(owner, "reschema unit", units, phase);
     }
 
+    public static boolean confirmRun(Shell owner, int units, JobPhase phase) {
+        return confirmRun(owner, "export unit", units, phase);
+    }
+
     public static boolean confirmRun(Shell owner, String what, int count, JobPhase phase) {
         String items = count + " " + what + (count == 1 ? "" : "s");
         return phase == JobPhase.JOB_SCHEDULING

@@ -1,6 +1,7 @@
 package app.tasks.ui;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 import java.util.function.BiFunction;
 import java.util.function.Consumer;
@@ -9,10 +10,13 @@ import java.util.function.Supplier;
 
 import org.eclipse.swt.widgets.Shell;
 
-import t3.utils.ui.tabs.TabOptions;
+import app.task.BaseTask;
+import t3.task.Task;
+import t3.task.ui.TaskHeader;
+import t3.utils.widgets.tabs.ViewTabHolder;
 
 /**
- * Fluent builder for ViewSpec. Each with* call overwrites one field and returns this, so the last
+ * Fluent builder for a task editor's TaskHeader. Each with* call overwrites one field and returns this, so the last
  * call wins.
  */
 public class ViewBuilder {
@@ -28,30 +32,31 @@ public class ViewBuilder {
      */
     private Supplier childrenSupplier = ArrayList::new;
     private Shell shell;
-    private BiFunction action;
-    private Consumer onSelect;
+    private Supplier<List> action;
+    private Consumer<Task> onSelect;
     private Runnable onRun;
     /**
      * Defaults: enabled, savable, runnable and applicable are true, and hidden is false. onClose
      * does nothing. onResult and options are null.
      */
     private Supplier enabledCheck = () -> true;
-    private Function onResult = null;
+    private Supplier<List> onResult = null;
     private Runnable onClose = () -> {};
     private Supplier canSave = () -> true;
     private Supplier canRun = () -> true;
     private Supplier canApply = () -> true;
     private Supplier hiddenCheck = () -> false;
-    private TabOptions options = null;
+    private ViewTabHolder options = null;
     /**
      * The default filter accepts everything.
      */
-    private Function filter = (Function<Boolean, Boolean>) (b) -> true;
+    private Function<Boolean, Boolean> filter = (Function<Boolean, Boolean>) (b) -> true;
     /**
-     * These three stay null unless set; nothing here gives them a no-op default.
+     * These stay null unless set; nothing here gives them a no-op default. onAfter makes the task
+     * to save from its name and whether it is a rename.
      */
+    private BiFunction<String, Boolean, ? extends BaseTask> onAfter;
     private Runnable
-            onAfter,
             onBefore,
             onError;
 
@@ -102,12 +107,12 @@ public class ViewBuilder {
         return this;
     }
 
-    public ViewBuilder withAction(BiFunction action) {
+    public ViewBuilder withAction(Supplier<List> action) {
         this.action = action;
         return this;
     }
 
-    public ViewBuilder withOnSelect(Consumer onSelect) {
+    public ViewBuilder withOnSelect(Consumer<Task> onSelect) {
         this.onSelect = onSelect;
         return this;
     }
@@ -122,7 +127,7 @@ public class ViewBuilder {
         return this;
     }
 
-    public ViewBuilder withOnResult(Function onResult) {
+    public ViewBuilder withOnResult(Supplier<List> onResult) {
         this.onResult = onResult;
         return this;
     }
@@ -147,6 +152,21 @@ public class ViewBuilder {
         return this;
     }
 
+    /** The confirmations before a save. */
+    public ViewBuilder isEnabled(Supplier<Boolean> canSave) {
+        return withCanSave(canSave);
+    }
+
+    /** The confirmations before a run. */
+    public ViewBuilder isVisible(Supplier<Boolean> canRun) {
+        return withCanRun(canRun);
+    }
+
+    /** Whether the editor holds unsaved changes. */
+    public ViewBuilder isHidden(Supplier<Boolean> hiddenCheck) {
+        return withHiddenCheck(hiddenCheck);
+    }
+
     public ViewBuilder withChildren(Supplier childrenSupplier) {
         this.childrenSupplier = childrenSupplier;
         return this;
@@ -157,17 +177,17 @@ public class ViewBuilder {
         return this;
     }
 
-    public ViewBuilder withOptions(TabOptions options) {
+    public ViewBuilder withOptions(ViewTabHolder options) {
         this.options = options;
         return this;
     }
 
-    public ViewBuilder withFilter(Function filter) {
+    public ViewBuilder withFilter(Function<Boolean, Boolean> filter) {
         this.filter = filter;
         return this;
     }
 
-    public ViewBuilder withOnAfter(Runnable onAfter) {
+    public ViewBuilder withOnAfter(BiFunction<String, Boolean, ? extends BaseTask> onAfter) {
         this.onAfter = onAfter;
         return this;
     }
@@ -182,11 +202,10 @@ public class ViewBuilder {
         return this;
     }
 
-    public ViewSpec build() {
-        // The argument order must match the ViewSpec constructor. Several arguments are raw
+    public TaskHeader build() {
+        // The argument order must match the TaskHeader constructor. Several arguments are raw
         // Supplier, so swapping two still compiles but sends each value to the wrong field.
-        return new ViewSpec(taskId, folderId, name, kind, enabledCheck, labelSupplier, canSave, iconSupplier,
-                childrenSupplier, canRun, canApply, shell, action, onResult, onSelect, onRun, onClose, hiddenCheck,
-                options, filter, onBefore, onAfter, onError);
+        return new TaskHeader(taskId, folderId, name, kind, shell, action, onResult, canSave, canRun, hiddenCheck,
+                onAfter, onSelect, onError, options, filter);
     }
 }

@@ -108,6 +108,15 @@ public class ConnectionManager {
         return id == null ? null : configs.get(id);
     }
 
+    public ConnectionConfig find(UUID id) {
+        return getConfig(id);
+    }
+
+    /** Whether a connection with the id is saved. */
+    public boolean contains(UUID id) {
+        return getConfig(id) != null;
+    }
+
     /** Adds or replaces a saved connection and writes the list. */
     public synchronized void save(ConnectionConfig config) {
         config.setLastModified(System.currentTimeMillis());

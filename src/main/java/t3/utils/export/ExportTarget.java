@@ -17,6 +17,12 @@ public abstract class ExportTarget {
         if (ExportConfig.TYPE.equals(type)) {
             return ExportConfig.fromMap(data);
         }
+        if (ClipboardTarget.TYPE.equals(type)) {
+            return ClipboardTarget.forDisplay(null);
+        }
+        if (t3.utils.export.target.CollectionTarget.TYPE.equals(type)) {
+            return t3.utils.export.target.CollectionTarget.fromMap(data);
+        }
         throw new IllegalArgumentException("Unknown export target type: " + type);
     }
 }

@@ -7,6 +7,7 @@ import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.program.Program;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Link;
@@ -21,6 +22,11 @@ import org.pmw.tinylog.Logger;
 public final class ControlUtil {
 
     private ControlUtil() {
+    }
+
+    /** A tab folder for a view's pages. */
+    public static t3.utils.widgets.TabFolder createTabFolder(Composite parent) {
+        return new t3.utils.widgets.TabFolder(parent, SWT.BORDER | SWT.FLAT);
     }
 
     public static boolean isNullOrDisposed(Widget widget) {

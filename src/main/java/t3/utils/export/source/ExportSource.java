@@ -5,6 +5,8 @@ import java.util.UUID;
 
 import org.eclipse.jface.viewers.StyledString;
 
+import app.utils.connman.ConnectionManager;
+
 /**
  * What an export unit reads from. Stored as a map whose "type" entry names its ExportSourceType.
  */
@@ -28,4 +30,30 @@ public interface ExportSource {
     String getSecondLevelColor();
 
     StyledString getStyledLabel();
+
+    default UUID id() {
+        return getId();
+    }
+
+    /** A source whose connection is no longer saved cannot run. */
+    default boolean isStale() {
+        return ConnectionManager.getInstance().getConfig(getId()) == null;
+    }
+
+    default Saveability saveability() {
+        return Saveability.SAVEABLE;
+    }
+
+    /** The database the source reads from. */
+    default String name() {
+        return getFirstLevel();
+    }
+
+    default String displayName() {
+        return getRootName() + " > " + getFirstLevel() + " > " + getSecondLevel();
+    }
+
+    default String describe() {
+        return displayName();
+    }
 }

@@ -5,7 +5,11 @@ import java.util.Map;
 import java.util.UUID;
 
 import org.apache.commons.lang3.StringUtils;
+import org.bson.Document;
 import org.eclipse.jface.viewers.StyledString;
+
+import com.mongodb.client.FindIterable;
+import com.mongodb.client.MongoCollection;
 
 import app.utils.connman.ConnectionConfig;
 import app.utils.connman.ConnectionManager;
@@ -19,6 +23,7 @@ public class ExportSourceCollection implements ExportSource {
     private final UUID connectionId;
     private final String database;
     private final String collection;
+    private transient boolean skipValidation;
 
     public ExportSourceCollection(UUID connectionId, String database, String collection) {
         this.connectionId = connectionId;
@@ -85,5 +90,19 @@ public class ExportSourceCollection implements ExportSource {
         label.append(" > ").append(StyledStrings.color(database, getFirstLevelColor()));
         label.append(" > ").append(StyledStrings.color(collection, getSecondLevelColor()));
         return label;
+    }
+
+    /** After a run, the source is known to exist and is not checked on the server again. */
+    public void setSkipValidation(boolean skipValidation) {
+        this.skipValidation = skipValidation;
+    }
+
+    public boolean isSkipValidation() {
+        return skipValidation;
+    }
+
+    /** The documents the source exports. */
+    public FindIterable<Document> find(MongoCollection<Document> from) {
+        return from.find();
     }
 }

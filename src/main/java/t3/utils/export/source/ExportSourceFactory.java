@@ -11,6 +11,8 @@ public class ExportSourceFactory {
         switch (type) {
             case COLLECTION:
                 return ExportSourceCollection.fromMap(data);
+            case QUERY:
+                return ExportSourceQuery.fromMap(data);
             default:
                 throw new IllegalArgumentException("Unsupported export source type: " + type);
         }

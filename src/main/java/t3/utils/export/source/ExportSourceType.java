@@ -1,5 +1,6 @@
 package t3.utils.export.source;
 
 public enum ExportSourceType {
-    COLLECTION
+    COLLECTION,
+    QUERY
 }

@@ -41,7 +41,7 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.jetbrains.annotations.NotNull;
 
-import t3.common.licensing.types.UsageLicense;
+import t3.common.licensing.usage.UsageLicense;
 import eldanex.gui.AppWindow;
 import eldanex.gui.SyncRegistry;
 import t3.eldanex.gui.listeners.Activatable;
@@ -105,18 +105,18 @@ import t3.utils.gui.wizard.WizardDialog;
 import t3.utils.jobs.dialogs.DefaultValidationHandler;
 import t3.utils.jobs.dialogs.ValidationDialog;
 import t3.utils.keybind.MainMenuAction;
-import t3.utils.shortcuts.ShortcutBinder;
+import t3.utils.keybind.ShortcutBinder;
 import t3.utils.keybind.ShortcutTable;
 import t3.utils.state.StateBundle;
 import t3.utils.state.ViewArgs;
 import t3.utils.tree.TreeNode;
-import t3.utils.widgets.ComboFactoryHolder;
-import t3.utils.widgets.ControlUtil;
-import t3.utils.widgets.GridDataBuilder;
-import t3.utils.widgets.LayoutBuilder;
+import t3.utils.swt.ComboFactoryHolder;
+import t3.utils.swt.ControlUtil;
+import t3.utils.swt.GridDataBuilder;
+import t3.utils.swt.LayoutBuilder;
 import t3.utils.widgets.TabFolder;
-import t3.utils.widgets.tabs.TabHost;
-import t3.utils.widgets.tabs.ViewContext;
+import t3.utils.ui.tabs.TabHost;
+import t3.utils.ui.context.ViewContext;
 import t3.utils.widgets.tabs.ViewTab;
 import t3.utils.widgets.tabs.ViewTabHolder;
 
@@ -332,7 +332,7 @@ public class ExportTab extends TabHost implements ModelListener, Activatable, Un
 
                     TaskChecks.validateItems(getShell(), items);
 
-                    AppWindow appWindow = AppWindow.instance();
+                    AppWindow appWindow = AppWindow.getInstance();
                     ValidationDialog dialog = new ValidationDialog(
                             appWindow.operationsPanel(),
                             ConnectionManager.instance(),
@@ -563,7 +563,7 @@ public class ExportTab extends TabHost implements ModelListener, Activatable, Un
         }
 
         boolean valid = isSelectionValid();
-        AppWindow.instance().updateActions(valid, false);
+        AppWindow.getInstance().updateActions(valid, false);
     }
 
     /**
@@ -1233,7 +1233,7 @@ public class ExportTab extends TabHost implements ModelListener, Activatable, Un
             item.addDisposeListener(event -> {
                 unit.setTabItem(null);
                 // Skips the title refresh while the application window is closing.
-                if (AppWindow.instance().isOpen()) {
+                if (AppWindow.getInstance().isOpen()) {
                     this.refreshTitle();
                 }
 
@@ -1513,7 +1513,7 @@ public class ExportTab extends TabHost implements ModelListener, Activatable, Un
 
     @Override
     public boolean tryClose(boolean force) {
-        boolean shouldClose = force || this.isDirty();
+        boolean shouldClose = force || !this.isDirty();
         if (shouldClose) {
             this.editorHolder.dispose();
             return true;
@@ -1704,8 +1704,8 @@ public class ExportTab extends TabHost implements ModelListener, Activatable, Un
     }
 
     /**
-     * Collects factories in order and stops at the first node that has none. The message is chosen
-     * by checking the parameter n. If no check matches, the errorMessage passed in is returned
+     * Collects sources in order and stops at the first node that has none. The message is chosen
+     * by checking that node. If no check matches, the errorMessage passed in is returned
      * unchanged.
      */
     static String resolveSources(List sources, TreeNode n, String errorMessage, List results) {
@@ -1714,21 +1714,21 @@ public class ExportTab extends TabHost implements ModelListener, Activatable, Un
         // stops at the first node that cannot be used as an export source
         while(iterator.hasNext()) {
             TreeNode n2 = (TreeNode)iterator.next();
-            ExportSourceFactory factory = ExportSourceResolver.fromNode(n2);
+            ExportSource factory = ExportSourceResolver.fromNode(n2);
             if (factory != null) {
                 results.add(factory);
             } else {
-                if (ExportSourceResolver.isIndex(n)) {
+                if (ExportSourceResolver.isIndex(n2)) {
                     errorMessage = "Indexes can not be selected as an export source.";
-                } else if (ExportSourceResolver.isPlaceholder(n)) {
+                } else if (ExportSourceResolver.isPlaceholder(n2)) {
                     errorMessage = "Placeholders can not be selected as an export source.";
-                } else if (ExportSourceResolver.isFunction(n)) {
+                } else if (ExportSourceResolver.isFunction(n2)) {
                     errorMessage = "Functions can not be selected as an export source.";
-                } else if (ExportSourceResolver.isUser(n)) {
+                } else if (ExportSourceResolver.isUser(n2)) {
                     errorMessage = "Users can not be selected as an export source.";
-                } else if (ExportSourceResolver.isRole(n)) {
+                } else if (ExportSourceResolver.isRole(n2)) {
                     errorMessage = "Roles can not be selected as an export source.";
-                } else if (ExportSourceResolver.isSystemCollection(n)) {
+                } else if (ExportSourceResolver.isSystemCollection(n2)) {
                     errorMessage = "System collections can not be selected as an export source.";
                 }
                 break;

@@ -60,6 +60,53 @@ public abstract class TabHost extends Composite implements TabComponent {
         this.descriptor = descriptor;
     }
 
+    /** Called once after construction; builds what needs the whole widget tree. */
+    public void setUp() {
+        initialize();
+    }
+
+    /** Called before a restored tab rebuilds its content from its saved state. */
+    public void initState() {
+        initializeFromDescriptor();
+    }
+
+    /** Runs the code on the UI thread once the events pending now are handled. */
+    public void runWhenIdle(Runnable runnable) {
+        getDisplay().asyncExec(() -> {
+            if (!isDisposed()) {
+                runnable.run();
+            }
+        });
+    }
+
+    /** Redraws the tab headers, so a changed title shows. */
+    public void refreshTitle() {
+        if (getParent() instanceof CTabFolder) {
+            getParent().redraw();
+        }
+    }
+
+    /** A tab with unsaved changes shows "*" after its title. */
+    public boolean isDirty() {
+        CTabItem item = getTabItem();
+        return item != null && item.getText().endsWith("*");
+    }
+
+    /** Whether the tab's state is kept without asking. */
+    public boolean isAutoSave() {
+        return true;
+    }
+
+    /** Puts the state every tab has (its title) into a saved state. */
+    public void saveBaseState(t3.utils.state.StateBundle state) {
+        state.put("title", getDisplayName());
+    }
+
+    /** The saved state of the tab's content; null for a tab that keeps none. */
+    public t3.utils.state.StateBundle getViewState() {
+        return null;
+    }
+
     /** The saved form of this tab; null for a tab that is not restored. */
     public TabDescriptor createDescriptor() {
         return null;

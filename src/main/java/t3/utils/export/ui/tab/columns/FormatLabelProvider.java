@@ -1,0 +1,13 @@
+package t3.utils.export.ui.tab.columns;
+
+import org.eclipse.jface.viewers.ColumnLabelProvider;
+
+import t3.utils.export.tab.ExportUnit;
+
+public class FormatLabelProvider extends ColumnLabelProvider {
+
+    @Override
+    public String getText(Object element) {
+        return ((ExportUnit) element).item().type().getDescriptionTitle();
+    }
+}
