@@ -77,12 +77,18 @@ public class ViewContext {
         return currentTab() != null;
     }
 
-    /** Puts the content into a new tab of the active pane and shows it. */
+    /** Puts the content into a new tab of the active pane (or selects the tab showing it) and shows it. */
     public CTabItem register(TabHost tab) {
         return register(tab, tab.getClass().getSimpleName());
     }
 
     public CTabItem register(TabHost tab, String title) {
+        for (CTabItem shown : tabArea.getItems()) {
+            if (shown.getControl() == tab) {
+                tabArea.setSelection(shown);
+                return shown;
+            }
+        }
         if (tab.getParent() != tabArea) {
             tab.setParent(tabArea);
         }
