@@ -15,6 +15,7 @@ import org.eclipse.swt.widgets.Shell;
 import app.task.BaseTask;
 import app.task.TaskNameSource;
 import app.tasks.ui.TaskKind;
+import eldanex.gui.AppWindow;
 import t3.task.Task;
 import t3.utils.gui.dialogs.Dialogs;
 import t3.utils.widgets.tabs.ViewTabHolder;
@@ -108,6 +109,9 @@ public class TaskHeader {
             task.setFolderId(folderId);
         }
         TaskNameSource.instance().save(task);
+        if (AppWindow.getInstance() != null) {
+            AppWindow.getInstance().refreshTasks();
+        }
         taskId = task.getId();
         name = taskName;
         onSaved.accept((Task) task);
