@@ -18,6 +18,11 @@ public final class IdFormatter {
         return count + " " + noun + (count == 1 ? "" : "s");
     }
 
+    /** "1 unit", "3 units" (the same as pluralize). */
+    public static String format(final int count, final String noun) {
+        return pluralize(count, noun);
+    }
+
     /** The plural of a noun: "collection" gives "collections". */
     public static String pluralize(final String noun) {
         return noun.endsWith("s") ? noun + "es" : noun + "s";

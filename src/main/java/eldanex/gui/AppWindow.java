@@ -160,6 +160,20 @@ public class AppWindow {
         return instance;
     }
 
+    /** Progress tasks of background jobs (data masking). */
+    public t3.utils.tasks.TaskService tasks() {
+        return t3.utils.tasks.TaskService.instance();
+    }
+
+    /** What background jobs ask of the window: tree refresh and running a job's result. */
+    public t3.utils.tasks.WindowServices services() {
+        return new t3.utils.tasks.WindowServices(this);
+    }
+
+    public t3.utils.tasks.WindowServices statusBar() {
+        return services();
+    }
+
     /** The main window's shell, or null before the window exists. */
     public static Shell getShell() {
         return instance != null ? instance.shell : null;
@@ -859,6 +873,11 @@ public class AppWindow {
     /** Opens the editor of a new task of the kind; a saved one shows in the tasks tab. */
     public void openTask(TaskKind kind) {
         switch (kind) {
+            case DATA_MASKING:
+                if (AppInfo.requireFeature(shell, kind.getAppFeature())) {
+                    openDataMasking();
+                }
+                break;
             case COLLECTION_IMPORT:
             case DCS:
             case RESCHEMA:
@@ -925,11 +944,38 @@ public class AppWindow {
     }
 
     public void manageUsers() {
-        showToolNotAvailable("User Management");
+        openUserRoleManager();
     }
 
     public void manageRoles() {
-        showToolNotAvailable("Role Management");
+        openUserRoleManager();
+    }
+
+    /** The users and roles of the database selected in the tree (admin for a connection). */
+    private void openUserRoleManager() {
+        Object node = connectionTree.getSelectedNode();
+        DatabaseNode database = node instanceof DatabaseNode ? (DatabaseNode) node
+                : node instanceof ViewNode ? ((ViewNode) node).getDatabase() : null;
+        ConnectionHandle connection = database != null ? database.getConnection()
+                : node instanceof ConnectionNode ? ((ConnectionNode) node).getConnection() : null;
+        if (connection == null) {
+            Dialogs.showMessage(shell, "Users and Roles", "Select a connection or database in the connection tree first.");
+            return;
+        }
+        t3.eldanex.gui.userroles.UserRoleManagerTab.open(viewContext, controller.getSshSettings(), connection,
+                database != null ? database.getName() : "admin");
+    }
+
+    /** The data masking tab of the collection selected in the tree. */
+    private void openDataMasking() {
+        Object node = connectionTree.getSelectedNode();
+        if (!(node instanceof ViewNode)) {
+            Dialogs.showMessage(shell, "Data Masking", "Select the collection to mask in the connection tree first.");
+            return;
+        }
+        ViewNode collection = (ViewNode) node;
+        t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.DataMaskingTab.open(viewContext,
+                collection.getConnection(), collection.getDatabaseName(), collection.getName());
     }
 
     /** Help > Quickstart: the first steps, starting with connecting to a server. */

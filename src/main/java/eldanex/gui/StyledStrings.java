@@ -94,6 +94,11 @@ public final class StyledStrings {
 		return label != null ? label : new StyledString(collection == null ? "" : collection);
 	}
 
+	/** The text styled by a label colour ("#rrggbb"); see color. */
+	public static StyledString create(String text, String label) {
+		return color(text, label);
+	}
+
 	/**
 	 * The text in the given colour ("#rrggbb"); a null or unreadable colour leaves it unstyled.
 	 */

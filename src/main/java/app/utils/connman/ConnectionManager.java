@@ -108,6 +108,10 @@ public class ConnectionManager {
         return id == null ? null : configs.get(id);
     }
 
+    public ConnectionConfig get(UUID id) {
+        return getConfig(id);
+    }
+
     public ConnectionConfig find(UUID id) {
         return getConfig(id);
     }
@@ -225,6 +229,11 @@ public class ConnectionManager {
             }
         });
         return result[0];
+    }
+
+    /** The config with the credentials it needs, asked for where missing; null when cancelled. */
+    public ConnectionConfig authenticate(ConnectionConfig config, Shell shell, boolean errorDialog) {
+        return config == null ? null : promptConnection(config, shell);
     }
 
     /**

@@ -61,4 +61,14 @@ public interface DisplayPath {
     default String getRootName() {
         return "";
     }
+
+    /** The colour a connection gives its database labels; connections here carry none. */
+    default String databaseLabelOf(Object connection) {
+        return null;
+    }
+
+    /** The colour a connection gives its collection labels; connections here carry none. */
+    default String collectionLabelOf(Object connection) {
+        return null;
+    }
 }

@@ -24,6 +24,10 @@ public enum ToolUsageLogger {
         Logger.debug("usage: opened {} tab ({})", tabName, context);
     }
 
+    public void logDataMaskingExecuted(java.util.List<?> units) {
+        Logger.debug("usage: data masking of {} units", units.size());
+    }
+
     public void logQueryProfilerFromShellMenuCollection() {
         Logger.debug("usage: query profiler from the Collection menu");
     }

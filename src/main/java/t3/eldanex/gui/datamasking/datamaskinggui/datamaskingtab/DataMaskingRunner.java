@@ -71,12 +71,12 @@ public class DataMaskingRunner {
             return;
         }
 
-        TaskService taskService = AppWindow.instance().tasks();
+        TaskService taskService = AppWindow.getInstance().tasks();
 
         // On success the target connection's view is refreshed on the UI thread. Then the queue
         // entry for this task id is released.
         Function<String, Void> succeeed = s -> {
-            ControlUtil.runSync(() -> AppWindow.instance().services().refresh(request.targetId()));
+            ControlUtil.runSync(() -> AppWindow.getInstance().services().refresh(request.targetId()));
             TaskQueue.instance().release(request.taskId());
             return null;
         };
@@ -197,7 +197,7 @@ public class DataMaskingRunner {
                         t.setOutputPath(f.toPath());
 
                         JobResult jr = new JobResult(job, results);
-                        AppWindow.instance().services().asResults().show(jr, t);
+                        AppWindow.getInstance().services().asResults().show(jr, t);
                     });
 
                 } catch (Exception e) {
@@ -210,7 +210,7 @@ public class DataMaskingRunner {
         runner.start();
 
         // This runs right after the thread starts, before any item has been processed.
-        AppWindow.instance().statusBar().update();
+        AppWindow.getInstance().statusBar().update();
     }
 
 }
