@@ -2,12 +2,12 @@ package t3.utils.docsview;
 
 import app.utils.document.ArrayField;
 import app.utils.document.Field;
-import t3.utils.tasks.callbacks.TaskCallback;
+import t3.utils.core.tasks.CompletionTask;
 
 /**
  * Completion callback for adding an element to an array field in the tree view.
  */
-class AddElementTask extends TaskCallback {
+class AddElementTask extends CompletionTask {
     final TreeView view;
     final String fieldName;
     final ArrayField element;

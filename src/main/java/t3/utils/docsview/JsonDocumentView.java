@@ -19,7 +19,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Menu;
 import org.pmw.tinylog.Logger;
 
-import t3.eldanex.gui.theme.Theme;
+import t3.utils.gui.theming.Theme;
 import app.utils.CutOffMode;
 import app.utils.EvalContext;
 import app.utils.FormattedText;
@@ -31,12 +31,12 @@ import t3.utils.editor.SyntaxType;
 import t3.utils.editor.text.TextEditor;
 import t3.utils.export.ExportFormat;
 import t3.utils.ad.store.JsonViewSettings;
-import t3.utils.shortcuts.CommandId;
-import t3.utils.shortcuts.RebindHelper;
+import t3.utils.keybind.MainMenuAction;
+import t3.utils.keybind.ShortcutBinder;
 import t3.utils.keybind.ShortcutTable;
-import t3.utils.ui.ControlUtil;
-import t3.utils.ui.GridDataBuilder;
-import t3.utils.ui.LayoutBuilder;
+import t3.utils.swt.ControlUtil;
+import t3.utils.swt.GridDataBuilder;
+import t3.utils.swt.LayoutBuilder;
 
 /**
  * Document view that shows the documents as JSON text.
@@ -107,7 +107,7 @@ public class JsonDocumentView extends Composite implements MaskingConfiguration 
         refreshText();
 
         final ShortcutTable shortcuts = createCommands(actionHandler);
-        RebindHelper.bind(jsonEditor.getViewer().getTextWidget(), shortcuts);
+        ShortcutBinder.install(jsonEditor.getViewer().getTextWidget(), shortcuts);
 
         jsonEditor.getViewer().getTextWidget().addSelectionListener(new JsonTextSelectionListener(this, actionHandler));
         jsonEditor.getViewer().getTextWidget().addMouseListener(new TimedLicense(this, actionHandler));
@@ -188,7 +188,7 @@ public class JsonDocumentView extends Composite implements MaskingConfiguration 
                 Document2 document = (Document2) documentContainer.getDocuments().get(i);
                 // Marked documents get a comment line before them, and that line counts as part of
                 // the document's range.
-                String comment = document.marked2 ? "// Newly added document\n" : ""; //$NON-NLS-1$ //$NON-NLS-2$
+                String comment = document.bYc ? "// Newly added document\n" : ""; //$NON-NLS-1$ //$NON-NLS-2$
                 overallText.append(comment);
 
                 FormattedText formatted = convertDocument(document);
@@ -372,44 +372,44 @@ public class JsonDocumentView extends Composite implements MaskingConfiguration 
      */
     private ShortcutTable createCommands(final DocumentActionHandler actionHandler) {
         ShortcutTable commandMap = new ShortcutTable();
-        commandMap.on(CommandId.MAIN_MENU_VIEW_ENABLE_TREE_VIEW)
+        commandMap.on(MainMenuAction.MAIN_MENU_VIEW_ENABLE_TREE_VIEW)
                 .execute(actionHandler::enableTreeView);
-        commandMap.on(CommandId.MAIN_MENU_VIEW_ENABLE_TABLE_VIEW)
+        commandMap.on(MainMenuAction.MAIN_MENU_VIEW_ENABLE_TABLE_VIEW)
                 .execute(actionHandler::enableTableView);
-        commandMap.on(CommandId.MAIN_MENU_VIEW_ENABLE_JSON_VIEW)
+        commandMap.on(MainMenuAction.MAIN_MENU_VIEW_ENABLE_JSON_VIEW)
                 .execute(actionHandler::enableJsonView);
 
-        commandMap.on(CommandId.MAIN_MENU_DOCUMENT_EDIT_DOCUMENT)
+        commandMap.on(MainMenuAction.MAIN_MENU_DOCUMENT_EDIT_DOCUMENT)
                 .enabledWhen(() -> buildMenuState().isEditJsonEnabled() && !isMultipleSelection())
                 .execute(this::editSelectionRange);
-        commandMap.on(CommandId.MAIN_MENU_DOCUMENT_VIEW_DOCUMENT)
+        commandMap.on(MainMenuAction.MAIN_MENU_DOCUMENT_VIEW_DOCUMENT)
                 .enabledWhen(() -> buildMenuState().isViewJsonEnabled() && !isMultipleSelection())
                 .execute(actionHandler::viewDocument);
-        commandMap.on(CommandId.MAIN_MENU_COLLECTION_INSERT_DOCUMENT)
+        commandMap.on(MainMenuAction.MAIN_MENU_COLLECTION_INSERT_DOCUMENT)
                 .enabledWhen(() -> buildMenuState().isAddDocumentEnabled())
                 .execute(actionHandler::insertDocument);
-        commandMap.on(CommandId.MAIN_MENU_EDIT_COPY_DOCUMENT)
+        commandMap.on(MainMenuAction.MAIN_MENU_EDIT_COPY_DOCUMENT)
                 .enabledWhen(() -> buildMenuState().isCopyDocumentEnabled()|| buildMenuState().isCopyMultipleDocumentsEnabled())
                 .execute(actionHandler::copyDocuments);
-        commandMap.on(CommandId.MAIN_MENU_COLLECTION_UPDATE_DIALOG)
+        commandMap.on(MainMenuAction.MAIN_MENU_COLLECTION_UPDATE_DIALOG)
                 .enabledWhen(()-> buildMenuState().isUpdateRemoveDialogEnabled())
                 .execute(() -> actionHandler.openUpdateDialog(false));
-        commandMap.on(CommandId.MAIN_MENU_EDIT_PASTE_DOCUMENTS)
+        commandMap.on(MainMenuAction.MAIN_MENU_EDIT_PASTE_DOCUMENTS)
                 .enabledWhen(() -> buildMenuState().isPasteDocumentEnabled())
                 .execute(actionHandler::pasteDocuments);
-        commandMap.on(CommandId.MAIN_MENU_COLLECTION_REMOVE_DIALOG)
+        commandMap.on(MainMenuAction.MAIN_MENU_COLLECTION_REMOVE_DIALOG)
                 .enabledWhen(() -> buildMenuState().isPasteDocumentEnabled())
                 .execute(() -> actionHandler.openRemoveDialog(false));
-        commandMap.on(CommandId.RESULT_VIEWS_FOLLOW_REFERENCE)
+        commandMap.on(MainMenuAction.RESULT_VIEWS_FOLLOW_REFERENCE)
                 .enabledWhen(() -> buildMenuState().isFollowIdEnabled())
                 .execute(actionHandler::followReference);
-        commandMap.on(CommandId.MAIN_MENU_DOCUMENT_REMOVE_MULTIPLE_DOCUMENTS)
+        commandMap.on(MainMenuAction.MAIN_MENU_DOCUMENT_REMOVE_MULTIPLE_DOCUMENTS)
                 .enabledWhen(() -> buildMenuState().isRemoveMultipleEnabled() && isMultipleSelection() )
                 .execute(actionHandler::removeMultipleDocuments);
-        commandMap.on(CommandId.MAIN_MENU_DOCUMENT_REMOVE_DOCUMENT)
+        commandMap.on(MainMenuAction.MAIN_MENU_DOCUMENT_REMOVE_DOCUMENT)
                 .enabledWhen(() -> buildMenuState().isDeleteDocumentEnabled() && !isMultipleSelection() )
                 .execute(actionHandler::removeDocument);
-        commandMap.on(CommandId.GENERAL_SELECT_ALL)
+        commandMap.on(MainMenuAction.GENERAL_SELECT_ALL)
                 .execute(actionHandler::selectAll);
         return commandMap;
     }

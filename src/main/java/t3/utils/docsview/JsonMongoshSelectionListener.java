@@ -27,8 +27,8 @@ class JsonMongoshSelectionListener extends SelectionAdapter {
             this.owner.jsonExportItem.setSelection(false);
             // The format must be set before display, or the results would be rendered in the
             // previous format.
-            this.owner.viewManager.getJsonView().setFormat(ExportFormat.JSON_MONGOSH);
-            this.owner.viewManager.getJsonView().display(this.owner.viewManager.getResults(), true);
+            this.owner.viewManager.getJsonView().setExportFormat(ExportFormat.JSON_MONGOSH);
+            this.owner.viewManager.getJsonView().renderDocuments(this.owner.viewManager.getResults(), true);
             // The preference is saved right away, so the chosen format survives a restart even if
             // nothing else is saved.
             AppPreferences.getInstance().setJsonFormat(ExportFormat.JSON_MONGOSH);

@@ -1,12 +1,12 @@
 package t3.utils.docsview;
 
 import app.utils.document.Field;
-import t3.utils.tasks.callbacks.TaskCallback;
+import t3.utils.core.tasks.CompletionTask;
 
 /**
  * Completion callback for an element update, applied to the tree view once the task has finished.
  */
-class UpdateElementTask extends TaskCallback {
+class UpdateElementTask extends CompletionTask {
     final TreeView view;
     final String fieldName;
     final Field content;
@@ -36,7 +36,7 @@ class UpdateElementTask extends TaskCallback {
             this.view.hideBusyIndicator();
             // The busy indicator is hidden before revealing, so the reveal is not covered by the
             // busy state.
-            this.view.reveal(this.content.box());
+            this.view.reveal(this.content);
         }
     }
 }

@@ -38,14 +38,14 @@ class ViewMenuShownListener extends MenuAdapter {
             // Default order is checked when the view is unsorted. The other entries are checked
             // only when the view is sorted and its sort order matches, so exactly one entry at
             // most is checked.
-            this.owner.defaultOrderItem.setSelection(this.owner.viewManager.getTreeView().isUnsorted());
-            this.owner.alphabeticalSortItem.setSelection(!this.owner.viewManager.getTreeView().isUnsorted() && this.owner.viewManager.getTreeView().getSortOrder() == SortOrder.Alphabetical);
-            this.owner.naturalSortItem.setSelection(!this.owner.viewManager.getTreeView().isUnsorted() && this.owner.viewManager.getTreeView().getSortOrder() == SortOrder.Natural);
-            this.owner.customSortItem.setSelection(!this.owner.viewManager.getTreeView().isUnsorted() && this.owner.viewManager.getTreeView().getSortOrder() == SortOrder.Custom);
+            this.owner.defaultOrderItem.setSelection(!this.owner.viewManager.getTreeView().isSorted());
+            this.owner.alphabeticalSortItem.setSelection(this.owner.viewManager.getTreeView().isSorted() && this.owner.viewManager.getTreeView().getSortOrder() == SortOrder.Alphabetical);
+            this.owner.naturalSortItem.setSelection(this.owner.viewManager.getTreeView().isSorted() && this.owner.viewManager.getTreeView().getSortOrder() == SortOrder.Natural);
+            this.owner.customSortItem.setSelection(this.owner.viewManager.getTreeView().isSorted() && this.owner.viewManager.getTreeView().getSortOrder() == SortOrder.Custom);
         } else if (tableViewActive) {
-            this.owner.defaultOrderItem.setSelection(this.owner.viewManager.getTableView().isUnsorted());
-            this.owner.alphabeticalSortItem.setSelection(!this.owner.viewManager.getTableView().isUnsorted() && this.owner.viewManager.getTableView().getSortOrder() == SortOrder.Alphabetical);
-            this.owner.naturalSortItem.setSelection(!this.owner.viewManager.getTableView().isUnsorted() && this.owner.viewManager.getTableView().getSortOrder() == SortOrder.Natural);
+            this.owner.defaultOrderItem.setSelection(!this.owner.viewManager.getTableView().isSorted());
+            this.owner.alphabeticalSortItem.setSelection(this.owner.viewManager.getTableView().isSorted() && this.owner.viewManager.getTableView().getSortOrder() == SortOrder.Alphabetical);
+            this.owner.naturalSortItem.setSelection(this.owner.viewManager.getTableView().isSorted() && this.owner.viewManager.getTableView().getSortOrder() == SortOrder.Natural);
             // The table view never shows custom sort as checked, even if a custom order is set on
             // the tree view.
             this.owner.customSortItem.setSelection(false);

@@ -78,4 +78,14 @@ public final class ShortcutBinder {
             }
         });
     }
+
+    /** As install, with the state the table's state conditions are checked against. */
+    public static void install(final Control control, final ShortcutTable table, final java.util.function.Supplier<?> state) {
+        control.addListener(SWT.KeyDown, event -> {
+            final KeyStroke stroke = KeyStroke.of(event.stateMask, event.keyCode);
+            if (table.handle(stroke, getRegistry(), state.get())) {
+                event.doit = false;
+            }
+        });
+    }
 }

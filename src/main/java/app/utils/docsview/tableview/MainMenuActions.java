@@ -19,14 +19,14 @@ public class MainMenuActions {
         addViewModeActions(side, table);
         // Each enabledIf lambda calls side.selection() whenever it runs, not when the table is
         // built.
-        table.add(MAIN_MENU_VIEW_REFRESH_DOCUMENT).enabledIf(()->side.selection().hasDocument()).setAction(side.view()::reloadDocument);
+        table.add(MAIN_MENU_VIEW_REFRESH_DOCUMENT).enabledIf(()->side.selection().hasDocument()).setAction(side.view()::refreshDocument);
         table.add(MAIN_MENU_VIEW_REFRESH_VIEW).setAction(side.view()::refresh);
         addDocumentAddFieldActions(side, table);
         table.add(MAIN_MENU_DOCUMENT_RENAME_FIELD).enabledIf(()->side.selection().canRenameField()).setAction(side.view()::renameField);
         table.add(MAIN_MENU_DOCUMENT_EDIT_VALUE).enabledIf(()->side.selection().canEditValue()).setAction(side.view()::editValue);
         // Same shortcut as the line above, with a different check and action; both entries are
         // added to the table.
-        table.add(MAIN_MENU_DOCUMENT_EDIT_VALUE).enabledIf(()->side.selection().canEditArrayValue()).setAction(side.view()::editArrayValue);
+        table.add(MAIN_MENU_DOCUMENT_EDIT_VALUE).enabledIf(()->side.selection().canEditArrayValue()).setAction(side.view()::editValue);
         table.add(RESULT_VIEWS_TOGGLE_COLUMN).setAction(side::toggleColumnVisibility);
         table.add(MAIN_MENU_COLLECTION_INSERT_DOCUMENT).enabledIf(()->side.selection().canInsertDocument()).setAction(side.view()::insertDocument);
         // Enabled only when TOGGLE_EMBEDDED_FIELDS is on for this shell and the selection has
@@ -39,8 +39,8 @@ public class MainMenuActions {
         table.add(MAIN_MENU_DOCUMENT_EDIT_DOCUMENT).enabledIf(()->side.selection().canEditDocument()).setAction(side.view()::editDocument);
         table.add(MAIN_MENU_EDIT_PASTE_DOCUMENTS).enabledIf(()->side.selection().canPasteDocuments()).setAction(side.view()::pasteDocuments);
         table.add(GENERAL_SELECT_ALL).setAction(side::selectAll);
-        table.add(MAIN_MENU_COLLECTION_UPDATE_DIALOG).enabledIf(() -> side.selection().canUpdateCollection()).setAction(() -> side.view().updateCollection(false));
-        table.add(MAIN_MENU_COLLECTION_REMOVE_DIALOG).enabledIf(() -> side.selection().canUpdateCollection()).setAction(() -> side.view().removeCollection(false));
+        table.add(MAIN_MENU_COLLECTION_UPDATE_DIALOG).enabledIf(() -> side.selection().canUpdateCollection()).setAction(() -> side.view().openUpdateDialog(false));
+        table.add(MAIN_MENU_COLLECTION_REMOVE_DIALOG).enabledIf(() -> side.selection().canUpdateCollection()).setAction(() -> side.view().openRemoveDialog(false));
         table.add(RESULT_VIEWS_FOLLOW_REFERENCE).enabledIf(()->side.selection().canFollowReference()).setAction(side.view()::followReference);
         table.add(RESULT_VIEWS_NAVIGATE_TO_FIRST_ROW).setAction(side::navigateToFirstRow);
         table.add(RESULT_VIEWS_NAVIGATE_TO_LAST_ROW).setAction(side::navigateToLastRow);
@@ -54,14 +54,14 @@ public class MainMenuActions {
         table.add(MAIN_MENU_DOCUMENT_REMOVE_FIELD).enabledIf(()->side.selection().canRemoveField()).setAction(side.view()::removeField);
         // Same shortcut and action as the line above, also reachable through canRemoveFieldValue.
         table.add(MAIN_MENU_DOCUMENT_REMOVE_FIELD).enabledIf(()->side.selection().canRemoveFieldValue()).setAction(side.view()::removeField);
-        table.add(MAIN_MENU_DOCUMENT_REMOVE_MULTIPLE_DOCUMENTS).enabledIf(()->side.selection().canRemoveDocuments()).setAction(side.view()::removeDocuments);
+        table.add(MAIN_MENU_DOCUMENT_REMOVE_MULTIPLE_DOCUMENTS).enabledIf(()->side.selection().canRemoveDocuments()).setAction(side.view()::removeMultipleDocuments);
     }
 
     private static void addDocumentAddFieldActions(TableViewer side, ShortcutTable table) {
         table.add(MAIN_MENU_DOCUMENT_ADD_FIELD).enabledIf(()->side.selection().canAddField()).setAction(side.view()::addField);
-        table.add(MAIN_MENU_DOCUMENT_ADD_FIELD).enabledIf(()->side.selection().canAddChildField()).setAction(side.view()::addChildField);
+        table.add(MAIN_MENU_DOCUMENT_ADD_FIELD).enabledIf(()->side.selection().canAddChildField()).setAction(side.view()::addField);
         // Reuses the canEditValue check that also enables the edit-value shortcut.
-        table.add(MAIN_MENU_DOCUMENT_ADD_FIELD).enabledIf(()->side.selection().canEditValue()).setAction(side.view()::addFieldValue);
+        table.add(MAIN_MENU_DOCUMENT_ADD_FIELD).enabledIf(()->side.selection().canEditValue()).setAction(side.view()::addValue);
     }
 
     private static void addStepActions(TableViewer side, ShortcutTable table) {
