@@ -48,6 +48,7 @@ import t3.utils.swt.ControlUtil;
 import t3.utils.swt.GridDataBuilder;
 import t3.utils.swt.LayoutBuilder;
 import t3.utils.tasks.ProgressTask;
+import t3.utils.tasks.TaskService;
 import t3.utils.ui.context.ViewContext;
 import t3.utils.ui.tabs.TabHost;
 import t3.utils.widgets.editor.TextEditor;
@@ -94,8 +95,8 @@ public class DataMaskingTab extends TabHost implements MaskingTreeHolder, UiExec
         this.moveUp = MoveUpAction.create(this);
         this.context = new MaskingTabContext(new CommandHistory(moveUp));
         createContents();
-        AppWindow.getInstance().tasks().addListener(taskListener);
-        addDisposeListener(e -> AppWindow.getInstance().tasks().removeListener(taskListener));
+        TaskService.instance().addListener(taskListener);
+        addDisposeListener(e -> TaskService.instance().removeListener(taskListener));
     }
 
     /** Opens the tab for the collection and reads its fields from a sample of its documents. */
