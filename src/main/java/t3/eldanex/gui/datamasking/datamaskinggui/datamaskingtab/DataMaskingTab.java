@@ -86,6 +86,8 @@ public class DataMaskingTab extends TabHost implements MaskingTreeHolder, UiExec
     /** What the editor shows: a MaskedField, or a scratch field standing for a type rule. */
     private FieldItem edited;
     private PortForward editedRule;
+    /** Set while an editor shows the edited options, whose change events are then not edits. */
+    private boolean loading;
 
     public DataMaskingTab(Composite parent, ConnectionHandle connection, String database, String collection) {
         super(parent, SWT.NONE);
@@ -333,14 +335,19 @@ public class DataMaskingTab extends TabHost implements MaskingTreeHolder, UiExec
         optionPanel = MaskingOptionPanel.create(method, optionsArea, this::maskingChanged);
         if (optionPanel != null) {
             optionPanel.setLayoutData(GridDataBuilder.create().grab(true, false).build());
-            optionPanel.load(edited);
+            loading = true;
+            try {
+                optionPanel.load(edited);
+            } finally {
+                loading = false;
+            }
         }
         optionsArea.getParent().layout(true, true);
     }
 
     /** An editor changed: the edited field or type takes the new rule. */
     void maskingChanged(Enum type, Object data) {
-        if (edited == null) {
+        if (edited == null || loading) {
             return;
         }
         if (type == MaskingUpdateType.METHOD_UPDATE) {
@@ -368,7 +375,7 @@ public class DataMaskingTab extends TabHost implements MaskingTreeHolder, UiExec
     private void updateExample() {
         Object value = edited instanceof MaskedField ? sampleValue((MaskedField) edited) : null;
         if (value == null) {
-            value = "4111111111111111";
+            value = edited.getMongoType() == app.utils.document.FieldType.BOOLEAN ? (Object) Boolean.TRUE : "4111111111111111";
         }
         Object masked = Masker.create(null, List.of(), false).maskValue(value, edited);
         example.setExample("Example: " + value + "  ->  " + masked);
@@ -411,7 +418,9 @@ public class DataMaskingTab extends TabHost implements MaskingTreeHolder, UiExec
 
     private void taskChanged(ProgressTask task) {
         ControlUtil.runAsync(() -> {
-            if (isDisposed() || task.getState() == ProgressTask.State.RUNNING) {
+            boolean unit = task.getTitle().equals("Masking " + database + "." + collection);
+            if (isDisposed() || task.getState() == ProgressTask.State.RUNNING
+                    || !(unit || task.getTitle().startsWith("Data Masking"))) {
                 return;
             }
             if (task.getState() == ProgressTask.State.DONE) {
