@@ -123,10 +123,12 @@ public class AppWindow {
         menuBuilder = new ShellMenuBuilder(this, viewContext, true);
         menuBuilder.createMenuBar(shell);
         LicenseStartup.postNotices(notices);
-        AppContext.addLicenseListener(() -> {
+        Runnable licenseChanged = () -> {
             LicenseStartup.postNotices(notices);
             menuBuilder.refreshMenus();
-        });
+        };
+        AppContext.addLicenseListener(licenseChanged);
+        shell.addDisposeListener(event -> AppContext.removeLicenseListener(licenseChanged));
         // The MCP tools see the connections open in this window; with auto-start on, the server starts now.
         t3.mcp.session.McpServerController.getInstance().startWithProgram(new t3.mcp.context.ServiceContext(
                 id -> controller.findConnection(id), id -> controller.connect(id, false)));
@@ -939,8 +941,16 @@ public class AppWindow {
         openTask(kind);
     }
 
+    /** Opens a tab with the documents of the collection or view selected in the tree. */
     public void openCollectionTab(String source) {
-        showToolNotAvailable("The collection tab");
+        Object node = connectionTree.getSelectedNode();
+        if (!(node instanceof ViewNode)) {
+            Dialogs.showMessage(shell, "Open Collection Tab", "Select a collection in the tree first.");
+            return;
+        }
+        ViewNode collection = (ViewNode) node;
+        DocumentView.open(viewContext, controller.getDocsViewController(), collection.getConnection(),
+                collection.getDatabaseName(), collection.getName(), null);
     }
 
     public void manageUsers() {
@@ -994,8 +1004,17 @@ public class AppWindow {
     /** The GridFS actions of the Database and GridFS menus. */
     public class GridFsActions {
 
+        /** Opens the GridFS view of the bucket whose files or chunks collection is selected. */
         public void openView() {
-            showToolNotAvailable("The GridFS view");
+            Object node = connectionTree.getSelectedNode();
+            String name = node instanceof ViewNode ? ((ViewNode) node).getName() : "";
+            if (!name.endsWith(".files") && !name.endsWith(".chunks")) {
+                Dialogs.showMessage(shell, "Open GridFS View", "Select the files collection of a GridFS bucket first.");
+                return;
+            }
+            ViewNode collection = (ViewNode) node;
+            t3.eldanex.gui.gridfs.License.open(viewContext, controller, collection.getConnection(),
+                    collection.getDatabaseName(), name.substring(0, name.lastIndexOf('.')));
         }
 
         /** Copies the selected buckets' collections to the tree's clipboard. */

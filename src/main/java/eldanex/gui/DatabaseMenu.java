@@ -27,7 +27,7 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import t3.eldanex.gui.documents.DocumentEditor;
+import t3.utils.docsview.DocumentView;
 import t3.eldanex.gui.query.editor.QueryEditor;
 import app.utils.Feature;
 import t3.utils.gui.AppMenuItem;
@@ -141,7 +141,7 @@ public class DatabaseMenu {
                  appWindow.findView(connectionSupplier.get(),
                                     QueryEditor.class) != null ||
                  appWindow.findView(connectionSupplier.get(),
-                                    DocumentEditor.class) != null ||
+                                    DocumentView.class) != null ||
                  appWindow.getConnectionTree().canEdit() &&
                  databaseRights.allowFunctions);
    }

@@ -4,16 +4,16 @@ import static app.utils.Feature.ADD_FIELD;
 import static app.utils.Feature.EDIT_VALUE_TYPE;
 import static app.utils.Feature.REMOVE_FIELD;
 import static app.utils.Feature.RENAME_FIELD;
-import static t3.utils.shortcuts.ShortcutKey.MAIN_MENU_DOCUMENT_ADD_FIELD;
-import static t3.utils.shortcuts.ShortcutKey.MAIN_MENU_DOCUMENT_EDIT_DOCUMENT;
-import static t3.utils.shortcuts.ShortcutKey.MAIN_MENU_DOCUMENT_EDIT_VALUE;
-import static t3.utils.shortcuts.ShortcutKey.MAIN_MENU_DOCUMENT_REMOVE_DOCUMENT;
-import static t3.utils.shortcuts.ShortcutKey.MAIN_MENU_DOCUMENT_REMOVE_FIELD;
-import static t3.utils.shortcuts.ShortcutKey.MAIN_MENU_DOCUMENT_REMOVE_MULTIPLE_DOCUMENTS;
-import static t3.utils.shortcuts.ShortcutKey.MAIN_MENU_DOCUMENT_RENAME_FIELD;
-import static t3.utils.shortcuts.ShortcutKey.MAIN_MENU_DOCUMENT_VIEW_DOCUMENT;
-import static t3.utils.ui.MenuItemUtils.setEnabled;
-import static t3.utils.ui.MenuItemUtils.setLabel;
+import static t3.utils.keybind.MainMenuAction.MAIN_MENU_DOCUMENT_ADD_FIELD;
+import static t3.utils.keybind.MainMenuAction.MAIN_MENU_DOCUMENT_EDIT_DOCUMENT;
+import static t3.utils.keybind.MainMenuAction.MAIN_MENU_DOCUMENT_EDIT_VALUE;
+import static t3.utils.keybind.MainMenuAction.MAIN_MENU_DOCUMENT_REMOVE_DOCUMENT;
+import static t3.utils.keybind.MainMenuAction.MAIN_MENU_DOCUMENT_REMOVE_FIELD;
+import static t3.utils.keybind.MainMenuAction.MAIN_MENU_DOCUMENT_REMOVE_MULTIPLE_DOCUMENTS;
+import static t3.utils.keybind.MainMenuAction.MAIN_MENU_DOCUMENT_RENAME_FIELD;
+import static t3.utils.keybind.MainMenuAction.MAIN_MENU_DOCUMENT_VIEW_DOCUMENT;
+import static t3.utils.swt.ControlUtil.setEnabled;
+import static t3.utils.swt.ControlUtil.setLabel;
 
 import java.util.function.Supplier;
 
@@ -49,7 +49,7 @@ public class DocumentMenuBuilder {
      * Field items come first, then a separator, then the document items; the listener receives
      * both groups so it can update them.
      */
-    void buildMenu() {
+    void build() {
         var subMenu = MenuHelper.newSubmenu(menu, "Docu&ment");
 
         var fieldItems = createFieldItems(subMenu);
@@ -84,10 +84,10 @@ public class DocumentMenuBuilder {
                 if (docView != null) {
                     var selected = docView.getState();
                     if (selected.isDocument()) {
-                        docView.deleteDocument();
+                        docView.removeDocument();
                     }
                     else if (selected.isMultipleDocuments()) {
-                        docView.deleteSelectedDocuments();
+                        docView.removeMultipleDocuments();
                     }
                 }
             },
@@ -99,14 +99,14 @@ public class DocumentMenuBuilder {
     private void editJson() {
         var documentView = selectedDocument();
         if (documentView != null) {
-            documentView.openJsonEditor();
+            documentView.editDocument();
         }
     }
 
     private void viewJson() {
         var documentView = selectedDocument();
         if (documentView != null) {
-            documentView.openJsonViewer();
+            documentView.viewDocument();
         }
     }
 
@@ -169,7 +169,7 @@ public class DocumentMenuBuilder {
         if (documentView != null) {
             var selected = documentView.getState();
             if (selected.canEditValue()) {
-                documentView.editSelectedValue();
+                documentView.editValue();
             }
             else if (selected.canAddValue()) {
                 documentView.addValue();

@@ -61,7 +61,9 @@ public class NavigationTree {
         viewer.setLabelProvider(new NodeLabelProvider());
         viewer.addDoubleClickListener(e -> {
             Object node = ((StructuredSelection) e.getSelection()).getFirstElement();
-            if (node != null) {
+            if (node instanceof t3.utils.tree.ViewNode) {
+                appWindow.openNode(node);
+            } else if (node != null) {
                 viewer.setExpandedState(node, !viewer.getExpandedState(node));
             }
         });

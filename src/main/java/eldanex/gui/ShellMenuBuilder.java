@@ -431,13 +431,13 @@ public class ShellMenuBuilder {
         AppMenuItem updateDocItem = MenuHelper.newRunnableItem(menu, "Update Dialog...", () -> {
             DocumentView docView = appWindow.getDocumentView(activeView);
             if (docView != null) {
-                docView.showUpdateDialog(false);
+                docView.openUpdateDialog(false);
             }
         }, SWT.PUSH);
         AppMenuItem deleteDocItem = MenuHelper.newRunnableItem(menu, "Delete Dialog...", () -> {
             DocumentView docView = appWindow.getDocumentView(activeView);
             if (docView != null) {
-                docView.showDeleteDialog(false);
+                docView.openRemoveDialog(false);
             }
         }, SWT.PUSH);
         return new DocumentMenuItems(insertDocItem, updateDocItem, deleteDocItem);
@@ -1023,7 +1023,7 @@ public class ShellMenuBuilder {
         final AppMenuItem item = MenuHelper.newRunnableItem(menu, "Insert &Document...", () -> {
             DocumentView docView = appWindow.getDocumentView(activeView);
             if (docView != null) {
-                docView.showInsertDialog();
+                docView.insertDocument();
             }
         }, SWT.PUSH);
         item.setEnabled(false);

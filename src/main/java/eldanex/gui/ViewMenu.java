@@ -1,18 +1,18 @@
 package eldanex.gui;
 
-import static t3.utils.shortcuts.ShortcutAction.MAIN_MENU_VIEW_CLOSE_TAB;
-import static t3.utils.shortcuts.ShortcutAction.MAIN_MENU_VIEW_CLOSE_TAB_NO_PROMPT;
-import static t3.utils.shortcuts.ShortcutAction.MAIN_MENU_VIEW_ENABLE_JSON_VIEW;
-import static t3.utils.shortcuts.ShortcutAction.MAIN_MENU_VIEW_ENABLE_TABLE_VIEW;
-import static t3.utils.shortcuts.ShortcutAction.MAIN_MENU_VIEW_ENABLE_TREE_VIEW;
-import static t3.utils.shortcuts.ShortcutAction.MAIN_MENU_VIEW_NEXT_TAB;
-import static t3.utils.shortcuts.ShortcutAction.MAIN_MENU_VIEW_PREVIOUS_TAB;
-import static t3.utils.shortcuts.ShortcutAction.MAIN_MENU_VIEW_REFRESH_DOCUMENT;
-import static t3.utils.shortcuts.ShortcutAction.MAIN_MENU_VIEW_REFRESH_VIEW;
-import static t3.utils.shortcuts.ShortcutAction.MAIN_MENU_VIEW_STEP_INTO_CELL;
-import static t3.utils.shortcuts.ShortcutAction.MAIN_MENU_VIEW_STEP_INTO_COLUMN;
-import static t3.utils.shortcuts.ShortcutAction.MAIN_MENU_VIEW_STEP_OUT;
-import static t3.utils.shortcuts.ShortcutAction.MAIN_MENU_VIEW_TOGGLE_GLOBAL_TOOLBAR;
+import static t3.utils.keybind.MainMenuAction.MAIN_MENU_VIEW_CLOSE_TAB;
+import static t3.utils.keybind.MainMenuAction.MAIN_MENU_VIEW_CLOSE_TAB_NO_PROMPT;
+import static t3.utils.keybind.MainMenuAction.MAIN_MENU_VIEW_ENABLE_JSON_VIEW;
+import static t3.utils.keybind.MainMenuAction.MAIN_MENU_VIEW_ENABLE_TABLE_VIEW;
+import static t3.utils.keybind.MainMenuAction.MAIN_MENU_VIEW_ENABLE_TREE_VIEW;
+import static t3.utils.keybind.MainMenuAction.MAIN_MENU_VIEW_NEXT_TAB;
+import static t3.utils.keybind.MainMenuAction.MAIN_MENU_VIEW_PREVIOUS_TAB;
+import static t3.utils.keybind.MainMenuAction.MAIN_MENU_VIEW_REFRESH_DOCUMENT;
+import static t3.utils.keybind.MainMenuAction.MAIN_MENU_VIEW_REFRESH_VIEW;
+import static t3.utils.keybind.MainMenuAction.MAIN_MENU_VIEW_STEP_INTO_CELL;
+import static t3.utils.keybind.MainMenuAction.MAIN_MENU_VIEW_STEP_INTO_COLUMN;
+import static t3.utils.keybind.MainMenuAction.MAIN_MENU_VIEW_STEP_OUT;
+import static t3.utils.keybind.MainMenuAction.MAIN_MENU_VIEW_TOGGLE_GLOBAL_TOOLBAR;
 
 import java.util.function.Supplier;
 
@@ -25,9 +25,9 @@ import org.jetbrains.annotations.NotNull;
 
 import app.utils.AppContext;
 import app.utils.Feature;
-import t3.utils.controls.ControlUtil;
+import t3.utils.swt.ControlUtil;
 import t3.utils.controls.split.Traversable;
-import t3.utils.controls.split.ViewContext;
+import t3.utils.ui.context.ViewContext;
 import t3.utils.docsview.DocumentState;
 import t3.utils.docsview.DocumentView;
 import t3.utils.docsview.ViewMode;
@@ -82,13 +82,13 @@ public class ViewMenu {
      * Items appear in the order they are created here, and the separators group them.
      */
     void build() {
-        viewMenu = MenuItemFactory.newSubmenu(parentMenu, "&View");
+        viewMenu = MenuHelper.newSubmenu(parentMenu, "&View");
 
         this.refreshViewItem = createRefreshViewItem(viewMenu);
 
         // The document view is looked up at click time, so the action follows whichever context is
         // current; with no view the click does nothing.
-        this.refreshDocumentItem = MenuItemFactory.newRunnableItem(viewMenu, "Refres&h Document", () -> {
+        this.refreshDocumentItem = MenuHelper.newRunnableItem(viewMenu, "Refres&h Document", () -> {
             DocumentView documentView = appWindow.getDocumentView((ViewContext) contextSupplier.get());
 
             if (documentView != null) {
@@ -97,31 +97,31 @@ public class ViewMenu {
 
         }, SWT.PUSH);
 
-        MenuSupport.addSeparator(viewMenu);
+        MenuPopulator2.addSeparator(viewMenu);
 
         stepItems = createStepItems(viewMenu);
 
-        MenuSupport.addSeparator(viewMenu);
+        MenuPopulator2.addSeparator(viewMenu);
 
         createViewItems(viewMenu);
 
         // add selection listeners
         addViewSelectionListeners(this.treeViewItem, this.tableViewItem, this.jsonViewItem);
 
-        MenuSupport.addSeparator(viewMenu);
+        MenuPopulator2.addSeparator(viewMenu);
         createTabItems(viewMenu);
 
-        MenuSupport.addSeparator(viewMenu);
+        MenuPopulator2.addSeparator(viewMenu);
         // Both split items start disabled. updateMenu never enables them, so only
         // setTabItemsEnabled turns them on.
-        this.splitVerticalItem = MenuItemFactory.newDisabledItem(viewMenu, "Split Vertically", () -> ((ViewContext) contextSupplier.get()).split(((ViewContext) contextSupplier.get()).getSplitTraversable(), SWT.HORIZONTAL));
-        this.splitHorizontalItem = MenuItemFactory.newDisabledItem(viewMenu, "Split Horizontally", () -> ((ViewContext) contextSupplier.get()).split(((ViewContext) contextSupplier.get()).getSplitTraversable(), SWT.VERTICAL));
+        this.splitVerticalItem = MenuHelper.newDisabledItem(viewMenu, "Split Vertically", () -> ((ViewContext) contextSupplier.get()).split(((ViewContext) contextSupplier.get()).getSplitTraversable(), SWT.HORIZONTAL));
+        this.splitHorizontalItem = MenuHelper.newDisabledItem(viewMenu, "Split Horizontally", () -> ((ViewContext) contextSupplier.get()).split(((ViewContext) contextSupplier.get()).getSplitTraversable(), SWT.VERTICAL));
 
-        MenuSupport.addSeparator(viewMenu);
+        MenuPopulator2.addSeparator(viewMenu);
         // May be null when the feature is absent.
         this.historyManagerItem = createHistoryManagerItem(viewMenu);
 
-        MenuSupport.addSeparator(viewMenu);
+        MenuPopulator2.addSeparator(viewMenu);
         // May be null when the global toolbar is unavailable; updateMenu checks for that.
         this.globalToolbarItem = createGlobalToolbarItem(viewMenu);
 
@@ -135,7 +135,7 @@ public class ViewMenu {
      * document view.
      */
     final void updateMenu() {
-        MenuItemFactory.setEnabledExcept(viewMenu, true, new MenuItem[]{this.refreshViewItem, this.treeViewItem, this.tableViewItem, this.jsonViewItem, this.nextTabItem, this.previousTabItem, this.closeTabItem, this.closeTabNoPromptItem, this.splitHorizontalItem, this.splitVerticalItem, this.historyManagerItem, this.globalToolbarItem});
+        MenuHelper.setEnabledExcept(viewMenu, true, new MenuItem[]{this.refreshViewItem, this.treeViewItem, this.tableViewItem, this.jsonViewItem, this.nextTabItem, this.previousTabItem, this.closeTabItem, this.closeTabNoPromptItem, this.splitHorizontalItem, this.splitVerticalItem, this.historyManagerItem, this.globalToolbarItem});
 
         DocumentView documentView = appWindow.getDocumentView((ViewContext) contextSupplier.get());
 
@@ -258,9 +258,9 @@ public class ViewMenu {
      * Creates the tree, table and JSON view items.
      */
     private void createViewItems(Menu menu) {
-        this.treeViewItem = MenuItemFactory.newCommandItem(menu, "&Tree View", MAIN_MENU_VIEW_ENABLE_TREE_VIEW, this.shortcutTable);
-        this.tableViewItem = MenuItemFactory.newCommandItem(menu, "Ta&ble View", MAIN_MENU_VIEW_ENABLE_TABLE_VIEW, this.shortcutTable);
-        this.jsonViewItem = MenuItemFactory.newCommandItem(menu, "&JSON View", MAIN_MENU_VIEW_ENABLE_JSON_VIEW, this.shortcutTable);
+        this.treeViewItem = MenuHelper.newCommandItem(menu, "&Tree View", MAIN_MENU_VIEW_ENABLE_TREE_VIEW, this.shortcutTable);
+        this.tableViewItem = MenuHelper.newCommandItem(menu, "Ta&ble View", MAIN_MENU_VIEW_ENABLE_TABLE_VIEW, this.shortcutTable);
+        this.jsonViewItem = MenuHelper.newCommandItem(menu, "&JSON View", MAIN_MENU_VIEW_ENABLE_JSON_VIEW, this.shortcutTable);
 
     }// ------------------------------------------------------------------------
 
@@ -271,7 +271,7 @@ public class ViewMenu {
     private StepMenuItems createStepItems(Menu menu) {
         // Each step action resolves the document view when clicked and does nothing if there is
         // none. Enabled state is set in updateStepItems.
-        AppMenuItem stepIntoColumnItem = MenuItemFactory.newRunnableItem(menu, "&Step Into Column", () -> {
+        AppMenuItem stepIntoColumnItem = MenuHelper.newRunnableItem(menu, "&Step Into Column", () -> {
             DocumentView documentView = appWindow.getDocumentView((ViewContext) contextSupplier.get());
 
             if (documentView != null) {
@@ -280,7 +280,7 @@ public class ViewMenu {
 
         }, 0);
 
-        AppMenuItem stepIntoCellItem = MenuItemFactory.newRunnableItem(menu, "Step Into &Cell", () -> {
+        AppMenuItem stepIntoCellItem = MenuHelper.newRunnableItem(menu, "Step Into &Cell", () -> {
             DocumentView documentView = appWindow.getDocumentView((ViewContext) contextSupplier.get());
 
             if (documentView != null) {
@@ -289,7 +289,7 @@ public class ViewMenu {
 
         }, 0);
 
-        AppMenuItem stepOutItem = MenuItemFactory.newRunnableItem(menu, "Step &Out", () -> {
+        AppMenuItem stepOutItem = MenuHelper.newRunnableItem(menu, "Step &Out", () -> {
             DocumentView documentView = appWindow.getDocumentView((ViewContext) contextSupplier.get());
 
             if (documentView != null) {
@@ -308,7 +308,7 @@ public class ViewMenu {
     protected AppMenuItem createRefreshViewItem(Menu menu) {
         // Starts disabled and is left out of the bulk enable in updateMenu, so only
         // setRefreshViewEnabled turns it on.
-        AppMenuItem item = MenuItemFactory.newLabelItem(menu, "&Refresh View");
+        AppMenuItem item = MenuHelper.newLabelItem(menu, "&Refresh View");
         ShortcutBinder.bind(item, MAIN_MENU_VIEW_REFRESH_VIEW, this.shortcutTable);
         item.setEnabled(false);
         item.addSelectionListener(new RefreshViewSelectionListener(this));
@@ -323,7 +323,7 @@ public class ViewMenu {
             return null;
         }
 
-        AppMenuItem item = MenuItemFactory.newLabelItem(menu, "Show Global Toolbar");
+        AppMenuItem item = MenuHelper.newLabelItem(menu, "Show Global Toolbar");
         ShortcutBinder.bind(item, MAIN_MENU_VIEW_TOGGLE_GLOBAL_TOOLBAR, this.shortcutTable);
         item.addSelectionListener(new GlobalToolbarListener(this));
 
@@ -340,7 +340,7 @@ public class ViewMenu {
             return null;
         }
 
-        AppMenuItem item = MenuItemFactory.newLabelItem(menu, "History Manager...");
+        AppMenuItem item = MenuHelper.newLabelItem(menu, "History Manager...");
         // Enabled only through setHistoryManagerEnabled.
         item.setEnabled(false);
         item.addSelectionListener(new HistoryManagerListener(this));
@@ -350,7 +350,7 @@ public class ViewMenu {
     }// ------------------------------------------------------------------------
 
     protected AppMenuItem createCloseTabItem(Menu menu) {
-        AppMenuItem item = MenuItemFactory.newLabelItem(menu, "C&lose Tab");
+        AppMenuItem item = MenuHelper.newLabelItem(menu, "C&lose Tab");
         ShortcutBinder.bind(item, MAIN_MENU_VIEW_CLOSE_TAB, this.shortcutTable);
         // The close items and the tab items start disabled. Only setTabItemsEnabled or
         // setTabNavigationEnabled changes them.
@@ -362,7 +362,7 @@ public class ViewMenu {
     }// ------------------------------------------------------------------------
 
     protected AppMenuItem createCloseTabNoPromptItem(Menu menu) {
-        AppMenuItem item = MenuItemFactory.newLabelItem(menu, "C&lose Tab (No Pro&mpt)");
+        AppMenuItem item = MenuHelper.newLabelItem(menu, "C&lose Tab (No Pro&mpt)");
         ShortcutBinder.bind(item, MAIN_MENU_VIEW_CLOSE_TAB_NO_PROMPT, this.shortcutTable);
         item.setEnabled(false);
         item.addSelectionListener(new CloseTabNoPromptListener(this));
@@ -372,7 +372,7 @@ public class ViewMenu {
     }// ------------------------------------------------------------------------
 
     protected AppMenuItem createNextTabItem(Menu menu, Runnable runnable) {
-        AppMenuItem item = MenuItemFactory.newRunnableItem(menu, "Ne&xt Tab", runnable, SWT.PUSH);
+        AppMenuItem item = MenuHelper.newRunnableItem(menu, "Ne&xt Tab", runnable, SWT.PUSH);
         item.setEnabled(false);
         ShortcutBinder.bind(item, MAIN_MENU_VIEW_NEXT_TAB, this.shortcutTable);
 
@@ -381,7 +381,7 @@ public class ViewMenu {
     }// ------------------------------------------------------------------------
 
     protected AppMenuItem createPreviousTabItem(Menu menu, Runnable runnable) {
-        AppMenuItem item = MenuItemFactory.newRunnableItem(menu, "&Previous Tab", runnable, SWT.PUSH);
+        AppMenuItem item = MenuHelper.newRunnableItem(menu, "&Previous Tab", runnable, SWT.PUSH);
         item.setEnabled(false);
         ShortcutBinder.bind(item, MAIN_MENU_VIEW_PREVIOUS_TAB, this.shortcutTable);
 
