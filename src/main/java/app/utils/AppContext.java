@@ -79,6 +79,10 @@ public class AppContext {
         licenseListeners.add(listener);
     }
 
+    public static void removeLicenseListener(Runnable listener) {
+        licenseListeners.remove(listener);
+    }
+
     public static LicensePair getLicensePair() {
         return licensePair;
     }
