@@ -1,0 +1,276 @@
+package eldanex.mongodb.app;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.mongodb.client.MongoDatabase;
+
+import java.nio.file.Path;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.Optional;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import org.bson.Document;
+import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import app.utils.AppDirectories;
+import app.utils.connman.ConnectSource;
+import app.utils.connman.ConnectionConfig;
+import app.utils.connman.ConnectionHandle;
+import app.utils.connman.ConnectionManager;
+import de.bwaldvogel.mongo.MongoServer;
+import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
+import eldanex.gui.AppWindow;
+import t3.eldanex.gui.index.editor.IndexEditor;
+import t3.eldanex.gui.validation.ValidationRule;
+import t3.utils.tree.CollectionNode;
+import t3.utils.tree.ConnectionNode;
+import t3.utils.tree.DatabaseNode;
+import t3.utils.tree.IndexNode;
+
+/**
+ * The database, collection, index, validator and bucket jobs through AppController and its task
+ * classes against an in-process server; dialogs are answered by the test.
+ */
+class AppControllerTest {
+
+    @TempDir
+    static Path dataDir;
+    static MongoServer server;
+    static Display display;
+    static AppWindow window;
+    static AppController controller;
+    static ConnectionHandle handle;
+    static ConnectionNode node;
+    static final Deque<Consumer<Shell>> answers = new ArrayDeque<>();
+
+    @BeforeAll
+    static void start() {
+        System.setProperty(AppDirectories.DATA_DIR_PROPERTY, dataDir.toString());
+        server = new MongoServer(new MemoryBackend());
+        server.bind("localhost", 0);
+        display = Display.getDefault();
+        window = AppWindow.open(display);
+        controller = window.getAppController();
+
+        ConnectionConfig config = new ConnectionConfig();
+        config.setName("test server");
+        config.setPort(server.getLocalAddress().getPort());
+        ConnectionManager.getInstance().save(config);
+        controller.connectAsyncProfileTab(config, true, ConnectSource.CONNECT);
+        spin(() -> !controller.getConnections().isEmpty());
+        node = (ConnectionNode) controller.getConnections().get(0);
+        handle = node.getConnection();
+        display.timerExec(100, AppControllerTest::answerDialogs);
+    }
+
+    @AfterAll
+    static void stop() {
+        window.shutdown();
+        server.shutdownNow();
+    }
+
+    /** Every 100 ms: the newest dialog shell gets the next queued answer. */
+    static void answerDialogs() {
+        Shell[] shells = display.getShells();
+        Shell last = shells.length > 1 ? shells[shells.length - 1] : null;
+        if (last != null && last != AppWindow.getShell() && last.isVisible() && !answers.isEmpty()) {
+            answers.poll().accept(last);
+        }
+        if (!display.isDisposed()) {
+            display.timerExec(100, AppControllerTest::answerDialogs);
+        }
+    }
+
+    static void spin(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            assertTrue(System.currentTimeMillis() < end, "timed out");
+            if (!display.readAndDispatch()) {
+                display.sleep();
+            }
+        }
+    }
+
+    /** Types the text into the dialog's text field (when given) and presses its default button. */
+    static Consumer<Shell> ok(String text) {
+        return shell -> {
+            if (text != null) {
+                find(shell, Text.class).setText(text);
+            }
+            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+        };
+    }
+
+    static Consumer<Shell> cancel() {
+        return Shell::close;
+    }
+
+    static <T> T find(Composite parent, Class<T> type) {
+        for (Control c : parent.getChildren()) {
+            if (type.isInstance(c)) {
+                return type.cast(c);
+            }
+            if (c instanceof Composite) {
+                T t = find((Composite) c, type);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    static MongoDatabase db(String name) {
+        return handle.getDatabase(name);
+    }
+
+    static boolean hasCollection(String database, String collection) {
+        return db(database).listCollectionNames().into(new ArrayList<>()).contains(collection);
+    }
+
+    static DatabaseNode databaseNode(String name) {
+        node.refresh();
+        return node.findDatabase(name);
+    }
+
+    @Test
+    void connectionShowsServerDatabases() {
+        db("shop").getCollection("items").insertOne(new Document("a", 1));
+        assertNotNull(databaseNode("shop"));
+        assertEquals(handle, controller.findConnection(handle.getId()));
+    }
+
+    @Test
+    void addAndDropDatabase() {
+        answers.add(ok("newdb"));
+        controller.createDatabase(node);
+        spin(() -> node.findDatabase("newdb") != null);
+
+        db("gone").getCollection("c").insertOne(new Document());
+        answers.add(ok(null));
+        controller.dropDatabases(List.of(databaseNode("gone")));
+        spin(() -> !handle.getDatabaseNames().contains("gone"));
+    }
+
+    @Test
+    void addRenameClearAndDropCollection() {
+        db("coll").getCollection("seed").insertOne(new Document());
+        DatabaseNode database = databaseNode("coll");
+        controller.createCollection(database, "orders", false, 0, 0, "", null, Optional.empty(), false, 0, null, null, "test");
+        spin(() -> hasCollection("coll", "orders"));
+
+        database.refresh();
+        answers.add(ok("orders2"));
+        controller.renameCollection(database.findCollection("orders"));
+        spin(() -> hasCollection("coll", "orders2") && !hasCollection("coll", "orders"));
+
+        db("coll").getCollection("orders2").insertOne(new Document("x", 1));
+        database.refresh();
+        answers.add(ok(null));
+        controller.clearCollections(List.of(database.findCollection("orders2")));
+        spin(() -> db("coll").getCollection("orders2").countDocuments() == 0);
+        assertTrue(hasCollection("coll", "orders2"));
+
+        answers.add(ok(null));
+        controller.dropCollections(List.of(database.findCollection("orders2")));
+        spin(() -> !hasCollection("coll", "orders2"));
+    }
+
+    @Test
+    void createIndexWithGeneratedNameThenDropIt() {
+        db("idx").getCollection("people").insertOne(new Document("age", 3));
+        List<Object> done = new ArrayList<>();
+        IndexEditor editor = new IndexEditor(null, "Add Index", new Document("age", 1).append("name", -1), new Document());
+        controller.createIndex(handle, "idx", "people", editor, false, "test", name -> done.add(name), done::add);
+        spin(() -> !done.isEmpty());
+        assertEquals("age_1_name_-1", done.get(0));
+
+        CollectionNode people = databaseNode("idx").findCollection("people");
+        IndexNode index = people.getIndexes().stream().filter(i -> i.getIndexName().equals("age_1_name_-1")).findFirst().get();
+        answers.add(ok(null));
+        controller.dropIndexes(List.of(index));
+        spin(() -> db("idx").getCollection("people").listIndexes().into(new ArrayList<>()).size() == 1);
+    }
+
+    @Test
+    void invalidIndexOptionsAreRefused() {
+        db("idx2").getCollection("p").insertOne(new Document("a", 1));
+        List<Object> errors = new ArrayList<>();
+        IndexEditor badCollation = new IndexEditor(null, "Add Index", new Document("a", 1),
+                new Document("collation", new Document("strength", 2)));
+        controller.createIndex(handle, "idx2", "p", badCollation, false, "test", name -> null, errors::add);
+        assertInstanceOf(IllegalStateException.class, errors.get(0));
+        assertEquals(1, db("idx2").getCollection("p").listIndexes().into(new ArrayList<>()).size());
+    }
+
+    /** The stand-in server has no collMod: applying reaches the server and its refusal comes back to the caller. */
+    @Test
+    void validatorIsReadAndApplyingReportsTheServersAnswer() {
+        db("val").createCollection("v");
+        List<Object> read = new ArrayList<>();
+        controller.createIndexDefault(handle, "val", "v", r -> read.add(r));
+        spin(() -> !read.isEmpty());
+        ValidationRule rule = (ValidationRule) read.get(0);
+        assertTrue(rule.validator.isEmpty());
+        assertEquals("strict", rule.validationLevel);
+        assertEquals("error", rule.validationAction);
+
+        List<Object> result = new ArrayList<>();
+        rule.validator = new Document("a", new Document("$exists", true));
+        controller.createValidatedIndex(handle, "val", "v", rule, result::add);
+        spin(() -> !result.isEmpty());
+        assertInstanceOf(com.mongodb.MongoCommandException.class, result.get(0));
+        assertTrue(((Exception) result.get(0)).getMessage().contains("collMod"));
+    }
+
+    @Test
+    void gridFsBucketIsCreatedAndABadNameRefused() {
+        db("files").getCollection("seed").insertOne(new Document());
+        DatabaseNode database = databaseNode("files");
+        // a bad name: the error message is closed and the prompt comes again; then a good name
+        answers.add(ok("bad$name"));
+        answers.add(ok(null));
+        answers.add(ok("images"));
+        controller.addGridFsBucket(database);
+        spin(() -> hasCollection("files", "images.files") && hasCollection("files", "images.chunks"));
+        assertTrue(answers.isEmpty(), "the refusal was shown and the prompt came again");
+        assertFalse(hasCollection("files", "bad$name.files"));
+    }
+
+    @Test
+    void refreshReconnectsInPlaceKeepingExpandedDatabases() {
+        db("keep").getCollection("c").insertOne(new Document());
+        node.refresh();
+        TreeViewer viewer = window.getConnectionTree().getTreeViewer();
+        viewer.refresh();
+        viewer.setExpandedState(node, true);
+        viewer.setExpandedState(node.findDatabase("keep"), true);
+        ConnectionHandle old = handle;
+        controller.disconnectWithDefaults(old, null);
+        spin(() -> ((ConnectionNode) controller.getConnections().get(0)).getConnection() != old);
+        node = (ConnectionNode) controller.getConnections().get(0);
+        handle = node.getConnection();
+        assertFalse(old.isConnected());
+        assertTrue(viewer.getExpandedState(node.findDatabase("keep")));
+    }
+}
