@@ -1,0 +1,278 @@
+package t3.utils.export.tab;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.bson.Document;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.window.Window;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.mongodb.client.MongoClient;
+import com.mongodb.client.MongoClients;
+
+import app.task.TaskNameSource;
+import app.utils.connman.ConnectSource;
+import app.utils.connman.ConnectionConfig;
+import app.utils.connman.ConnectionManager;
+import de.bwaldvogel.mongo.MongoServer;
+import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
+import eldanex.gui.AppWindow;
+import t3.task.Task;
+import t3.task.ui.ActionToolbar;
+import t3.utils.export.ClipboardTarget;
+import t3.utils.export.ExportConfig;
+import t3.utils.export.target.ExportTargetRef;
+import t3.utils.export.ui.wizard.model.ExportFormat;
+import t3.utils.tree.ConnectionNode;
+
+class ExportTabTest {
+
+    @TempDir
+    static Path dataDir;
+    static MongoServer server;
+    static int port;
+    AppWindow window;
+    final Deque<String> answers = new ArrayDeque<>();
+    final List<String> shown = new ArrayList<>();
+
+    @BeforeAll
+    static void start() {
+        System.setProperty("app.data.dir", dataDir.toString());
+        server = new MongoServer(new MemoryBackend());
+        port = server.bind().getPort();
+        try (MongoClient client = MongoClients.create("mongodb://localhost:" + port)) {
+            client.getDatabase("shop").getCollection("orders").insertOne(new Document("_id", 1).append("item", "pen"));
+        }
+    }
+
+    @AfterAll
+    static void stop() {
+        server.shutdownNow();
+    }
+
+    @BeforeEach
+    void open() {
+        window = AppWindow.open(Display.getDefault());
+        respond();
+    }
+
+    @AfterEach
+    void close() {
+        answers.clear();
+        if (!window.isClosed()) {
+            window.shutdown();
+        }
+    }
+
+    @Test
+    void collectionExportOpensTheTabWithTheSelectedCollectionAsUnit() {
+        ExportTab tab = exportOrders();
+        List<ExportUnit> units = units(tab);
+        assertEquals(1, units.size());
+        assertEquals(ExportFormat.CSV, units.get(0).item().type());
+        assertEquals("orders", units.get(0).item().source().getSecondLevel());
+        assertEquals(1, tab.unitViewer.getTree().getItemCount());
+    }
+
+    @Test
+    void runExportsTheUnitsAndRefusesAnInvalidTarget(@TempDir Path out) throws Exception {
+        ExportTab tab = exportOrders();
+        ExportUnit unit = units(tab).get(0);
+        unit.item().setTarget(new ExportTargetRef(ExportConfig.fromString("orders.csv")));
+        answer("OK");
+        press(tab, ActionToolbar.RUN);
+        waitUntil(() -> shown.contains("The target path of export unit #1 is invalid."));
+
+        Path csv = out.resolve("orders.csv");
+        unit.item().setTarget(new ExportTargetRef(ExportConfig.fromPath(csv)));
+        answer("OK", "OK");
+        press(tab, ActionToolbar.RUN);
+        waitUntil(() -> shown.contains("1 documents exported by 1 unit"));
+        assertEquals(List.of("_id,item", "1,pen"), Files.readAllLines(csv));
+    }
+
+    @Test
+    void onlyOneUnitMayExportToTheClipboard() {
+        ExportTab tab = exportOrders();
+        tab.duplicateSelected();
+        tab.addUnitsForSources(List.of(units(tab).get(0).item().source()), ExportFormat.JSON);
+        List<ExportUnit> units = units(tab);
+        chooseClipboard(units.get(0));
+        assertInstanceOf(ClipboardTarget.class, units.get(0).item().target().getTarget());
+
+        answer("Cancel");
+        chooseClipboard(units.get(1));
+        assertInstanceOf(ExportConfig.class, units.get(1).item().target().getTarget());
+
+        answer("Change to Clipboard");
+        chooseClipboard(units.get(1));
+        assertInstanceOf(ClipboardTarget.class, units.get(1).item().target().getTarget());
+        assertInstanceOf(ExportConfig.class, units.get(0).item().target().getTarget());
+    }
+
+    @Test
+    void theExportIsSavedAsATaskAndLoadedBack() {
+        ExportTab tab = exportOrders();
+        answer("text:Nightly export", "OK");
+        press(tab, ActionToolbar.SAVE);
+        Task task = (Task) TaskNameSource.instance().find(null, "Nightly export");
+        assertEquals(1, task.exportConfig().getOptions().items().size());
+        Map saved = units(tab).get(0).item().toMap();
+        tab.tryClose(true);
+
+        window.openExportTask(task);
+        ExportTab loaded = (ExportTab) window.getViewContext().currentTab();
+        assertTrue(loaded != tab);
+        assertEquals("Nightly export", loaded.getTaskHeader().taskName());
+        assertEquals(saved, units(loaded).get(0).item().toMap());
+    }
+
+    /** Collection > Export... with the orders collection selected; the wizard exports to CSV. */
+    private ExportTab exportOrders() {
+        ConnectionConfig config = new ConnectionConfig();
+        config.setName("local");
+        config.setHost("localhost");
+        config.setPort(port);
+        ConnectionManager.getInstance().save(config);
+        window.getAppController().connectAsyncFull(config.getId(), false, true, ConnectSource.CONNECT);
+        waitUntil(() -> window.getConnectionTree().getTree().getItemCount() == 1);
+        ConnectionNode connection = (ConnectionNode) window.getConnectionTree().getTree().getItem(0).getData();
+        window.getConnectionTree().getTreeViewer().setExpandedState(connection, true);
+        window.getConnectionTree().getTreeViewer().setExpandedState(connection.findDatabase("shop"), true);
+        window.getConnectionTree().getTreeViewer().setSelection(
+                new StructuredSelection(connection.findDatabase("shop").findCollection("orders")));
+        answer("CSV", "Finish");
+        MenuItem export = item(submenu(window.getShell().getMenuBar(), "Co&llection"), "&Export...");
+        export.notifyListeners(SWT.Selection, new Event());
+        ExportTab tab = (ExportTab) window.getViewContext().currentTab();
+        tab.unitViewer.setSelection(new StructuredSelection(units(tab).get(0)));
+        return tab;
+    }
+
+    private static List<ExportUnit> units(ExportTab tab) {
+        return (List<ExportUnit>) tab.unitViewer.getInput();
+    }
+
+    private void chooseClipboard(ExportUnit unit) {
+        Button clipboard = (Button) find((Composite) unit.tabItem().getControl(), "Clipboard");
+        clipboard.setSelection(true);
+        clipboard.notifyListeners(SWT.Selection, new Event());
+    }
+
+    private static void press(ExportTab tab, String label) {
+        for (Control control : all(tab)) {
+            if (control instanceof ActionToolbar) {
+                ((ActionToolbar) control).getItem(label).notifyListeners(SWT.Selection, new Event());
+                return;
+            }
+        }
+    }
+
+    private void answer(String... buttons) {
+        answers.addAll(List.of(buttons));
+    }
+
+    /** Answers the dialogs that open with the queued button labels (and "text:" inputs). */
+    private void respond() {
+        Display display = Display.getDefault();
+        display.timerExec(50, () -> {
+            if (window.isClosed()) {
+                return;
+            }
+            for (Shell shell : display.getShells()) {
+                if (shell != window.getShell() && shell.getData() instanceof Window && shell.isVisible() && !answers.isEmpty()) {
+                    for (Control control : all(shell)) {
+                        if (control instanceof Label && !shown.contains(((Label) control).getText())) {
+                            shown.add(((Label) control).getText());
+                        }
+                    }
+                    String answer = answers.peek();
+                    Control control = answer.startsWith("text:") ? findText(shell) : find(shell, answer);
+                    if (control instanceof Text) {
+                        ((Text) control).setText(answers.poll().substring(5));
+                    } else if (control != null) {
+                        answers.poll();
+                        ((Button) control).setSelection(true);
+                        control.notifyListeners(SWT.Selection, new Event());
+                    }
+                }
+            }
+            respond();
+        });
+    }
+
+    private static Control find(Composite parent, String text) {
+        for (Control control : all(parent)) {
+            if (control instanceof Button && ((Button) control).getText().replace("&", "").equals(text) && control.isEnabled()) {
+                return control;
+            }
+        }
+        return null;
+    }
+
+    private static Control findText(Composite parent) {
+        return all(parent).stream().filter(c -> c instanceof Text).findFirst().orElse(null);
+    }
+
+    private static List<Control> all(Composite parent) {
+        List<Control> result = new ArrayList<>();
+        for (Control child : parent.getChildren()) {
+            result.add(child);
+            if (child instanceof Composite) {
+                result.addAll(all((Composite) child));
+            }
+        }
+        return result;
+    }
+
+    private static Menu submenu(Menu bar, String text) {
+        return item(bar, text).getMenu();
+    }
+
+    private static MenuItem item(Menu menu, String text) {
+        for (MenuItem item : menu.getItems()) {
+            if (item.getText().startsWith(text)) {
+                return item;
+            }
+        }
+        throw new AssertionError("no menu item " + text);
+    }
+
+    private static void waitUntil(BooleanSupplier condition) {
+        Display display = Display.getDefault();
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue(System.currentTimeMillis() < end, "timed out");
+            if (!display.readAndDispatch()) {
+                display.sleep();
+            }
+        }
+    }
+}
