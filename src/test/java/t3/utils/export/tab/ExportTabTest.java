@@ -51,6 +51,7 @@ import t3.utils.export.ExportConfig;
 import t3.utils.export.target.ExportTargetRef;
 import t3.utils.export.ui.wizard.model.ExportFormat;
 import t3.utils.tree.ConnectionNode;
+import t3.utils.widgets.TabFolder;
 
 class ExportTabTest {
 
@@ -152,6 +153,30 @@ class ExportTabTest {
         assertTrue(loaded != tab);
         assertEquals("Nightly export", loaded.getTaskHeader().taskName());
         assertEquals(saved, units(loaded).get(0).item().toMap());
+    }
+
+    @Test
+    void generalSettingsRetargetTheFileUnitsButNotTheLinkedOnes(@TempDir Path out) {
+        ExportTab tab = exportOrders();
+        tab.addUnitsForSources(List.of(units(tab).get(0).item().source()), ExportFormat.COLLECTION);
+        Object collectionTarget = units(tab).get(1).item().target().getTarget();
+        answer("text:" + out, "OK", "OK");
+        press(tab, "General export settings");
+        assertEquals(out.resolve("orders.csv").toString(), units(tab).get(0).name());
+        assertEquals(collectionTarget, units(tab).get(1).item().target().getTarget());
+    }
+
+    @Test
+    void removingAUnitRenumbersTheOthers() {
+        ExportTab tab = exportOrders();
+        tab.addUnitsForSources(List.of(units(tab).get(0).item().source()), ExportFormat.JSON);
+        ExportUnit json = units(tab).get(1);
+        all(tab).stream().filter(c -> c instanceof TabFolder).map(c -> (TabFolder) c).findFirst().get().setSelection(0);
+        tab.unitViewer.setSelection(new StructuredSelection(units(tab).get(0)));
+        answer("OK");
+        press(tab, "Remove unit");
+        assertEquals(List.of(json), units(tab));
+        assertEquals(1, json.number());
     }
 
     /** Collection > Export... with the orders collection selected; the wizard exports to CSV. */
