@@ -1,7 +1,10 @@
 package app.utils.connman;
 
 import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
+import java.util.List;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -22,6 +25,8 @@ import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 
+import t3.utils.prefs.AppPreferences;
+
 /**
  * The connect dialog: lists the saved connections; new, edit, delete, and connect to the selected
  * one.
@@ -33,6 +38,12 @@ public class ConnectDialog extends Dialog {
     private ConnectionConfig selected;
     private Table table;
     private ThemedLabel emptyHint;
+    private static final String[] SORT_KEYS = {"NAME", "SERVER", "SECURITY", "LAST_ACCESSED"};
+    private static final List<Comparator<ConnectionConfig>> SORTS = List.of(
+            Comparator.comparing(c -> c.getName().toLowerCase()),
+            Comparator.comparing(ConnectionConfig::getServer),
+            Comparator.comparing(ConnectionConfig::getSecurity),
+            Comparator.comparingLong(ConnectionConfig::getLastAccessed));
     /** The label colour outside dark mode, used by the hint label. */
     Color defaultForeground;
 
@@ -64,10 +75,23 @@ public class ConnectDialog extends Dialog {
         table = new Table(area, SWT.BORDER | SWT.FULL_SELECTION | SWT.SINGLE);
         table.setHeaderVisible(true);
         GridDataFactory.fillDefaults().grab(true, true).hint(560, 260).applyTo(table);
-        for (String title : new String[] {"Name", "DB Server", "Security", "Last accessed"}) {
+        final String[] titles = {"Name", "DB Server", "Security", "Last accessed"};
+        for (int i = 0; i < titles.length; i++) {
             final TableColumn col = new TableColumn(table, SWT.LEFT);
-            col.setText(title);
+            col.setText(titles[i]);
             col.setWidth(140);
+            final String key = SORT_KEYS[i];
+            col.addSelectionListener(new SelectionAdapter() {
+                @Override
+                public void widgetSelected(SelectionEvent e) {
+                    // A second click on the sort column turns the direction round; the choice is kept.
+                    final AppPreferences prefs = AppPreferences.getInstance();
+                    prefs.setSortDirection(key.equals(prefs.getSortColumn()) && prefs.getSortDirection() == SWT.UP ? SWT.DOWN : SWT.UP);
+                    prefs.setSortColumn(key);
+                    prefs.save();
+                    fill(current());
+                }
+            });
         }
         table.addSelectionListener(new SelectionAdapter() {
             @Override
@@ -132,7 +156,17 @@ public class ConnectDialog extends Dialog {
 
     private void fill(ConnectionConfig select) {
         table.removeAll();
-        for (ConnectionConfig c : manager.getConnectionConfigs()) {
+        final List<ConnectionConfig> configs = new ArrayList<>(manager.getConnectionConfigs());
+        final AppPreferences prefs = AppPreferences.getInstance();
+        for (int i = 0; i < SORT_KEYS.length; i++) {
+            if (SORT_KEYS[i].equals(prefs.getSortColumn())) {
+                final boolean down = prefs.getSortDirection() == SWT.DOWN;
+                configs.sort(down ? SORTS.get(i).reversed() : SORTS.get(i));
+                table.setSortColumn(table.getColumn(i));
+                table.setSortDirection(down ? SWT.DOWN : SWT.UP);
+            }
+        }
+        for (ConnectionConfig c : configs) {
             final TableItem item = new TableItem(table, SWT.NONE);
             item.setData(c);
             item.setText(new String[] {c.getName(), c.getServer(), c.getSecurity(),

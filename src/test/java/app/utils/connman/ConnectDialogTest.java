@@ -60,6 +60,13 @@ class ConnectDialogTest {
         assertEquals("localhost:27018", table.getItem(0).getText(1));
         assertEquals("beta", table.getItem(table.getSelectionIndex()).getText(0));
 
+        // sorting by a column: a second click on it turns the order round
+        table.getColumn(0).notifyListeners(SWT.Selection, new Event());
+        assertEquals("alpha", table.getItem(0).getText(0));
+        table.getColumn(0).notifyListeners(SWT.Selection, new Event());
+        assertEquals("beta", table.getItem(0).getText(0));
+        assertEquals("beta", table.getItem(table.getSelectionIndex()).getText(0));
+
         // Delete asks first; the question is answered with its default button (Yes)
         display.timerExec(300, () -> {
             Shell[] shells = display.getShells();
