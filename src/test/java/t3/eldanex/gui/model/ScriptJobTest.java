@@ -5,18 +5,31 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import app.utils.AppDirectories;
 
 import t3.utils.export.ExportConfig;
 import t3.utils.export.source.ExportSourceCollection;
 
 class ScriptJobTest {
+
+    @TempDir
+    static Path dataDir;
+
+    @BeforeAll
+    static void useTemporaryDataDir() {
+        System.setProperty(AppDirectories.DATA_DIR_PROPERTY, dataDir.toString());
+    }
 
     private static ScriptJobUnit unit(String targetPath) {
         ScriptJobUnit unit = ScriptJobUnit.create(null, new ExportSourceCollection(UUID.randomUUID(), "sales", "orders"));
