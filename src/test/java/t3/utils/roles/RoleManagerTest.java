@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import org.eclipse.swt.widgets.Display;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -50,7 +51,15 @@ class RoleManagerTest {
         server.shutdownNow();
     }
 
+    /** Waits for the callback; completions run on the UI thread when this thread has a display. */
     static <T> T await(CompletableFuture<T> f) throws Exception {
+        Display display = Display.getCurrent();
+        long end = System.currentTimeMillis() + 10000;
+        while (display != null && !f.isDone() && System.currentTimeMillis() < end) {
+            if (!display.readAndDispatch()) {
+                Thread.sleep(5);
+            }
+        }
         return f.get(10, TimeUnit.SECONDS);
     }
 
