@@ -70,6 +70,20 @@ public class NavigationTree {
         viewer.addSelectionChangedListener(e -> appWindow.onTreeSelection(getSelectedNode()));
         tree.addTreeListener(new TreeRefreshListener(this));
         tree.setMenu(createContextMenu());
+        // Selected nodes can be dragged (as their names) onto views that take them, such as the export tab.
+        viewer.addDragSupport(org.eclipse.swt.dnd.DND.DROP_COPY,
+                new org.eclipse.swt.dnd.Transfer[] {org.eclipse.swt.dnd.TextTransfer.getInstance()},
+                new org.eclipse.swt.dnd.DragSourceAdapter() {
+                    @Override
+                    public void dragStart(org.eclipse.swt.dnd.DragSourceEvent event) {
+                        event.doit = !getSelectedNodes().isEmpty();
+                    }
+
+                    @Override
+                    public void dragSetData(org.eclipse.swt.dnd.DragSourceEvent event) {
+                        event.data = getSelectedNodes().stream().map(String::valueOf).collect(java.util.stream.Collectors.joining("\n"));
+                    }
+                });
     }
 
     void setInput(List<?> treeNodes) {
