@@ -123,6 +123,14 @@ class AddCollectionDialog extends Dialog {
             refuse("The collation is not a valid JSON document:\n" + e.getMessage());
             return;
         }
+        if (collationDocument != null) {
+            try {
+                app.utils.CollationUtil.toCollation(collationDocument);
+            } catch (app.utils.CollationParseException e) {
+                refuse(e.getMessage());
+                return;
+            }
+        }
         try {
             rule.validator = validator.getText().isBlank() ? new Document() : Document.parse(validator.getText());
         } catch (RuntimeException e) {

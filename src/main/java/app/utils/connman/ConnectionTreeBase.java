@@ -1,6 +1,6 @@
 package app.utils.connman;
 
-import static t3.utils.swt.SwtUtils.isNullOrDisposed;
+import static t3.utils.swt.ControlUtil.isNullOrDisposed;
 import static t3.utils.swt.SwtUtils.wrap;
 
 import java.util.Arrays;
@@ -34,10 +34,10 @@ import app.explorer.tree.GroupNode;
 import app.explorer.tree.TreeNode;
 import app.explorer.tree.TreePanelBase;
 import app.utils.Feature;
-import app.utils.OsUtils;
-import t3.utils.preferences.AppPreferences;
+import app.utils.Platform;
+import t3.utils.prefs.AppPreferences;
 import t3.utils.shortcuts.DefaultShortcuts;
-import t3.utils.shortcuts.ShortcutId;
+import t3.utils.keybind.MainMenuAction;
 import t3.utils.keybind.ShortcutTable;
 import t3.utils.swt.ComboFactoryHolder;
 import t3.utils.swt.GridDataBuilder;
@@ -76,7 +76,7 @@ public abstract class ConnectionTreeBase extends TreePanelBase {
     public ConnectionTreeBase(Composite parent, boolean columnLayout, ConnectionContext ctx,
             boolean compact) {
         super(AppWindow.getShell(), parent,
-              OsUtils.isWindows() ? ComboFactoryHolder.WINDOWS_FACTORY : ComboFactoryHolder.DEFAULT_FACTORY,
+              Platform.isWindows() ? ComboFactoryHolder.WINDOWS_FACTORY : ComboFactoryHolder.DEFAULT_FACTORY,
               ctx, false);
         this.compactColumns = compact;
         this.useColumnLayout = columnLayout;
@@ -103,7 +103,7 @@ public abstract class ConnectionTreeBase extends TreePanelBase {
         // The open shortcut runs the same action as a double click, and the remove shortcut runs
         // the delete action.
         shortcuts.register(DefaultShortcuts.openKey()).onAction(this::fireDoubleClick);
-        shortcuts.bind(ShortcutId.GENERAL_REMOVE_ITEM).onAction(this::fireDelete);
+        shortcuts.bind(MainMenuAction.GENERAL_REMOVE_ITEM).onAction(this::fireDelete);
     }
 
     @Override
