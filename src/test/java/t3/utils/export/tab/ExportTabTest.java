@@ -103,7 +103,7 @@ class ExportTabTest {
     }
 
     @Test
-    void runExportsTheUnitsAndRefusesAnInvalidTarget(@TempDir Path out) throws Exception {
+    void runExportsTheUnitsAndRefusesInvalidTargetsAndMissingConnections(@TempDir Path out) throws Exception {
         ExportTab tab = exportOrders();
         ExportUnit unit = units(tab).get(0);
         unit.item().setTarget(new ExportTargetRef(ExportConfig.fromString("orders.csv")));
@@ -117,6 +117,11 @@ class ExportTabTest {
         press(tab, ActionToolbar.RUN);
         waitUntil(() -> shown.contains("1 documents exported by 1 unit"));
         assertEquals(List.of("_id,item", "1,pen"), Files.readAllLines(csv));
+
+        ConnectionManager.getInstance().remove(unit.item().source().id());
+        answer("OK");
+        press(tab, ActionToolbar.RUN);
+        waitUntil(() -> shown.contains("All your export units are stale. You need to configure at least one valid export unit."));
     }
 
     @Test
