@@ -26,6 +26,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -272,5 +273,32 @@ class AppControllerTest {
         handle = node.getConnection();
         assertFalse(old.isConnected());
         assertTrue(viewer.getExpandedState(node.findDatabase("keep")));
+    }
+
+    @Test
+    void connectDialogWithAWrongPortGivesAMessage() throws Exception {
+        int unused;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            unused = socket.getLocalPort();
+        }
+        ConnectionConfig wrong = new ConnectionConfig();
+        wrong.setName("wrong port");
+        wrong.setPort(unused);
+        ConnectionManager.getInstance().save(wrong);
+        int before = controller.getConnections().size();
+        answers.add(shell -> {
+            Table table = find(shell, Table.class);
+            for (int i = 0; i < table.getItemCount(); i++) {
+                if (table.getItem(i).getText(0).equals("wrong port")) {
+                    table.setSelection(i);
+                }
+            }
+            ok(null).accept(shell);
+        });
+        answers.add(ok(null));
+        assertEquals(null, controller.openNewConnection(true));
+        assertTrue(answers.isEmpty(), "the error was shown");
+        assertEquals(before, controller.getConnections().size());
+        ConnectionManager.getInstance().remove(wrong.getId());
     }
 }
