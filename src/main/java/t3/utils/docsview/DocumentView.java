@@ -785,6 +785,17 @@ public class DocumentView extends TabHost implements DocumentActionHandler, View
         }
         refreshViews();
         task.run();
+        reread(replacement.getRoot());
+    }
+
+    /** Reads the document again, so the fields below edited ones are linked to it. */
+    private void reread(Document2 doc) {
+        int index = results.indexOf(doc);
+        Document fresh = index < 0 ? null : coll().find(Filters.eq("_id", doc.getIdValue())).first();
+        if (fresh != null) {
+            results.set(index, DocumentConverter.toDocument2(fresh));
+            refreshViews();
+        }
     }
 
     public void editField() {
@@ -845,8 +856,7 @@ public class DocumentView extends TabHost implements DocumentActionHandler, View
                 target.removeChild(added);
                 throw e;
             }
-            refreshViews();
-            viewManager.treeView.selectField(added);
+            reread(doc);
         } catch (RuntimeException e) {
             error("Add Field", e);
         }
@@ -880,7 +890,7 @@ public class DocumentView extends TabHost implements DocumentActionHandler, View
             task.complete(null, e);
         }
         task.run();
-        refreshViews();
+        reread(array.getRoot());
     }
 
     /** Adds a field to every document of the page (table view). */

@@ -63,35 +63,55 @@ public final class DocumentConverter {
 
     public static Document2 toDocument2(Document document) {
         Document2 result = new Document2("", "_id");
-        if (document == null) {
-            return result;
-        }
-        for (Map.Entry<String, Object> e : document.entrySet()) {
-            result.addChild(toField(e.getKey(), e.getValue()));
+        if (document != null) {
+            fill(result, document);
         }
         return result;
     }
 
+    /** A detached field: it and the fields below it get their root when the tree is read again. */
     public static Field toField(String name, Object value) {
-        if (value instanceof Map) {
-            ObjectField object = new ObjectField(name);
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
-                object.addChild(toField(String.valueOf(e.getKey()), e.getValue()));
-            }
-            return object;
-        }
-        if (value instanceof List) {
-            ArrayField array = new ArrayField(name);
-            for (Object element : (List) value) {
-                array.addElement(toField("", element));
-            }
-            return array;
+        if (value instanceof Map || value instanceof List) {
+            ObjectField container = value instanceof List ? new ArrayField(name) : new ObjectField(name);
+            fill(container, value);
+            return container;
         }
         if (value instanceof UUID) {
             BsonBinary binary = new BsonBinary((UUID) value, DocumentParser.getUuidRepresentation());
             value = new Binary(binary.getType(), binary.getData());
         }
         return new Field(name, typeOf(value), value);
+    }
+
+    private static void fill(ObjectField container, Object value) {
+        if (value instanceof List) {
+            for (Object element : (List) value) {
+                add(container, "", element);
+            }
+        } else {
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
+                add(container, String.valueOf(e.getKey()), e.getValue());
+            }
+        }
+    }
+
+    /** A container is added before it is filled, so every field below it gets the root. */
+    private static void add(ObjectField parent, String name, Object value) {
+        if (value instanceof Map || value instanceof List) {
+            ObjectField child = value instanceof List ? new ArrayField(name) : new ObjectField(name);
+            addTo(parent, child);
+            fill(child, value);
+        } else {
+            addTo(parent, toField(name, value));
+        }
+    }
+
+    private static void addTo(ObjectField parent, Field child) {
+        if (parent instanceof ArrayField) {
+            ((ArrayField) parent).addElement(child);
+        } else {
+            parent.addChild(child);
+        }
     }
 
     public static FieldType typeOf(Object value) {

@@ -4,9 +4,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import org.eclipse.jface.text.Document;
 import org.eclipse.jface.text.Region;
-import org.eclipse.jface.text.TextViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
@@ -20,11 +18,11 @@ import t3.utils.editor.SyntaxType;
 import t3.utils.gui.theming.Theme;
 
 /**
- * A text editor on a JFace text viewer. Document offsets are read-only boundaries no edit may
- * cross; link regions are underlined.
+ * A text editor on a StyledText. Document offsets are read-only boundaries no edit may cross; link
+ * regions are underlined.
  */
 public class TextEditor extends Composite {
-    protected final TextViewer viewer;
+    protected final Viewer viewer;
     protected final SyntaxType syntaxType;
     private final Menu contextMenu;
     private Set<Integer> documentOffsets = new HashSet<>();
@@ -34,8 +32,7 @@ public class TextEditor extends Composite {
         super(parent, style);
         this.syntaxType = syntaxType;
         setLayout(new FillLayout());
-        viewer = new TextViewer(this, SWT.MULTI | SWT.V_SCROLL | SWT.H_SCROLL | viewerStyle);
-        viewer.setDocument(new Document(""));
+        viewer = new Viewer(new StyledText(this, SWT.MULTI | SWT.V_SCROLL | SWT.H_SCROLL | viewerStyle));
         StyledText text = viewer.getTextWidget();
         contextMenu = new Menu(text);
         text.setMenu(contextMenu);
@@ -49,7 +46,47 @@ public class TextEditor extends Composite {
         });
     }
 
-    public TextViewer getViewer() {
+    /** The text widget with the viewer operations the views use. */
+    public static class Viewer {
+        private final StyledText text;
+
+        Viewer(StyledText text) {
+            this.text = text;
+        }
+
+        public StyledText getTextWidget() {
+            return text;
+        }
+
+        public int getTopIndex() {
+            return text.getTopIndex();
+        }
+
+        public void setTopIndex(int index) {
+            text.setTopIndex(index);
+        }
+
+        /** (offset, length) of the selection. */
+        public org.eclipse.swt.graphics.Point getSelectedRange() {
+            org.eclipse.swt.graphics.Point s = text.getSelection();
+            return new org.eclipse.swt.graphics.Point(s.x, s.y - s.x);
+        }
+
+        public void setSelectedRange(int offset, int length) {
+            text.setSelection(offset, offset + length);
+        }
+
+        public void revealRange(int offset, int length) {
+            text.setSelection(offset);
+            text.showSelection();
+        }
+
+        public void setEditable(boolean editable) {
+            text.setEditable(editable);
+        }
+    }
+
+    public Viewer getViewer() {
         return viewer;
     }
 
@@ -58,11 +95,11 @@ public class TextEditor extends Composite {
     }
 
     public String getText() {
-        return viewer.getDocument().get();
+        return viewer.getTextWidget().getText();
     }
 
     public void setDocumentText(String text) {
-        viewer.getDocument().set(text);
+        viewer.getTextWidget().setText(text);
     }
 
     /** @param keepSelection restore the selection after the text is replaced */

@@ -1,0 +1,122 @@
+package t3.utils.docsview;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.mongodb.client.MongoCollection;
+
+import java.nio.file.Path;
+
+import org.bson.Document;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import app.utils.AppDirectories;
+import app.utils.connman.ConnectionConfig;
+import app.utils.connman.ConnectionHandle;
+import app.utils.connman.ConnectionManager;
+import app.utils.document.Document2;
+import app.utils.document.Field;
+import app.utils.document.FieldType;
+import app.utils.document.InvalidFieldNameException;
+import app.utils.document.ObjectField;
+import de.bwaldvogel.mongo.MongoServer;
+import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
+import t3.utils.ui.context.ViewContext;
+
+class DocumentViewTest {
+    @TempDir
+    Path dataDir;
+    private MongoServer server;
+    private Shell shell;
+    private ConnectionHandle handle;
+    private MongoCollection<Document> people;
+
+    @BeforeEach
+    void start() throws Exception {
+        System.setProperty(AppDirectories.DATA_DIR_PROPERTY, dataDir.toString());
+        server = new MongoServer(new MemoryBackend());
+        server.bind("localhost", 0);
+        shell = new Shell(Display.getDefault());
+        ConnectionConfig config = new ConnectionConfig();
+        config.setName("docs");
+        config.setHost("localhost");
+        config.setPort(server.getLocalAddress().getPort());
+        handle = ConnectionManager.getInstance().connect(config);
+        people = handle.getDatabase("shop").getCollection("people");
+        people.insertOne(new Document("_id", 1).append("name", "Ann").append("tags", java.util.List.of("a", "b"))
+                .append("address", new Document("city", "Oslo")));
+        people.insertOne(new Document("_id", 2).append("name", "Bob"));
+    }
+
+    @AfterEach
+    void stop() {
+        handle.close();
+        shell.dispose();
+        server.shutdownNow();
+    }
+
+    private DocumentView openTab() {
+        return DocumentView.open(new ViewContext(shell, shell), null, handle, "shop", "people", null);
+    }
+
+    @Test
+    void collectionTabShowsThePageInTreeTableAndJson() {
+        DocumentView view = openTab();
+        assertEquals(2, view.viewManager.treeView.tree.getItemCount());
+        view.viewManager.tableView.selectAll();
+        assertEquals(2, view.viewManager.tableView.getSelectedDocuments().size());
+        assertTrue(view.viewManager.jsonView.getEditor().getText().contains("\"city\" : \"Oslo\""));
+
+        view.setViewMode(ViewMode.TABLE);
+        assertTrue(view.isTableSelected());
+        view.sortText.setText("{_id: -1}");
+        view.projectionText.setText("{name: 1}");
+        view.apply(true);
+        assertEquals(2, view.getResults().get(0).getIdValue());
+        assertEquals(null, view.getResults().get(1).getChild("address"));
+    }
+
+    @Test
+    void editValueAddAndRenameFieldChangeTheServerDocument() {
+        DocumentView view = openTab();
+        Document2 ann = view.getResults().get(0);
+
+        Field name = ann.getChild("name");
+        ann.replaceChild(name, DocumentView.parseValue("name", FieldType.STRING, "Anna"));
+        view.saveDocument(ann);
+        ObjectField address = (ObjectField) ann.getChild("address");
+        DocumentView.validateFieldName(address, "zip", null);
+        address.addChild(DocumentView.parseValue("zip", FieldType.NUMBER_INT, "123"));
+        view.saveDocument(ann);
+        Field city = address.getChild("city");
+        DocumentView.validateFieldName(address, "town", city);
+        city.setName("town");
+        view.saveDocument(ann);
+
+        Document stored = people.find(new Document("_id", 1)).first();
+        assertEquals("Anna", stored.get("name"));
+        assertEquals(new Document("town", "Oslo").append("zip", 123), stored.get("address"));
+    }
+
+    @Test
+    void invalidFieldNamesAndValuesAreRefused() {
+        ObjectField object = new ObjectField("o");
+        object.addChild(new Field("taken", FieldType.STRING, "x"));
+        InvalidFieldNameException e = assertThrows(InvalidFieldNameException.class,
+                () -> DocumentView.validateFieldName(object, "$set", null));
+        assertTrue(e.getFieldErrors().get("$set").contains("'$'"));
+        assertThrows(InvalidFieldNameException.class, () -> DocumentView.validateFieldName(object, "a.b", null));
+        assertThrows(InvalidFieldNameException.class, () -> DocumentView.validateFieldName(object, "taken", null));
+        DocumentView.validateFieldName(object, "taken", object.getChild("taken"));
+        assertThrows(InvalidFieldNameException.class,
+                () -> DocumentView.validateFieldName(new app.utils.document.ArrayField("arr"), "x", null));
+        assertThrows(RuntimeException.class, () -> DocumentView.parseValue("n", FieldType.NUMBER_INT, "abc"));
+        assertThrows(RuntimeException.class, () -> DocumentView.parseValue("n", FieldType.BOOLEAN, "yes"));
+    }
+}
