@@ -11,8 +11,7 @@ import t3.utils.ui.context.ViewContext;
 
 /**
  * The Query menu: the recently run queries and the query manager, rebuilt each time it opens by
- * {@link QueryMenuListener}. Queries are run by the query tools, none of which is part of this
- * program, so the list of recent queries stays empty.
+ * {@link QueryMenuListener}. The recent queries are those run in collection tabs.
  */
 class QueryMenuBuilder implements MenuPopulator {
 
@@ -44,9 +43,11 @@ class QueryMenuBuilder implements MenuPopulator {
     record RecentQuery(String getName, IconName getIcon) {
     }
 
+    /** The queries last run in collection tabs, most recent first. */
     static class RecentQueries {
         List<RecentQuery> recent() {
-            return List.of();
+            return t3.utils.docsview.DocumentView.getRecentQueries().stream()
+                    .map(q -> new RecentQuery(q, IconName.QueryBookmark)).toList();
         }
     }
 }

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Query > a recent query: reopens it in the query tool it was run in.
+ * Query > a recent query: runs it again in the active collection tab.
  */
 class RecentQueryListener extends SelectionAdapter {
 
@@ -18,6 +18,9 @@ class RecentQueryListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        owner.parent.appWindow.openQueryManager();
+        t3.utils.docsview.DocumentView view = owner.parent.appWindow.findDocumentView(owner.parent.contextSupplier.get());
+        if (view != null) {
+            view.runQuery(query.getName());
+        }
     }
 }

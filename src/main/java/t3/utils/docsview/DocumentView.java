@@ -409,6 +409,12 @@ public class DocumentView extends TabHost implements DocumentActionHandler, View
         }
     }
 
+    /** Runs the query (filter JSON) in this tab. */
+    public void runQuery(String query) {
+        queryText.setText(query);
+        apply(true);
+    }
+
     public void reload(int skip, int limit) {
         skipSpinner.setSelection(skip);
         limitSpinner.setSelection(limit);
