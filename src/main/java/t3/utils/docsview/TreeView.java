@@ -18,6 +18,7 @@ import app.utils.document.ArrayField;
 import app.utils.document.Document2;
 import app.utils.document.DocumentContainer;
 import app.utils.document.Field;
+import app.utils.document.FieldType;
 import app.utils.document.ObjectField;
 
 /**
@@ -67,6 +68,7 @@ public class TreeView extends Composite implements SortableDocumentView {
             item.setText(new String[] {"(" + i++ + ") " + (id != null ? owner.valueText(doc.getIdField()) : ""),
                     doc.toString(), "Document"});
             item.setData(doc);
+            item.setImage(TableTypeIconProvider.getInstance().getTypeIcon(FieldType.OBJECT));
             addChildren(item, doc, expanded);
         }
         tree.setRedraw(true);
@@ -100,6 +102,7 @@ public class TreeView extends Composite implements SortableDocumentView {
             item.setText(new String[] {child.isChildOfArray() ? "[" + child.getName() + "]" : child.getName(),
                     owner.valueText(child), child.getFieldType().getDescription()});
             item.setData(child);
+            item.setImage(TableTypeIconProvider.getInstance().getTypeIcon(child.getFieldType()));
             if (!child.isLeafType()) {
                 addChildren(item, child, expanded);
             }

@@ -13,7 +13,6 @@ import org.eclipse.swt.graphics.Image;
 import org.pmw.tinylog.Logger;
 
 import app.utils.document.FieldType;
-import t3.utils.gui.ImageCache;
 import t3.utils.gui.icons.IconName;
 import t3.utils.gui.icons.IconRegistry;
 import t3.utils.gui.theming.Theme;
@@ -203,7 +202,7 @@ public abstract class TypeIconRegistry {
 	 * @return the JavaFX Image
 	 */
 	public static javafx.scene.image.Image toFxImage(String resourcePath) {
-		return ImageCache.getFxImage(resourcePath);
+		return IconRegistry.getFxImage(resourcePath);
 	}
 	
 	/**

@@ -104,4 +104,10 @@ public final class IconRegistry {
         data.alphaData = new byte[16 * 16];
         return data;
     }
+
+    /** The classpath image as a JavaFX image; null when the resource is missing. */
+    public static javafx.scene.image.Image getFxImage(String path) {
+        java.io.InputStream in = IconRegistry.class.getClassLoader().getResourceAsStream(path);
+        return in == null ? null : new javafx.scene.image.Image(in);
+    }
 }
