@@ -1,0 +1,121 @@
+package t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.mongodb.client.MongoClient;
+import com.mongodb.client.MongoClients;
+import com.mongodb.client.MongoCollection;
+
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+
+import org.bson.Document;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
+import org.eclipse.swt.widgets.Tree;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import app.utils.connman.ConnectSource;
+import app.utils.connman.ConnectionConfig;
+import app.utils.connman.ConnectionManager;
+import de.bwaldvogel.mongo.MongoServer;
+import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
+import eldanex.gui.AppWindow;
+import t3.utils.tree.ConnectionNode;
+
+class MaskingFromMenuTest {
+
+    @TempDir
+    Path dataDir;
+
+    static MenuItem item(Menu menu, String text) {
+        for (MenuItem item : menu.getItems()) {
+            if (item.getText().startsWith(text)) {
+                return item;
+            }
+        }
+        throw new AssertionError("no menu item " + text);
+    }
+
+    static void waitUntil(BooleanSupplier condition) {
+        Display display = Display.getDefault();
+        long end = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue(System.currentTimeMillis() < end, "timed out");
+            if (!display.readAndDispatch()) {
+                display.sleep();
+            }
+        }
+    }
+
+    static void press(DataMaskingTab tab, String label) {
+        for (ToolItem item : DataMaskingTabTest.find(tab, ToolBar.class).getItems()) {
+            if (item.getText().equals(label)) {
+                item.notifyListeners(SWT.Selection, new Event());
+                return;
+            }
+        }
+        throw new AssertionError("no tool item " + label);
+    }
+
+    @Test
+    void maskCollectionMenuOpensTabWhoseRunMasksIntoTheTarget() {
+        System.setProperty("app.data.dir", dataDir.toString());
+        MongoServer server = new MongoServer(new MemoryBackend());
+        int port = server.bind().getPort();
+        AppWindow window = AppWindow.open(Display.getDefault());
+        try (MongoClient client = MongoClients.create("mongodb://localhost:" + port)) {
+            client.getDatabase("shop").getCollection("orders").insertOne(new Document("_id", 1).append("item", "pen").append("paid", true));
+            ConnectionConfig config = new ConnectionConfig();
+            config.setName("local");
+            config.setHost("localhost");
+            config.setPort(port);
+            ConnectionManager.getInstance().save(config);
+            window.getAppController().connectAsyncFull(config.getId(), false, true, ConnectSource.CONNECT);
+            waitUntil(() -> window.getConnectionTree().getTree().getItemCount() == 1);
+            ConnectionNode connection = (ConnectionNode) window.getConnectionTree().getTree().getItem(0).getData();
+            window.getConnectionTree().getTreeViewer().setExpandedState(connection, true);
+            window.getConnectionTree().getTreeViewer().setExpandedState(connection.findDatabase("shop"), true);
+            window.getConnectionTree().getTreeViewer().setSelection(
+                    new StructuredSelection(connection.findDatabase("shop").findCollection("orders")));
+
+            item(item(window.getShell().getMenuBar(), "Co&llection").getMenu(), "&Mask Collection/View")
+                    .notifyListeners(SWT.Selection, new Event());
+            DataMaskingTab tab = (DataMaskingTab) window.getViewContext().currentTab();
+
+            Tree tree = DataMaskingTabTest.find(tab, Tree.class);
+            tree.setSelection(tree.getItem(1));
+            tree.notifyListeners(SWT.Selection, new Event());
+            Combo methods = DataMaskingTabTest.find(tab, Combo.class);
+            methods.select(MaskingMethod.MASK_WITH_RANDOM_STRING.ordinal());
+            methods.notifyListeners(SWT.Selection, new Event());
+            tree.setSelection(tree.getItem(2));
+            tree.notifyListeners(SWT.Selection, new Event());
+            methods.select(MaskingMethod.NEGATE_BOOLEAN_VALUE.ordinal());
+            methods.notifyListeners(SWT.Selection, new Event());
+            press(tab, "Run");
+
+            MongoCollection<Document> target = client.getDatabase("shop").getCollection("orders_masked");
+            waitUntil(() -> target.countDocuments() == 1 && tab.getLogView().getText().contains("Masked 1 documents"));
+            Document masked = target.find().first();
+            assertEquals(10, masked.getString("item").length());
+            assertNotEquals("pen", masked.getString("item"));
+            assertEquals(false, masked.getBoolean("paid"));
+        } finally {
+            if (!window.isClosed()) {
+                window.shutdown();
+            }
+            server.shutdownNow();
+        }
+    }
+}
