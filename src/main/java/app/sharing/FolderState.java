@@ -30,4 +30,14 @@ public class FolderState {
     public NodeRegistry getNodeRegistry() {
         return nodeRegistry;
     }
+
+    /** The kind of stored resource this is the place of (see getTypeId). */
+    public FolderState getConnection() {
+        return this;
+    }
+
+    /** The stored type string of the resource (folder, query, sqlquery ...). */
+    public String getTypeId() {
+        return node == null ? null : node.getTypeString();
+    }
 }

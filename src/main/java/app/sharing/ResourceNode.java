@@ -16,7 +16,7 @@ import t3.utils.time.TimeFormats;
  * Base of stored resources. Each instance gets its own random localId, and its shareable flag is
  * copied from the preferences when it is constructed.
  */
-public abstract class ResourceNode {
+public abstract class ResourceNode implements t3.sharing.SharedResource {
 	private FolderState folder;
 	private UUID ownerId = null;
 	private UUID pendingId = null;

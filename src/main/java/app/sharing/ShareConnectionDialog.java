@@ -20,7 +20,7 @@ import app.utils.connman.ConnectionInfo;
 import t3.utils.gui.FontKey;
 import t3.utils.gui.FontRegistry;
 import t3.utils.gui.dialogs.BaseDialog;
-import t3.utils.layout.GridDataBuilder;
+import t3.utils.swt.GridDataBuilder;
 import t3.utils.layout.GridLayoutBuilder;
 
 /**

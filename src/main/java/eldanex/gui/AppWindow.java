@@ -63,6 +63,7 @@ public class AppWindow {
     private Shell shell;
     private AppController controller;
     private NavigationTree connectionTree;
+    private app.explorer.tree.ResourceTreePanel resourcePanel;
     private ViewContext viewContext;
     private ShellMenuBuilder menuBuilder;
     private List<?> treeNodes = new ArrayList<>();
@@ -115,7 +116,11 @@ public class AppWindow {
                 () -> AccountDialog.open(shell, AccountPage.PROFILE_AND_LICENSE));
         SashForm sash = new SashForm(shell, SWT.HORIZONTAL);
         sash.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-        connectionTree = new NavigationTree(this, sash);
+        // The connection tree above, My Resources (connections, saved queries, tasks, shared folders) below.
+        SashForm trees = new SashForm(sash, SWT.VERTICAL);
+        connectionTree = new NavigationTree(this, trees);
+        resourcePanel = new app.explorer.tree.ResourceTreePanel(this, trees, () -> { });
+        trees.setWeights(3, 2);
         viewContext = new ViewContext(shell, sash);
         sash.setWeights(1, 3);
 
@@ -866,6 +871,21 @@ public class AppWindow {
         } else {
             viewContext.getTabArea().setSelection(tasksTab.getTabItem());
         }
+    }
+
+    /** The My Resources panel beside the connection tree. */
+    public app.explorer.tree.ResourceTreePanel getResourcePanel() {
+        return resourcePanel;
+    }
+
+    /** The window's services (settings, refresh, results). */
+    public static t3.utils.tasks.WindowServices getServices() {
+        return getInstance().services();
+    }
+
+    /** A new task is made in the tasks tab (its New Task item), so the tab is opened. */
+    public void openNewTask() {
+        openTasks();
     }
 
     public TasksTabComposite getTasksTab() {

@@ -3,8 +3,8 @@ package app.explorer.tree;
 import java.util.ArrayList;
 import java.util.List;
 
-import t3.connections.ConnectionManager;
-import app.sharing.FolderState;
+import app.utils.connman.ConnectionManager;
+import t3.sharing.explorer.ConnectionDescriptor;
 
 public class ConnectionsFolder extends ConnectionRepoNode {
     public ConnectionsFolder(GroupNode parent) {
@@ -17,7 +17,7 @@ public class ConnectionsFolder extends ConnectionRepoNode {
         List children = new ArrayList<>();
         // One FolderState per connection, in the manager's order. The list is rebuilt on every
         // call.
-        ConnectionManager.getInstance().getConnections().forEach(connection -> children.add(new FolderState(connection)));
+        ConnectionManager.getInstance().getConnections().forEach(connection -> children.add(new ShortcutItemNode(new ConnectionDescriptor(connection.getId(), connection.getName(), null), this)));
         return children;
     }
 

@@ -49,6 +49,7 @@ public class FilteredContentProvider extends ConnectionViewerBase {
         // Clears the visible set and recomputes the leaf matches, so a refresh must reach this
         // before getChildren. Top-level elements themselves are not filtered.
         visibleNodes.clear();
+        matchedParents.clear();
         if (filter != null && filter.isActive()) {
             collectMatches();
         }
@@ -75,7 +76,6 @@ public class FilteredContentProvider extends ConnectionViewerBase {
                 .filter(child -> StringUtils.containsIgnoreCase(child.getName(), filter.getFilterText()))
                 .toList();
         // Cleared on every call, so it holds only matches from the sibling list being filtered.
-        matchedParents.clear();
         matchedParents.addAll(
                 exactNameMatches.stream()
                         .filter(child -> !child.getChildren().isEmpty())

@@ -41,13 +41,14 @@ import app.task.TaskNameSource;
 import app.utils.AppContext;
 import app.utils.Feature;
 import app.utils.FeatureFlags;
-import t3.utils.analytics.ToolUsageLogger;
+import t3.utils.usage.ToolUsageLogger;
 import app.utils.connman.ConnectionConfig;
 import app.utils.connman.ConnectionInfo;
 import app.utils.connman.ConnectionManager;
 import app.utils.connman.ConnectSource;
 import app.utils.connman.RepoConnectionManager;
 import t3.utils.connman.lookup.ConnectionLookup;
+import t3.utils.gui.FilterField;
 import t3.utils.gui.dialogs.Dialogs;
 import t3.utils.gui.dialogs.TextInputDialog;
 import t3.utils.gui.theming.Theme;
@@ -78,6 +79,19 @@ public class ResourceTreePanel extends TreePanelBase {
 				true, false, false, false));
 
 		queryTree.addSelectionListener(new RunOnSelectListener(this, runBookmarkRunnable));
+
+		// The filter field sits above the tree; a filter shows the matches with their folders open.
+		FilterField filterField = new FilterField(this, () -> {
+			treeViewer.refresh();
+			if (((FilteredContentProvider) contentProvider).filter.isActive()) contentProvider.expandRecursively();
+		});
+		filterField.getControl().moveAbove(null);
+		((FilteredContentProvider) contentProvider).setTextFilter(filterField);
+	}
+
+	@Override
+	protected ConnectionViewerBase createContentProvider(app.sharing.ConnectionContext context) {
+		return new FilteredContentProvider(appWindow, treeViewer, context);
 	}
 	
 	public ConnectionViewerBase getTreeModel(){
@@ -353,13 +367,13 @@ public class ResourceTreePanel extends TreePanelBase {
 		
 		addMenuItem(parent, "&Manage connections", event -> {
 			node.fetchConnection()
-			.thenAccept(conn -> ControlUtil.runOnDisplay(() -> this.getMongoApp().manageConnection(conn)));
+			.thenAccept(conn -> ControlUtil.runOnDisplay(() -> this.getMongoApp().showSqlNosqlDialogEdit(conn.getInfo())));
 		});
 		
 		if(node.isSelectable()) {
 			addMenuItem(parent, "&Create new connection", event -> {
 				node.fetchConnection()
-				.thenAccept(conn -> ControlUtil.runOnDisplay(() -> this.getMongoApp().createConnection(conn)));
+				.thenAccept(conn -> ControlUtil.runOnDisplay(() -> this.getMongoApp().showSqlNosqlDialog(conn.getInfo())));
 			});
 		}
 	}
@@ -442,13 +456,13 @@ public class ResourceTreePanel extends TreePanelBase {
 			
 			addMenuItem(parent, "&Create new connection", event -> {
 				connNode.fetchConnection()
-				.thenAccept(conn -> ControlUtil.runOnDisplay(() -> this.getMongoApp().openConnectionDialog(false, true, conn, false)));
+				.thenAccept(conn -> ControlUtil.runOnDisplay(() -> this.getMongoApp().openConnectionFor(false, true, conn, false)));
 			});
 		}
 				
 		addMenuItem(parent, "&Manage connections", event -> {
 			connNode.fetchConnection()
-			.thenAccept(conn -> ControlUtil.runOnDisplay(() -> this.getMongoApp().openConnectionDialog(true, false, conn, true)));
+			.thenAccept(conn -> ControlUtil.runOnDisplay(() -> this.getMongoApp().openConnectionFor(true, false, conn, true)));
 		});	
 	}
 
@@ -488,7 +502,7 @@ public class ResourceTreePanel extends TreePanelBase {
                 // A null connection from the fetch makes the click do nothing, with no message.
                 if(conn != null){
                 	ToolUsageLogger.INSTANCE.logOpenedConnectionFromMyConnectionResources();
-                	this.getMongoApp().connect(conn, true, ConnectSource.MY_RESOURCES);
+                	this.getMongoApp().connectAsyncProfileTab(conn, true, ConnectSource.MY_RESOURCES);
                 }
 			}));
 		});
@@ -580,13 +594,13 @@ public class ResourceTreePanel extends TreePanelBase {
 		Consumer<ConnectionInfo> manageConns;
 
 		if (isLocal) {
-			createNewConn = cfg -> this.getMongoApp().openConnectionDialog(false, true, (ConnectionConfig) cfg, false);
-			manageConns = cfg -> this.getMongoApp().openConnectionDialog(true, false, (ConnectionConfig) cfg, true);
+			createNewConn = cfg -> this.getMongoApp().openConnectionFor(false, true, (ConnectionConfig) cfg, false);
+			manageConns = cfg -> this.getMongoApp().openConnectionFor(true, false, (ConnectionConfig) cfg, true);
 		} else {
 			// For non-local nodes the lookup result must be an SqlConnectionConfig, and for local
 			// ones a ConnectionConfig, or these casts throw ClassCastException on click.
-			createNewConn = cfg -> this.getMongoApp().createConnection((t3.sqlnosql.connection.SqlConnectionConfig) cfg);
-			manageConns = cfg -> this.getMongoApp().manageConnection((t3.sqlnosql.connection.SqlConnectionConfig) cfg);
+			createNewConn = cfg -> this.getMongoApp().showSqlNosqlDialog(((t3.sqlnosql.connection.SqlConnectionConfig) cfg).getInfo());
+			manageConns = cfg -> this.getMongoApp().showSqlNosqlDialogEdit(((t3.sqlnosql.connection.SqlConnectionConfig) cfg).getInfo());
 		}
 
 		// The config is resolved once, when the menu is built, so both items use the target found
@@ -787,4 +801,60 @@ public class ResourceTreePanel extends TreePanelBase {
 		queryTree.setBackground(color);
 	}
 	
+	/** Fills the context menu of the clicked node with the items of its kind. */
+	static class NodeMenuContributor implements CommandRegistry {
+		private final ResourceTreePanel panel;
+
+		NodeMenuContributor(ResourceTreePanel panel) {
+			this.panel = panel;
+		}
+
+		private Menu menu() {
+			return panel.contextMenu;
+		}
+
+		@Override
+		public void handle(LocalResourcesNode node) { panel.setDefaultNodeMenu(node); }
+
+		@Override
+		public void handle(ShortcutItemNode node) { panel.addConnectionMenu(node, menu()); }
+
+		@Override
+		public void handle(RepoConnectionsNode node) { panel.addRepoConnectionMenu(node, menu()); }
+
+		@Override
+		public void handle(LocalConnectionNode node) { panel.addLocalConnectionMenu(node, menu()); }
+
+		@Override
+		public void handle(QueryNode node) { panel.addQueryMenu(node, menu()); }
+
+		@Override
+		public void handle(QueryFolderNode node) { panel.addFolderMenu(node, menu()); }
+
+		@Override
+		public void handle(TaskGroupNode node) { panel.addTaskGroupMenu(node, menu()); }
+
+		@Override
+		public void handle(TaskNode node) { panel.addTaskMenu(node, menu()); }
+
+		@Override
+		public void handle(ResourceNode node) { panel.addSharedFolderMenu(node, menu()); }
+
+		@Override
+		public void handle(InvitesNode node) {
+			panel.addInvitesMenu(menu());
+			MenuPopulator2.addSeparator(menu());
+			panel.addDeclineQuickShareItem(menu());
+		}
+
+		@Override
+		public void handle(QuickShareInvite node) { panel.addInviteMenu(menu(), node); }
+
+		@Override
+		public void handle(SharedFolderInvite node) { panel.addSharedInviteMenu(menu(), node); }
+	}
+
+	private void setDefaultNodeMenu(TreeNode node) {
+		contextMenu.setDefaultItem(buildNodeMenu(node, contextMenu));
+	}
 }

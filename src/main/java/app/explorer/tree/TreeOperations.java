@@ -42,12 +42,12 @@ public class TreeOperations {
             return treeNode.getTopAncestor() instanceof MaskingConfiguration && !treeNode.getTopAncestor().equals(targetFolder);
         });
         if (targetFolder instanceof MaskingConfiguration) {
-            t3.utils.telemetry.ToolUsageLogger.INSTANCE.logGitAddItemToRepo();
+            t3.utils.usage.ToolUsageLogger.INSTANCE.logGitAddItemToRepo();
         }
         // A removal is logged only for moves where some selected node belongs to a different
         // MaskingConfiguration root than the target.
         if (!isCopy && fromDifferentOwner) {
-            t3.utils.telemetry.ToolUsageLogger.INSTANCE.logGitRemoveItemFromRepo();
+            t3.utils.usage.ToolUsageLogger.INSTANCE.logGitRemoveItemFromRepo();
         }
         return result;
     }

@@ -3,7 +3,7 @@ package app.utils.connman;
 /**
  * A saved MongoDB connection, as the connection manager stores and opens it.
  */
-public class ConnectionConfig extends ConnectionInfo {
+public class ConnectionConfig extends ConnectionInfo implements t3.sharing.SharedResource {
 
     public ConnectionConfig() {
     }
@@ -22,5 +22,10 @@ public class ConnectionConfig extends ConnectionInfo {
         c.setSshSettings(getSshSettings());
         c.setSslEnabled(isSslEnabled());
         return c;
+    }
+
+    /** The quick-connect action of the saved connection; none is assigned to saved connections here. */
+    public static t3.utils.keybind.MainMenuAction findShortcutAction(String ownerId) {
+        return null;
     }
 }

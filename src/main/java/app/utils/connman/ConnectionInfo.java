@@ -109,6 +109,11 @@ public class ConnectionInfo {
         this.sslEnabled = sslEnabled;
     }
 
+    public boolean hasPassword() {
+        final String p = getPassword();
+        return p != null && !p.isEmpty();
+    }
+
     public boolean hasUsername() {
         return username != null && !username.isEmpty();
     }

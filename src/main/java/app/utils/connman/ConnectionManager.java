@@ -98,6 +98,7 @@ public class ConnectionManager {
         } catch (IOException e) {
             Logger.error(e, "Cannot save connections");
         }
+        listeners.forEach(Runnable::run);
     }
 
     public synchronized Collection<ConnectionConfig> getConnectionConfigs() {
@@ -317,5 +318,65 @@ public class ConnectionManager {
     private static void showError(String title, Exception e) {
         final Display display = Display.getDefault();
         display.asyncExec(() -> Dialogs.showError(display.getActiveShell(), title, e));
+    }
+
+    // Members the My Resources tree (app.explorer.tree) calls.
+    private final List<Runnable> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** Runs after each change of the saved connections. */
+    public void addListener(Runnable listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(Runnable listener) {
+        listeners.remove(listener);
+    }
+
+    public Collection<ConnectionConfig> getConnections() {
+        return getConnectionConfigs();
+    }
+
+    public t3.utils.connman.lookup.ConnectionLookup getLookup() {
+        return new t3.utils.connman.lookup.ConnectionLookup(this::getDefaultConfig);
+    }
+
+    /** A new connection to a local server. */
+    public ConnectionConfig getDefaultConfig() {
+        final ConnectionConfig c = new ConnectionConfig();
+        c.setHost("localhost");
+        c.setPort(27017);
+        return c;
+    }
+
+    /** Deletes the connections after asking; true when they were deleted. */
+    public boolean removeFromRepo(List<? extends ConnectionInfo> list, Shell shell) {
+        if (list.isEmpty() || !Dialogs.confirm(shell, "Delete", "Delete " + (list.size() == 1
+                ? "the connection \"" + list.get(0).getName() + "\"" : list.size() + " connections") + "?")) {
+            return false;
+        }
+        list.forEach(c -> remove(c.getId()));
+        return true;
+    }
+
+    /** Opens the edit dialog of the saved connection (nothing for an unknown id). */
+    public void edit(UUID id, ConnectionConfig defaults) {
+        final ConnectionConfig config = getConfig(id);
+        if (config != null) {
+            final ConnectionConfig copy = config.copy();
+            if (new ConnectDialog.EditDialog(Display.getDefault().getActiveShell(), copy).open() == Window.OK) {
+                save(copy);
+            }
+        }
+    }
+
+    /** Asks for a new name of the connection (this program keeps no connection folders). */
+    public void rename(ConnectionInfo connection, Object folder) {
+        final InputDialog dlg = new InputDialog(Display.getDefault().getActiveShell(), "Rename", "New name of the connection",
+                connection.getName(), s -> s == null || s.isBlank() ? "Please enter a name" : null);
+        final ConnectionConfig config = getConfig(connection.getId());
+        if (config != null && dlg.open() == Window.OK) {
+            config.setName(dlg.getValue().trim());
+            save(config);
+        }
     }
 }

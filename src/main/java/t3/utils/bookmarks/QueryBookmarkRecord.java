@@ -20,6 +20,14 @@ public class QueryBookmarkRecord extends StorageItem {
 		super(name, updatedAt);
 	}
 
+	public String getQuery() {
+		return query;
+	}
+
+	public void setQuery(String query) {
+		this.query = query;
+	}
+
 	public static QueryBookmarkRecord fromMap(Map m, AtomicBoolean resetOwner) {
 		QueryBookmarkRecord item = readCommon(new QueryBookmarkRecord(null, null), m, resetOwner);
 		item.query = (String) m.get("query");

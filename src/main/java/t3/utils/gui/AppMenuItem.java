@@ -20,4 +20,9 @@ public class AppMenuItem extends MenuItem {
     protected void checkSubclass() {
         // subclassing MenuItem is allowed here; it only adds constructors
     }
+
+    /** Shows no icon (the item keeps the place of one, as items with icons do). */
+    public void useBlankImage() {
+        setImage(null);
+    }
 }

@@ -453,4 +453,9 @@ public class AppPreferences {
     public AzureAiSettings getAzureAiSettings() {
         return AzureAiSettings.fromMap(getMap(AZURE_AI_SETTINGS));
     }
+
+    /** Dialogs of the resource tree open over the main window. */
+    public boolean useWindowShell() {
+        return true;
+    }
 }

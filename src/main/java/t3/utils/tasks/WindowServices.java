@@ -48,4 +48,8 @@ public class WindowServices {
     public void update() {
         Logger.debug("Tasks changed");
     }
+
+    public t3.utils.prefs.AppPreferences getSettings() {
+        return t3.utils.prefs.AppPreferences.getInstance();
+    }
 }

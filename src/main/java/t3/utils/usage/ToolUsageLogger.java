@@ -39,4 +39,35 @@ public enum ToolUsageLogger {
     public void logValidatorOpen(String source) {
         Logger.debug("usage: validator opened from {}", source);
     }
+
+    public void logGitAddItemToRepo() {
+        Logger.debug("usage: git item added");
+    }
+
+    public void logGitRemoveItemFromRepo() {
+        Logger.debug("usage: git item removed");
+    }
+
+    public void logOpenedConnectionFromMyConnectionResources() {
+        Logger.debug("usage: connection opened from My Resources");
+    }
+
+    public void logEditBookmarkOpened(Object source, Object origin) {
+        Logger.debug("usage: edit saved query opened {} {}", source, origin);
+    }
+
+    public void logBookmarkEdited(Object source, Object origin, Object result) {
+        Logger.debug("usage: saved query edited {} {} {}", source, origin, result);
+    }
+
+    public void logBookmarkApplied(Object source, Object origin) {
+        Logger.debug("usage: saved query applied {} {}", source, origin);
+    }
+
+    /** Runs the action (a dialog) and logs whether it added a saved query. */
+    public boolean logBookmarkAdded(Object source, Object origin, java.util.function.Supplier<Boolean> action) {
+        boolean added = action.get();
+        Logger.debug("usage: saved query added={} {} {}", added, source, origin);
+        return added;
+    }
 }

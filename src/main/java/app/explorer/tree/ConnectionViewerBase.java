@@ -1,0 +1,153 @@
+package app.explorer.tree;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+
+import org.eclipse.jface.viewers.AbstractTreeViewer;
+import org.eclipse.jface.viewers.ITreeContentProvider;
+import org.eclipse.jface.viewers.TreeViewer;
+
+import eldanex.gui.AppWindow;
+import app.sharing.ConnectionContext;
+import app.sharing.ShareRight;
+import app.utils.connman.ConnectionManager;
+import t3.eldanex.gui.folder.License;
+import t3.sharing.service.SharedFolderService;
+import t3.utils.swt.ControlUtil;
+
+/**
+ * Content of a resource tree: the local resources, then the shared folders and the pending invites.
+ * Loading runs off the UI thread; a change of a store reloads the tree.
+ */
+public class ConnectionViewerBase implements ITreeContentProvider {
+
+    protected final AppWindow appWindow;
+    protected final TreeViewer treeViewer;
+    protected final ConnectionContext context;
+    private volatile List<TreeNode> roots = new ArrayList<>();
+    private final Runnable reloader = this::reload;
+
+    public ConnectionViewerBase(AppWindow appWindow, TreeViewer treeViewer, ConnectionContext context) {
+        this.appWindow = appWindow;
+        this.treeViewer = treeViewer;
+        this.context = context;
+        License.addListener(reloader);
+        SharedFolderService.INSTANCE.addListener(reloader);
+        ConnectionManager.getInstance().addListener(reloader);
+        if (appWindow != null) appWindow.addRefreshListener(reloader);
+        treeViewer.getControl().addDisposeListener(e -> {
+            License.removeListener(reloader);
+            SharedFolderService.INSTANCE.removeListener(reloader);
+            ConnectionManager.getInstance().removeListener(reloader);
+            if (appWindow != null) appWindow.removeRefreshListener(reloader);
+        });
+    }
+
+    /** The top nodes of the tree. */
+    protected List<TreeNode> createRootNodes() {
+        List<TreeNode> list = new ArrayList<>();
+        list.add(new LocalResourcesNode(context == null ? License.TE : context));
+        SharedFolderService.INSTANCE.getFolders().forEach(f ->
+                list.add(f.getRight() == ShareRight.READONLY ? new ReadOnlyRootNode(f) : new ResourceNode(f)));
+        if (!SharedFolderService.INSTANCE.getInvites().isEmpty()) list.add(new InvitesNode());
+        return list;
+    }
+
+    public CompletableFuture loadAsync() {
+        return CompletableFuture.runAsync(() -> roots = createRootNodes());
+    }
+
+    public Object createInput(boolean reload) {
+        if (reload) roots = createRootNodes();
+        return this;
+    }
+
+    public List<TreeNode> getRootNodes() {
+        return roots;
+    }
+
+    /** Reads the stores again and shows the result, keeping the expanded folders open. */
+    public void reload() {
+        loadAsync().thenRun(() -> ControlUtil.asyncExec(treeViewer.getControl(), () -> {
+            Object[] expanded = treeViewer.getExpandedElements();
+            List<String> open = new ArrayList<>();
+            for (Object o : expanded) open.add(pathOf((TreeNode) o));
+            treeViewer.setInput(this);
+            List<TreeNode> reopen = new ArrayList<>();
+            for (TreeNode n : getAllFolders()) if (open.contains(pathOf(n))) reopen.add(n);
+            treeViewer.setExpandedElements(reopen.toArray());
+        }));
+    }
+
+    private static String pathOf(TreeNode node) {
+        return node.getParent() == null ? node.getName() : pathOf(node.getParent()) + "/" + node.getName();
+    }
+
+    public void refresh() {
+        treeViewer.refresh();
+    }
+
+    public void refreshTree() {
+        refresh();
+    }
+
+    public void expand(TreeNode node) {
+        treeViewer.expandToLevel(node, 1);
+    }
+
+    public void collapse(TreeNode node) {
+        treeViewer.collapseToLevel(node, AbstractTreeViewer.ALL_LEVELS);
+    }
+
+    public void expandRecursively() {
+        treeViewer.expandAll();
+    }
+
+    public void collapseRecursively() {
+        treeViewer.collapseAll();
+    }
+
+    public void expandAll() {
+        treeViewer.setExpandedElements(getAllFolders().toArray());
+    }
+
+    public void collapseAll() {
+        treeViewer.collapseAll();
+    }
+
+    /** Every node with children. */
+    public Collection<TreeNode> getAllFolders() {
+        List<TreeNode> folders = new ArrayList<>();
+        List<TreeNode> todo = new ArrayList<>(roots);
+        while (!todo.isEmpty()) {
+            TreeNode n = todo.remove(0);
+            if (!n.getChildren().isEmpty()) {
+                folders.add(n);
+                todo.addAll(n.getChildren());
+            }
+        }
+        return folders;
+    }
+
+    @Override
+    public Object[] getElements(Object inputElement) {
+        return roots.toArray();
+    }
+
+    @Override
+    public Object[] getChildren(Object parentElement) {
+        return parentElement instanceof TreeNode ? ((TreeNode) parentElement).getChildren().toArray() : new Object[0];
+    }
+
+    @Override
+    public Object getParent(Object element) {
+        return element instanceof TreeNode ? ((TreeNode) element).getParent() : null;
+    }
+
+    @Override
+    public boolean hasChildren(Object element) {
+        return getChildren(element).length > 0;
+    }
+}
