@@ -12,6 +12,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -35,6 +36,16 @@ class ConnectDialogTest {
             }
         }
         return null;
+    }
+
+    static void texts(Composite parent, java.util.List<Text> out) {
+        for (Control c : parent.getChildren()) {
+            if (c instanceof Text) {
+                out.add((Text) c);
+            } else if (c instanceof Composite) {
+                texts((Composite) c, out);
+            }
+        }
     }
 
     @Test
@@ -67,17 +78,35 @@ class ConnectDialogTest {
         assertEquals("beta", table.getItem(0).getText(0));
         assertEquals("beta", table.getItem(table.getSelectionIndex()).getText(0));
 
+        // New... opens the settings dialog; the new connection is saved and listed
+        display.timerExec(300, () -> {
+            Shell[] shells = display.getShells();
+            Shell edit = shells[shells.length - 1];
+            java.util.List<Text> fields = new java.util.ArrayList<>();
+            texts(edit, fields);
+            fields.get(0).setText("gamma");
+            fields.get(1).setText("db.example");
+            fields.get(2).setText("27019");
+            edit.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+        });
+        find(dialog.getShell(), Button.class, "&New...").notifyListeners(SWT.Selection, new Event());
+        assertEquals(3, table.getItemCount());
+        assertEquals("db.example:27019", new ConnectionManager().getConnectionConfigs().stream()
+                .filter(c -> c.getName().equals("gamma")).findFirst().get().getServer());
+        table.setSelection(java.util.Arrays.asList(table.getItems()).indexOf(
+                java.util.Arrays.stream(table.getItems()).filter(i -> i.getText(0).equals("beta")).findFirst().get()));
+
         // Delete asks first; the question is answered with its default button (Yes)
         display.timerExec(300, () -> {
             Shell[] shells = display.getShells();
             shells[shells.length - 1].getDefaultButton().notifyListeners(SWT.Selection, new Event());
         });
         find(dialog.getShell(), Button.class, "&Delete").notifyListeners(SWT.Selection, new Event());
-        assertEquals(1, manager.getConnectionConfigs().size());
-        assertEquals(1, new ConnectionManager().getConnectionConfigs().size(), "saved for the next start");
+        assertEquals(2, manager.getConnectionConfigs().size());
+        assertEquals(2, new ConnectionManager().getConnectionConfigs().size(), "saved for the next start");
 
         dialog.getShell().getDefaultButton().notifyListeners(SWT.Selection, new Event());
-        assertEquals("alpha", dialog.getSelectedConfig().getName());
+        assertEquals("gamma", dialog.getSelectedConfig().getName(), "the first row in descending name order");
         shell.dispose();
     }
 }
