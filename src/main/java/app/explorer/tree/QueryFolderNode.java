@@ -54,7 +54,7 @@ public class QueryFolderNode extends TreeNode implements Visitable, DraggableNod
 
     @Override
     public boolean canDropOn(TreeNode target) {
-        return target instanceof QueryNode || target instanceof LocalResourcesNode;
+        return target instanceof QueryNode || target instanceof LocalResourcesNode || target instanceof app.explorer.tree.ResourceNode;
     }
 
     @Override

@@ -1,0 +1,175 @@
+package app.explorer.tree;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import app.sharing.ShareRight;
+import app.utils.connman.ConnectionConfig;
+import app.utils.connman.ConnectionManager;
+import de.bwaldvogel.mongo.MongoServer;
+import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
+import eldanex.gui.AppWindow;
+import t3.eldanex.gui.dialogs.NewQueryDialog;
+import t3.eldanex.gui.folder.FolderStore;
+import t3.eldanex.gui.folder.License;
+import t3.sharing.service.SharedFolderService;
+import t3.sharing.service.SharedFolderService.RemoteFolder;
+import t3.utils.bookmarks.QueryBookmarkRecord;
+import t3.utils.ui.queries.bookmarks.dialogs.FolderRenameDialog;
+
+class ResourceTreePanelTest {
+
+    @TempDir
+    Path dataDir;
+
+    static void waitUntil(BooleanSupplier condition) {
+        Display display = Display.getDefault();
+        long end = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue(System.currentTimeMillis() < end, "timed out");
+            if (!display.readAndDispatch()) display.sleep();
+        }
+    }
+
+    static TreeNode child(ConnectionViewerBase content, Object parent, String name) {
+        Object[] children = parent == null ? content.getElements(content) : content.getChildren(parent);
+        return (TreeNode) Arrays.stream(children).filter(c -> ((TreeNode) c).getName().equals(name)).findFirst().orElse(null);
+    }
+
+    /** The node at the path of names from the top, read anew (a store change rebuilds the nodes). */
+    static TreeNode find(ConnectionViewerBase content, String... path) {
+        Object node = null;
+        for (String name : path) {
+            node = child(content, node, name);
+            if (node == null) return null;
+        }
+        return (TreeNode) node;
+    }
+
+    static TreeNode waitFor(ConnectionViewerBase content, String... path) {
+        waitUntil(() -> find(content, path) != null);
+        return find(content, path);
+    }
+
+    /** Closes the next dialog with the title and keeps its message. */
+    static AtomicReference<String> closeDialog(String title) {
+        AtomicReference<String> message = new AtomicReference<>();
+        Display display = Display.getDefault();
+        Runnable[] closer = new Runnable[1];
+        closer[0] = () -> {
+            for (Shell shell : display.getShells()) {
+                if (title.equals(shell.getText())) {
+                    message.set(Arrays.stream(shell.getChildren()).flatMap(c -> c instanceof org.eclipse.swt.widgets.Label
+                            ? java.util.stream.Stream.of(((org.eclipse.swt.widgets.Label) c).getText()) : java.util.stream.Stream.empty())
+                            .reduce("", String::concat));
+                    shell.close();
+                    return;
+                }
+            }
+            display.timerExec(100, closer[0]);
+        };
+        display.timerExec(100, closer[0]);
+        return message;
+    }
+
+    @Test
+    void panelShowsLocalResourcesAndSavedQueriesAreCreatedRenamedFilteredMovedAndDeleted() {
+        System.setProperty("app.data.dir", dataDir.toString());
+        MongoServer server = new MongoServer(new MemoryBackend());
+        int port = server.bind().getPort();
+        ConnectionConfig config = new ConnectionConfig();
+        config.setName("local stand-in");
+        config.setHost("localhost");
+        config.setPort(port);
+        ConnectionManager.getInstance().save(config);
+        AppWindow window = AppWindow.open(Display.getDefault());
+        try {
+            ResourceTreePanel panel = window.getResourcePanel();
+            ConnectionViewerBase content = panel.getTreeModel();
+            String connections = "Connections (" + ConnectionManager.getInstance().getConnections().size() + ")";
+            ShortcutItemNode connection = (ShortcutItemNode) waitFor(content, "Local resources", connections, "local stand-in");
+            assertTrue(find(content, "Local resources", "Tasks") instanceof TaskGroupNode);
+
+            // a query saved into a new folder, a second folder, then the first folder renamed
+            NewQueryDialog dialog = new NewQueryDialog(window.getShell(), FolderStore.getRoot().getFolder());
+            QueryBookmarkRecord query = dialog.create("Reports", "open orders", "{\"paid\": false}");
+            dialog.create("Archive", "old orders", "{}");
+            QueryFolderNode reports = (QueryFolderNode) waitFor(content, "Local resources", "Queries", "Reports");
+            new FolderRenameDialog(window.getShell(), reports.getRecord()).rename("Monthly");
+            waitFor(content, "Local resources", "Queries", "Monthly", "open orders");
+
+            // the filter keeps the match and its folders, not the other folder
+            Text filter = (Text) panel.getChildren()[0];
+            filter.setText("open");
+            assertTrue(find(content, "Local resources", "Queries", "Monthly", "open orders") != null);
+            assertNull(find(content, "Local resources", "Queries", "Archive"));
+            filter.setText("");
+
+            // moved into the other folder, then the emptied folder deleted
+            QueryFolderNode archive = (QueryFolderNode) find(content, "Local resources", "Queries", "Archive");
+            QueryFolderNode openOrders = (QueryFolderNode) find(content, "Local resources", "Queries", "Monthly", "open orders");
+            assertTrue(DropTargetHandler.drop(new DragDropHandler(panel.treeViewer), List.of(openOrders), archive, false));
+            assertEquals(archive.getRecord().getOwnerId(), query.getPendingId());
+            waitFor(content, "Local resources", "Queries", "Archive", "open orders");
+            License.delete(((QueryFolderNode) find(content, "Local resources", "Queries", "Monthly")).getRecord());
+            waitUntil(() -> find(content, "Local resources", "Queries", "Monthly") == null);
+            assertEquals(4 - 1, License.getRecords().size());
+
+            // a double click on the connection node connects it
+            new PanelCommandContext(panel).handle(connection);
+            waitUntil(() -> window.getConnectionTree().getTree().getItemCount() == 1);
+        } finally {
+            if (!window.isClosed()) window.shutdown();
+            server.shutdownNow();
+        }
+    }
+
+    @Test
+    void dropUnderReadOnlySharedFolderIsRefusedAndSharedFolderActionsReachTheService() {
+        System.setProperty("app.data.dir", dataDir.toString());
+        AppWindow window = AppWindow.open(Display.getDefault());
+        RemoteFolder viewOnly = SharedFolderService.INSTANCE.addFolder("Team view", ShareRight.READONLY);
+        RemoteFolder managed = SharedFolderService.INSTANCE.addFolder("Team", ShareRight.ADMIN);
+        try {
+            ResourceTreePanel panel = window.getResourcePanel();
+            ConnectionViewerBase content = panel.getTreeModel();
+            QueryBookmarkRecord query = new NewQueryDialog(window.getShell(), FolderStore.getRoot().getFolder()).create("", "q", "{}");
+            QueryFolderNode node = (QueryFolderNode) waitFor(content, "Local resources", "Queries", "q");
+            TreeNode readOnly = waitFor(content, "Team view");
+            assertTrue(readOnly instanceof ReadOnlyRootNode);
+            TreeNode team = waitFor(content, "Team");
+            assertFalse(DropTargetHandler.canDrop(List.of(node), readOnly));
+            assertTrue(DropTargetHandler.canDrop(List.of(node), team));
+
+            // the licence refuses Quick Share; its message is the result
+            AtomicReference<String> message = closeDialog("Team Sharing not available");
+            panel.shareResource(query, "query");
+            assertTrue(message.get() != null && message.get().contains("account-based licenses"), message.get());
+
+            assertEquals("Team 2", SharedFolderService.renameFolder(managed.getId().toHexString(), "Team 2"));
+            waitFor(content, "Team 2");
+            assertNull(SharedFolderService.renameFolder(viewOnly.getId().toHexString(), "x"));
+            assertFalse(SharedFolderService.deleteFolder(viewOnly.getId().toHexString()));
+            assertTrue(SharedFolderService.leaveFolder(viewOnly.getId().toHexString()));
+            assertTrue(SharedFolderService.deleteFolder(managed.getId().toHexString()));
+            waitUntil(() -> find(content, "Team 2") == null && find(content, "Team view") == null);
+        } finally {
+            SharedFolderService.INSTANCE.getFolders().forEach(f -> SharedFolderService.deleteFolder(f.getId().toHexString()));
+            if (!window.isClosed()) window.shutdown();
+        }
+    }
+}
