@@ -114,6 +114,15 @@ public class AppWindow {
         // Licence notices (expiry, trial) show above the tree and tabs; their link opens My License.
         NotificationArea notices = new NotificationArea(shell,
                 () -> AccountDialog.open(shell, AccountPage.PROFILE_AND_LICENSE));
+        // The global toolbar (View > Show/Hide Global Toolbar); right-click chooses its buttons.
+        org.eclipse.swt.widgets.ToolBar toolBar = new org.eclipse.swt.widgets.ToolBar(shell, SWT.FLAT | SWT.RIGHT);
+        GridData toolBarData = new GridData(SWT.FILL, SWT.TOP, true, false);
+        toolBar.setLayoutData(toolBarData);
+        ToolbarVisibility.addListener(() -> {
+            toolBar.setVisible(ToolbarVisibility.isVisible());
+            toolBarData.exclude = !ToolbarVisibility.isVisible();
+            shell.layout(true, true);
+        });
         SashForm sash = new SashForm(shell, SWT.HORIZONTAL);
         sash.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         // The connection tree above, My Resources (connections, saved queries, tasks, shared folders) below.
@@ -127,6 +136,7 @@ public class AppWindow {
         new AppController(this);
         menuBuilder = new ShellMenuBuilder(this, viewContext, true);
         menuBuilder.createMenuBar(shell);
+        new ToolBarMenuManager(toolBar).buildMenu();
         LicenseStartup.postNotices(notices);
         Runnable licenseChanged = () -> {
             LicenseStartup.postNotices(notices);

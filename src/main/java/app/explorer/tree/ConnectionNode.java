@@ -87,6 +87,12 @@ public class ConnectionNode extends TreeNode {
         return c == null ? "" : formatTime(c.getLastAccessed());
     }
 
+    /** The time of the last connection, as sortable text. */
+    public String getLastConnectedMillis() {
+        ConnectionConfig c = config();
+        return c == null ? "" : String.format("%020d", c.getLastAccessed());
+    }
+
     public String getLastModified() {
         ConnectionConfig c = config();
         return c == null ? "" : formatTime(c.getLastModified());

@@ -1,7 +1,7 @@
 package app.utils.connman;
 
 import static t3.utils.swt.ControlUtil.isNullOrDisposed;
-import static t3.utils.swt.SwtUtils.wrap;
+import static t3.utils.swt.ControlUtil.wrap;
 
 import java.util.Arrays;
 import java.util.List;
@@ -75,7 +75,7 @@ public abstract class ConnectionTreeBase extends TreePanelBase {
 
     public ConnectionTreeBase(Composite parent, boolean columnLayout, ConnectionContext ctx,
             boolean compact) {
-        super(AppWindow.getShell(), parent,
+        super(AppWindow.getInstance(), parent,
               Platform.isWindows() ? ComboFactoryHolder.WINDOWS_FACTORY : ComboFactoryHolder.DEFAULT_FACTORY,
               ctx, false);
         this.compactColumns = compact;
@@ -498,7 +498,7 @@ public abstract class ConnectionTreeBase extends TreePanelBase {
      * Selected items whose data is not a ConnectionNode, including items with no data, are
      * dropped.
      */
-    public final Stream selectedDataStream() {
+    public final Stream<ConnectionNode> selectedDataStream() {
         return Arrays.stream(queryTree.getSelection())
                 .map(Widget::getData)
                 .filter(ConnectionNode.class::isInstance)

@@ -226,4 +226,9 @@ public final class ControlUtil {
         }
         gc.setForeground(old);
     }
+
+    /** The label provider of a viewer column (column providers are used as they are). */
+    public static org.eclipse.jface.viewers.CellLabelProvider wrap(org.eclipse.jface.viewers.ColumnLabelProvider provider) {
+        return provider;
+    }
 }
