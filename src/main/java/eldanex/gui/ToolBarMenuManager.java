@@ -70,8 +70,8 @@ public class ToolBarMenuManager extends ToolbarVisibility {
 
 		addToolbarItem(
 				ToolbarItem.CONNECT,
-				() -> addToolItem(toolBar,
-						loadIcon(IconName.CreateNewConnection)), true);
+				() -> onClick(addToolItem(toolBar,
+						loadIcon(IconName.CreateNewConnection)), () -> this.appWindow.openConnectDialog()), true);
 		addToolbarItem(
 				ToolbarItem.VIEWER,
 				() -> addToolItem(
