@@ -50,7 +50,9 @@ import t3.utils.export.ClipboardTarget;
 import t3.utils.export.ExportConfig;
 import t3.utils.export.target.ExportTargetRef;
 import t3.utils.export.ui.wizard.model.ExportFormat;
+import t3.utils.state.ViewArgs;
 import t3.utils.tree.ConnectionNode;
+import t3.utils.widgets.tabs.ViewTab;
 import t3.utils.widgets.TabFolder;
 
 class ExportTabTest {
@@ -158,6 +160,19 @@ class ExportTabTest {
         assertTrue(loaded != tab);
         assertEquals("Nightly export", loaded.getTaskHeader().taskName());
         assertEquals(saved, units(loaded).get(0).item().toMap());
+    }
+
+    @Test
+    void theTabIsRestoredFromItsSavedState() {
+        ExportTab tab = exportOrders();
+        ExportBundle state = tab.saveState();
+        ViewTab viewTab = new ViewTab();
+        ExportTab restored = new ExportTab(state, new ViewArgs().with("parent", window.getViewContext().getTabArea())
+                .with("tabItem", viewTab));
+        viewTab.bind(window.getViewContext().register(restored, "Export"));
+        assertEquals(units(tab).get(0).item().toMap(), units(restored).get(0).item().toMap());
+        assertEquals(state.get("globalExportOptions"), restored.saveState().get("globalExportOptions"));
+        assertEquals(true, restored.saveState().get("unsavedChanges"));
     }
 
     @Test
