@@ -75,6 +75,20 @@ public final class TaskNameSource
         {
             Logger.error(e, "Failed to save the tasks to " + file);
         }
+        LISTENERS.forEach(Runnable::run);
+    }
+
+    private static final List<Runnable> LISTENERS = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** Runs after each change of the stored tasks (the My Resources tree shows them). */
+    public static void addListener(Runnable listener)
+    {
+        LISTENERS.add(listener);
+    }
+
+    public static void removeListener(Runnable listener)
+    {
+        LISTENERS.remove(listener);
     }
 
     public synchronized List<BaseTask> getTasks()

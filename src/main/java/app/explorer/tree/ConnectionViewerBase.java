@@ -12,6 +12,7 @@ import org.eclipse.jface.viewers.TreeViewer;
 import eldanex.gui.AppWindow;
 import app.sharing.ConnectionContext;
 import app.sharing.ShareRight;
+import app.task.TaskNameSource;
 import app.utils.connman.ConnectionManager;
 import t3.eldanex.gui.folder.License;
 import t3.sharing.service.SharedFolderService;
@@ -36,11 +37,13 @@ public class ConnectionViewerBase implements ITreeContentProvider {
         License.addListener(reloader);
         SharedFolderService.INSTANCE.addListener(reloader);
         ConnectionManager.getInstance().addListener(reloader);
+        TaskNameSource.addListener(reloader);
         if (appWindow != null) appWindow.addRefreshListener(reloader);
         treeViewer.getControl().addDisposeListener(e -> {
             License.removeListener(reloader);
             SharedFolderService.INSTANCE.removeListener(reloader);
             ConnectionManager.getInstance().removeListener(reloader);
+            TaskNameSource.removeListener(reloader);
             if (appWindow != null) appWindow.removeRefreshListener(reloader);
         });
     }

@@ -40,6 +40,7 @@ public abstract class GroupNode extends TreeNode {
         List list = new ArrayList();
         if (this instanceof LocalResourcesNode) {
             list.add(new ConnectionsFolder(this));
+            list.add(new SqlConnectionsNode(this));
             list.add(new QueryNode(this));
             list.add(new TaskGroupNode(this));
         }

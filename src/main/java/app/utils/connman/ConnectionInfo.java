@@ -109,6 +109,17 @@ public class ConnectionInfo {
         this.sslEnabled = sslEnabled;
     }
 
+    /** How much of the login a shared copy of this connection keeps (not stored). */
+    private transient t3.sharing.ui.credentials.CredentialCopyMode credentialCopyMode;
+
+    public t3.sharing.ui.credentials.CredentialCopyMode getCredentialCopyMode() {
+        return credentialCopyMode;
+    }
+
+    public void setCredentialCopyMode(t3.sharing.ui.credentials.CredentialCopyMode credentialCopyMode) {
+        this.credentialCopyMode = credentialCopyMode;
+    }
+
     public boolean hasPassword() {
         final String p = getPassword();
         return p != null && !p.isEmpty();

@@ -22,6 +22,7 @@ public enum SharedFolderService {
     private final List<RemoteFolder> folders = new ArrayList<>();
     private final List<Invite> invites = new ArrayList<>();
     private final List<Runnable> listeners = new ArrayList<>();
+    private final List<ShareRecipient> sentShares = new ArrayList<>();
 
     public synchronized SharedFolder getSharedFolder(UUID folderId) {
         return folders.stream().filter(f -> f.getKey().equals(folderId)).findFirst().orElse(null);
@@ -100,6 +101,18 @@ public enum SharedFolderService {
     public synchronized void invite(RemoteFolder folder, String email, ShareRight right) {
         folder.getMembers().add(new ShareRecipient(email, right));
         changed();
+    }
+
+    /** Records a resource quick-shared with the e-mail address (the stand-in sends nothing). */
+    public synchronized void quickShare(String resourceName, String email, ShareRight right) {
+        ShareRecipient recipient = new ShareRecipient(email, right);
+        recipient.setName(resourceName);
+        sentShares.add(recipient);
+        changed();
+    }
+
+    public synchronized List<ShareRecipient> getSentShares() {
+        return new ArrayList<>(sentShares);
     }
 
     public synchronized void accept(Invite invite) {

@@ -13,7 +13,14 @@ public class SqlConnectionConfig extends ConnectionInfo implements SharedResourc
 
     public SqlConnectionConfig(t3.sqlnosql.info.ConnectionInfo info) {
         this.info = info;
-        if (info != null) setName(info.getName());
+        if (info != null) {
+            setName(info.getName());
+            try {
+                setId(java.util.UUID.fromString(info.getId()));
+            } catch (IllegalArgumentException | NullPointerException e) {
+                // an id that is no UUID leaves the connection without one
+            }
+        }
     }
 
     /** The SQL manager's connection; null for a new one. */

@@ -129,6 +129,12 @@ class ResourceTreePanelTest {
             waitUntil(() -> find(content, "Local resources", "Queries", "Monthly") == null);
             assertEquals(4 - 1, License.getRecords().size());
 
+            // tasks show under Tasks and follow a rename
+            app.task.BaseTask folder = app.task.TaskNameSource.instance().newFolder("Nightly", null);
+            waitFor(content, "Local resources", "Tasks", "Nightly");
+            app.task.TaskNameSource.getService().rename(folder, "Weekly");
+            waitFor(content, "Local resources", "Tasks", "Weekly");
+
             // a double click on the connection node connects it
             new PanelCommandContext(panel).handle(connection);
             waitUntil(() -> window.getConnectionTree().getTree().getItemCount() == 1);
@@ -166,6 +172,12 @@ class ResourceTreePanelTest {
             assertFalse(SharedFolderService.deleteFolder(viewOnly.getId().toHexString()));
             assertTrue(SharedFolderService.leaveFolder(viewOnly.getId().toHexString()));
             assertTrue(SharedFolderService.deleteFolder(managed.getId().toHexString()));
+
+            // an accepted folder invite becomes a shared folder
+            SharedFolderService.INSTANCE.addInvite("Ops", "ann@example.com", true, ShareRight.READWRITE);
+            ((SharedFolderInvite) waitFor(content, "Invites (1)", "Ops (from ann@example.com)")).acceptInvite();
+            assertTrue(waitFor(content, "Ops") instanceof ResourceNode);
+            waitUntil(() -> find(content, "Invites (1)") == null);
             waitUntil(() -> find(content, "Team 2") == null && find(content, "Team view") == null);
         } finally {
             SharedFolderService.INSTANCE.getFolders().forEach(f -> SharedFolderService.deleteFolder(f.getId().toHexString()));

@@ -10,7 +10,11 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
+import java.util.List;
+
+import app.sharing.ShareConnectionDialog;
 import app.sharing.ShareRight;
+import app.utils.connman.ConnectionConfig;
 import t3.sharing.SharedResource;
 import t3.sharing.service.SharedFolderService;
 import t3.utils.gui.dialogs.BaseDialog;
@@ -48,8 +52,13 @@ public class ShareResourceDialog extends BaseDialog {
     @Override
     protected void okPressed() {
         if (email.getText().isBlank()) return;
-        SharedFolderService.INSTANCE.addFolder(resource.getName(), ShareRight.ADMIN)
-                .getMembers().add(new app.sharing.ShareRecipient(email.getText().trim(), ShareRight.values()[right.getSelectionIndex()]));
+        if (resource instanceof ConnectionConfig) {
+            // the shared copy keeps only the credentials the user chooses to copy
+            ConnectionConfig copy = ((ConnectionConfig) resource).copy();
+            if (new ShareConnectionDialog(getShell(), List.of(copy)).open() != OK) return;
+            t3.sharing.ui.credentials.CredentialCopyMode.stripCredentials(copy);
+        }
+        SharedFolderService.INSTANCE.quickShare(resource.getName(), email.getText().trim(), ShareRight.values()[right.getSelectionIndex()]);
         super.okPressed();
     }
 }

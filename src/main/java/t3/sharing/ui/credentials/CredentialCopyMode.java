@@ -20,13 +20,19 @@ public enum CredentialCopyMode {
         return text;
     }
 
-    /** Removes from the (shared copy of the) connection what this mode does not copy. */
+    /** Chooses this mode for the connection. */
     public void apply(ConnectionInfo connection) {
-        if (this == DO_NOT_COPY) {
-            connection.setUsername(null);
+        connection.setCredentialCopyMode(this);
+    }
+
+    /** Removes from a shared copy of the connection what its chosen mode does not copy (none chosen: all). */
+    public static void stripCredentials(ConnectionInfo copy) {
+        CredentialCopyMode mode = copy.getCredentialCopyMode() == null ? DO_NOT_COPY : copy.getCredentialCopyMode();
+        if (mode == DO_NOT_COPY) {
+            copy.setUsername(null);
         }
-        if (this != COPY_USERNAME_AND_PASSWORD) {
-            connection.setPassword(null);
+        if (mode != COPY_USERNAME_AND_PASSWORD) {
+            copy.setPassword(null);
         }
     }
 }
