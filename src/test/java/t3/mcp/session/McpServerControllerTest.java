@@ -57,6 +57,8 @@ class McpServerControllerTest {
         try (ServerSocket s = new ServerSocket(0)) {
             McpSettings.getInstance().setMcpPort(s.getLocalPort());
         }
+        // A window opened by an earlier test handed the controller its own connections: use this test's.
+        McpServerController.getInstance().startWithProgram(new t3.mcp.context.ServiceContext());
     }
 
     @AfterAll

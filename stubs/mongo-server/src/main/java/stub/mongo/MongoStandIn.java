@@ -1,11 +1,11 @@
 /*
  * Stand-in for a MongoDB server (none can be installed on these machines): starts the in-memory
- * server of de.bwaldvogel:mongo-java-server on localhost and keeps it running until stopped.
+ * server of de.bwaldvogel:mongo-java-server on localhost, with the user and role commands of
+ * UserRoleBackend, and keeps it running until stopped.
  */
 package stub.mongo;
 
 import de.bwaldvogel.mongo.MongoServer;
-import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
 public final class MongoStandIn {
 
@@ -13,7 +13,7 @@ public final class MongoStandIn {
     }
 
     public static MongoServer start(int port) {
-        MongoServer server = new MongoServer(new MemoryBackend());
+        MongoServer server = new MongoServer(new UserRoleBackend());
         server.bind("localhost", port);
         return server;
     }
