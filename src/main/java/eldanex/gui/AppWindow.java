@@ -787,16 +787,18 @@ public class AppWindow {
         }
     }
 
+    /** Collection > Import...: a new "Import from Another Collection" task. */
     public void openImport(CTabFolder tabArea) {
-        showToolNotAvailable("Import");
+        openTask(TaskKind.COLLECTION_IMPORT);
     }
 
     public void importCollections(Object scope) {
-        showToolNotAvailable("Import");
+        openTask(TaskKind.COLLECTION_IMPORT);
     }
 
+    /** Collection > Compare To...: a new Data Compare & Sync task. */
     public void openCompare() {
-        showToolNotAvailable("Compare and Sync");
+        openTask(TaskKind.DCS);
     }
 
     public void openCompareAndSync() {
