@@ -71,6 +71,7 @@ import t3.utils.format.TimestampFormatTemplate;
 import t3.utils.keybind.ShortcutBinder;
 import t3.utils.mongo.DocumentConverter;
 import t3.utils.mongo.query.parser.DocumentParser;
+import t3.utils.prefs.AppPreferences;
 import t3.utils.ui.context.ViewContext;
 import t3.utils.ui.tabs.TabHost;
 import t3.utils.y.FieldSerializer;
@@ -203,6 +204,15 @@ public class DocumentView extends TabHost implements DocumentActionHandler, View
         viewManager = new ViewManager(stack);
         ShortcutBinder.install(viewManager.treeView.tree, MenuActionBinder.buildMainMenu(this, this), this::getState);
         setViewMode(ViewMode.TREE);
+        MenuItem[] formatItems = {jsonMongoshItem, jsonCanonicalItem, jsonRelaxedItem, jsonStrictItem, jsonExportItem};
+        ExportFormat[] formats = {ExportFormat.JSON_MONGOSH, ExportFormat.JSON_CANONICAL, ExportFormat.JSON_RELAXED,
+                ExportFormat.JSON_STRICT, ExportFormat.JSON_MONGOEXPORT};
+        for (int i = 0; i < formats.length; i++) {
+            if (formats[i].name().equals(AppPreferences.getInstance().getJsonFormat())) {
+                viewManager.jsonView.setExportFormat(formats[i]);
+                formatItems[i].setSelection(true);
+            }
+        }
         addDisposeListener(e -> {
             if (controller != null) {
                 controller.removeView(eventListener);
@@ -265,6 +275,8 @@ public class DocumentView extends TabHost implements DocumentActionHandler, View
             if (item.getSelection()) {
                 viewManager.jsonView.setExportFormat(format);
                 viewManager.jsonView.renderDocuments(results, true);
+                AppPreferences.getInstance().setJsonFormat(format);
+                AppPreferences.getInstance().save();
             }
         });
         return item;

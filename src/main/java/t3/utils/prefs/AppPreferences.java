@@ -361,6 +361,11 @@ public class AppPreferences {
         set(SORT_DIRECTION, sortDirection);
     }
 
+    /** The name of the JSON format last chosen in a JSON view; empty until one is chosen. */
+    public String getJsonFormat() {
+        return getString(JSON_FORMAT);
+    }
+
     public void setJsonFormat(final Enum<?> format) {
         set(JSON_FORMAT, format.name());
     }
