@@ -340,12 +340,9 @@ public class ConnectionManager {
         return new t3.utils.connman.lookup.ConnectionLookup(this::getDefaultConfig);
     }
 
-    /** A new connection to a local server. */
+    /** The connection new ones start from: none, so the connect dialog (with New...) is shown. */
     public ConnectionConfig getDefaultConfig() {
-        final ConnectionConfig c = new ConnectionConfig();
-        c.setHost("localhost");
-        c.setPort(27017);
-        return c;
+        return null;
     }
 
     /** Deletes the connections after asking; true when they were deleted. */
