@@ -319,6 +319,9 @@ public class AppWindow {
     public void addCollection(DatabaseNode database, String collectionName, boolean isTimeSeries,
             List<IndexInfo> indexes, String selectedNode) {
         CollectionNode node = database.addCollection(collectionName, isTimeSeries, indexes);
+        if (connectionTree.getTree().isDisposed()) {
+            return; // the window closed while the collection was being created
+        }
         connectionTree.getTreeViewer().refresh(database);
         connectionTree.getTreeViewer().setSelection(new org.eclipse.jface.viewers.StructuredSelection(node), true);
     }
