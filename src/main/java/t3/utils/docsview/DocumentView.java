@@ -52,6 +52,7 @@ import app.utils.EvalContext;
 import app.utils.ToolDefinition;
 import app.utils.connman.ConnectionHandle;
 import app.utils.document.ArrayField;
+import app.utils.document.BinarySubtypes;
 import app.utils.document.Document2;
 import app.utils.document.DocumentContainer;
 import app.utils.document.Field;
@@ -519,6 +520,10 @@ public class DocumentView extends TabHost implements DocumentActionHandler, View
                 break;
             case STRING:
                 text = (String) v;
+                break;
+            case BINARY:
+                text = BinarySubtypes.getTypeName(BinarySubtypes.getBinarySubtype(field)) + " ("
+                        + (v instanceof org.bson.types.Binary ? ((org.bson.types.Binary) v).length() : 0) + " bytes)";
                 break;
             default:
                 text = new FieldSerializer(ExportFormat.JSON_MONGO_SHELL).write(field);
