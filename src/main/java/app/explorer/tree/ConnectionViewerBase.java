@@ -29,6 +29,8 @@ public class ConnectionViewerBase implements ITreeContentProvider {
     protected final ConnectionContext context;
     private volatile List<TreeNode> roots = new ArrayList<>();
     private final Runnable reloader = this::reload;
+    private final java.util.concurrent.atomic.AtomicInteger loads = new java.util.concurrent.atomic.AtomicInteger();
+    private int latestLoad;
 
     public ConnectionViewerBase(AppWindow appWindow, TreeViewer treeViewer, ConnectionContext context) {
         this.appWindow = appWindow;
@@ -58,8 +60,18 @@ public class ConnectionViewerBase implements ITreeContentProvider {
         return list;
     }
 
+    /** Reads the nodes off the UI thread; a load overtaken by a later one is dropped. */
     public CompletableFuture loadAsync() {
-        return CompletableFuture.runAsync(() -> roots = createRootNodes());
+        int load = loads.incrementAndGet();
+        return CompletableFuture.runAsync(() -> {
+            List<TreeNode> nodes = createRootNodes();
+            synchronized (loads) {
+                if (load >= latestLoad) {
+                    latestLoad = load;
+                    roots = nodes;
+                }
+            }
+        });
     }
 
     public Object createInput(boolean reload) {

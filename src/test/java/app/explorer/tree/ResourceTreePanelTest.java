@@ -135,6 +135,16 @@ class ResourceTreePanelTest {
             app.task.TaskNameSource.getService().rename(folder, "Weekly");
             waitFor(content, "Local resources", "Tasks", "Weekly");
 
+            // every kind of node gets its menu items
+            for (String[] path : new String[][]{{"Local resources"}, {"Local resources", connections}, {"Local resources", connections, "local stand-in"},
+                    {"Local resources", "Queries"}, {"Local resources", "Queries", "Archive"}, {"Local resources", "Queries", "Archive", "open orders"},
+                    {"Local resources", "Tasks"}, {"Local resources", "Tasks", "Weekly"}}) {
+                panel.contextMenu = new org.eclipse.swt.widgets.Menu(window.getShell());
+                panel.populateMenu(panel.contextMenu, waitFor(content, path));
+                assertTrue(panel.contextMenu.getItemCount() > 0, String.join("/", path));
+                panel.contextMenu.dispose();
+            }
+
             // a double click on the connection node connects it
             new PanelCommandContext(panel).handle(connection);
             waitUntil(() -> window.getConnectionTree().getTree().getItemCount() == 1);
@@ -158,6 +168,10 @@ class ResourceTreePanelTest {
             TreeNode readOnly = waitFor(content, "Team view");
             assertTrue(readOnly instanceof ReadOnlyRootNode);
             TreeNode team = waitFor(content, "Team");
+            panel.contextMenu = new org.eclipse.swt.widgets.Menu(window.getShell());
+            panel.populateMenu(panel.contextMenu, team);
+            assertTrue(panel.contextMenu.getItemCount() > 3);
+            panel.contextMenu.dispose();
             assertFalse(DropTargetHandler.canDrop(List.of(node), readOnly));
             assertTrue(DropTargetHandler.canDrop(List.of(node), team));
 
@@ -175,6 +189,12 @@ class ResourceTreePanelTest {
 
             // an accepted folder invite becomes a shared folder
             SharedFolderService.INSTANCE.addInvite("Ops", "ann@example.com", true, ShareRight.READWRITE);
+            for (TreeNode inviteNode : new TreeNode[]{waitFor(content, "Invites (1)"), waitFor(content, "Invites (1)", "Ops (from ann@example.com)")}) {
+                panel.contextMenu = new org.eclipse.swt.widgets.Menu(window.getShell());
+                panel.populateMenu(panel.contextMenu, inviteNode);
+                assertTrue(panel.contextMenu.getItemCount() > 0);
+                panel.contextMenu.dispose();
+            }
             ((SharedFolderInvite) waitFor(content, "Invites (1)", "Ops (from ann@example.com)")).acceptInvite();
             assertTrue(waitFor(content, "Ops") instanceof ResourceNode);
             waitUntil(() -> find(content, "Invites (1)") == null);
