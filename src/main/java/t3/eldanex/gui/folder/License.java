@@ -39,6 +39,7 @@ public class License implements ConnectionContext {
 	private static final String TYPE_KEY = "type";
 
 	private static List<ResourceNode> records;
+	private static Path loadedFrom;
 	private static FolderRecord localFolder;
 	private static final Map<UUID, FolderRecord> sharedRoots = new HashMap<>();
 	private static final List<Runnable> listeners = new ArrayList<>();
@@ -80,9 +81,11 @@ public class License implements ConnectionContext {
 	}
 
 	private static List<ResourceNode> records() {
-		if (records == null) {
+		Path file = AppDirectories.resolve(FILE_NAME);
+		// read again when the data directory setting points elsewhere
+		if (records == null || !file.equals(loadedFrom)) {
 			records = new ArrayList<>();
-			Path file = AppDirectories.resolve(FILE_NAME);
+			loadedFrom = file;
 			if (Files.exists(file)) {
 				try {
 					List<Map> maps = new Gson().fromJson(Files.readString(file, StandardCharsets.UTF_8), new TypeToken<List<Map>>() {}.getType());
