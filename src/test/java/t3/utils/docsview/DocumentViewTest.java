@@ -119,4 +119,79 @@ class DocumentViewTest {
         assertThrows(RuntimeException.class, () -> DocumentView.parseValue("n", FieldType.NUMBER_INT, "abc"));
         assertThrows(RuntimeException.class, () -> DocumentView.parseValue("n", FieldType.BOOLEAN, "yes"));
     }
+
+    /** Answers the dialog with this title once it is open: fills its text fields in order, presses OK. */
+    private static void answer(String title, String... texts) {
+        Display display = Display.getDefault();
+        display.timerExec(300, new Runnable() {
+            public void run() {
+                for (Shell s : display.getShells()) {
+                    if (title.equals(s.getText())) {
+                        java.util.List<org.eclipse.swt.widgets.Control> all = new java.util.ArrayList<>();
+                        collect(s, all);
+                        int t = 0;
+                        for (org.eclipse.swt.widgets.Control c : all) {
+                            if (c instanceof org.eclipse.swt.widgets.Text && t < texts.length) {
+                                ((org.eclipse.swt.widgets.Text) c).setText(texts[t++]);
+                            }
+                        }
+                        for (org.eclipse.swt.widgets.Control c : all) {
+                            if (c instanceof org.eclipse.swt.widgets.Button && "OK".equals(((org.eclipse.swt.widgets.Button) c).getText())) {
+                                ((org.eclipse.swt.widgets.Button) c).notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+                                return;
+                            }
+                        }
+                    }
+                }
+                display.timerExec(200, this);
+            }
+        });
+    }
+
+    private static void collect(org.eclipse.swt.widgets.Composite parent, java.util.List<org.eclipse.swt.widgets.Control> all) {
+        for (org.eclipse.swt.widgets.Control c : parent.getChildren()) {
+            all.add(c);
+            if (c instanceof org.eclipse.swt.widgets.Composite) {
+                collect((org.eclipse.swt.widgets.Composite) c, all);
+            }
+        }
+    }
+
+    private static void select(DocumentView view, String key) {
+        org.eclipse.swt.widgets.Tree tree = view.viewManager.treeView.tree;
+        for (org.eclipse.swt.widgets.TreeItem item : tree.getItem(0).getItems()) {
+            if (item.getText().equals(key)) {
+                tree.setSelection(item);
+            }
+        }
+    }
+
+    @Test
+    void documentMenuActionsThroughTheirDialogs() {
+        DocumentView view = openTab();
+        select(view, "name");
+        answer("Edit Value / Type", "Annie");
+        view.editValue();
+        select(view, "name");
+        answer("Rename Field", "fullName");
+        view.renameField();
+        select(view, "fullName");
+        answer("Add Field", "age", "41");
+        view.addField();
+
+        Document stored = people.find(new Document("_id", 1)).first();
+        assertEquals("Annie", stored.get("fullName"));
+        assertEquals("41", stored.get("age"));
+        assertEquals(null, stored.get("name"));
+
+        answer("Insert Document", "{_id: 3, name: 'Cy'}");
+        view.insertDocument();
+        assertEquals("Cy", people.find(new Document("_id", 3)).first().get("name"));
+
+        view.viewManager.treeView.tree.setSelection(view.viewManager.treeView.tree.getItem(1));
+        answer("Delete Document");
+        view.removeDocument();
+        assertEquals(2, people.countDocuments());
+        assertEquals(null, people.find(new Document("_id", 2)).first());
+    }
 }
