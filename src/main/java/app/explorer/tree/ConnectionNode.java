@@ -20,6 +20,7 @@ public class ConnectionNode extends TreeNode {
 
     private final ConnectionDescriptor descriptor;
     private final String label;
+    private ConnectionConfig config;
 
     public ConnectionNode(ConnectionDescriptor descriptor, TreeNode parent) {
         super(parent);
@@ -34,6 +35,12 @@ public class ConnectionNode extends TreeNode {
         this.label = defaultDescriptor;
     }
 
+    /** A node of the given saved connection (a connection list not read from the connection store). */
+    public ConnectionNode(ConnectionConfig config, TreeNode parent) {
+        this(new ConnectionDescriptor(config.getId(), config.getName(), null), parent);
+        this.config = config;
+    }
+
     public ConnectionDescriptor getDescriptor() {
         return descriptor;
     }
@@ -44,6 +51,7 @@ public class ConnectionNode extends TreeNode {
 
     public CompletableFuture loadConnectionConfig() {
         UUID id = descriptor.getId();
+        if (config != null) return CompletableFuture.completedFuture(config);
         return CompletableFuture.supplyAsync(() -> id == null ? null : ConnectionManager.getInstance().getConfig(id));
     }
 
@@ -57,6 +65,7 @@ public class ConnectionNode extends TreeNode {
     }
 
     private ConnectionConfig config() {
+        if (config != null) return config;
         return descriptor.getId() == null ? null : ConnectionManager.getInstance().getConfig(descriptor.getId());
     }
 

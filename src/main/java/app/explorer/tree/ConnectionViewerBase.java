@@ -86,13 +86,22 @@ public class ConnectionViewerBase implements ITreeContentProvider {
     /** Reads the stores again and shows the result, keeping the expanded folders open. */
     public void reload() {
         loadAsync().thenRun(() -> ControlUtil.asyncExec(treeViewer.getControl(), () -> {
-            Object[] expanded = treeViewer.getExpandedElements();
             List<String> open = new ArrayList<>();
-            for (Object o : expanded) open.add(pathOf((TreeNode) o));
+            for (Object o : treeViewer.getExpandedElements()) open.add(pathOf((TreeNode) o));
+            List<String> selected = new ArrayList<>();
+            for (Object o : treeViewer.getStructuredSelection().toList()) selected.add(pathOf((TreeNode) o));
             treeViewer.setInput(this);
             List<TreeNode> reopen = new ArrayList<>();
             for (TreeNode n : getAllFolders()) if (open.contains(pathOf(n))) reopen.add(n);
             treeViewer.setExpandedElements(reopen.toArray());
+            List<TreeNode> reselect = new ArrayList<>();
+            List<TreeNode> todo = new ArrayList<>(roots);
+            while (!todo.isEmpty()) {
+                TreeNode n = todo.remove(0);
+                if (selected.contains(pathOf(n))) reselect.add(n);
+                todo.addAll(n.getChildren());
+            }
+            if (!reselect.isEmpty()) treeViewer.setSelection(new org.eclipse.jface.viewers.StructuredSelection(reselect));
         }));
     }
 

@@ -1,10 +1,5 @@
 package app.utils.connman;
 
-import java.text.DateFormat;
-import java.util.ArrayList;
-import java.util.Comparator;
-import java.util.Date;
-import java.util.List;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -20,12 +15,8 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.Table;
-import org.eclipse.swt.widgets.TableColumn;
-import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 
-import t3.utils.prefs.AppPreferences;
 
 /**
  * The connect dialog: lists the saved connections; new, edit, delete, and connect to the selected
@@ -36,14 +27,8 @@ public class ConnectDialog extends Dialog {
     private final ConnectionManager manager;
     private ConnectionConfig config;
     private ConnectionConfig selected;
-    private Table table;
+    private ConnectionListTree table;
     private ThemedLabel emptyHint;
-    private static final String[] SORT_KEYS = {"NAME", "SERVER", "SECURITY", "LAST_ACCESSED"};
-    private static final List<Comparator<ConnectionConfig>> SORTS = List.of(
-            Comparator.comparing(c -> c.getName().toLowerCase()),
-            Comparator.comparing(ConnectionConfig::getServer),
-            Comparator.comparing(ConnectionConfig::getSecurity),
-            Comparator.comparingLong(ConnectionConfig::getLastAccessed));
     /** The label colour outside dark mode, used by the hint label. */
     Color defaultForeground;
 
@@ -72,33 +57,12 @@ public class ConnectDialog extends Dialog {
     protected Control createDialogArea(Composite parent) {
         final Composite area = (Composite) super.createDialogArea(parent);
         GridLayoutFactory.fillDefaults().numColumns(2).margins(10, 10).applyTo(area);
-        table = new Table(area, SWT.BORDER | SWT.FULL_SELECTION | SWT.SINGLE);
-        table.setHeaderVisible(true);
+        // The saved connections in the connection tree (columns, sorting kept in the preferences);
+        // a double click connects.
+        table = new ConnectionListTree(area, manager);
         GridDataFactory.fillDefaults().grab(true, true).hint(560, 260).applyTo(table);
-        final String[] titles = {"Name", "DB Server", "Security", "Last accessed"};
-        for (int i = 0; i < titles.length; i++) {
-            final TableColumn col = new TableColumn(table, SWT.LEFT);
-            col.setText(titles[i]);
-            col.setWidth(140);
-            final String key = SORT_KEYS[i];
-            col.addSelectionListener(new SelectionAdapter() {
-                @Override
-                public void widgetSelected(SelectionEvent e) {
-                    // A second click on the sort column turns the direction round; the choice is kept.
-                    final AppPreferences prefs = AppPreferences.getInstance();
-                    prefs.setSortDirection(key.equals(prefs.getSortColumn()) && prefs.getSortDirection() == SWT.UP ? SWT.DOWN : SWT.UP);
-                    prefs.setSortColumn(key);
-                    prefs.save();
-                    fill(current());
-                }
-            });
-        }
-        table.addSelectionListener(new SelectionAdapter() {
-            @Override
-            public void widgetDefaultSelected(SelectionEvent e) {
-                okPressed();
-            }
-        });
+        table.setSelectionHandler(selected -> { });
+        table.setDoubleClickAction(this::okPressed);
         final Composite buttons = new Composite(area, SWT.NONE);
         GridLayoutFactory.fillDefaults().applyTo(buttons);
         GridDataFactory.fillDefaults().align(SWT.FILL, SWT.TOP).applyTo(buttons);
@@ -150,35 +114,12 @@ public class ConnectDialog extends Dialog {
     }
 
     private ConnectionConfig current() {
-        final TableItem[] sel = table.getSelection();
-        return sel.length == 0 ? null : (ConnectionConfig) sel[0].getData();
+        return table.current();
     }
 
     private void fill(ConnectionConfig select) {
-        table.removeAll();
-        final List<ConnectionConfig> configs = new ArrayList<>(manager.getConnectionConfigs());
-        final AppPreferences prefs = AppPreferences.getInstance();
-        for (int i = 0; i < SORT_KEYS.length; i++) {
-            if (SORT_KEYS[i].equals(prefs.getSortColumn())) {
-                final boolean down = prefs.getSortDirection() == SWT.DOWN;
-                configs.sort(down ? SORTS.get(i).reversed() : SORTS.get(i));
-                table.setSortColumn(table.getColumn(i));
-                table.setSortDirection(down ? SWT.DOWN : SWT.UP);
-            }
-        }
-        for (ConnectionConfig c : configs) {
-            final TableItem item = new TableItem(table, SWT.NONE);
-            item.setData(c);
-            item.setText(new String[] {c.getName(), c.getServer(), c.getSecurity(),
-                c.getLastAccessed() == 0 ? "" : DateFormat.getDateTimeInstance().format(new Date(c.getLastAccessed()))});
-            if (select != null && select.getId().equals(c.getId())) {
-                table.setSelection(item);
-            }
-        }
-        if (table.getSelectionCount() == 0 && table.getItemCount() > 0) {
-            table.setSelection(0);
-        }
-        emptyHint.setVisible(table.getItemCount() == 0);
+        table.fill(select == null ? null : select.getId());
+        emptyHint.setVisible(table.getTree().getItemCount() == 0);
     }
 
     private void edit(ConnectionConfig c) {

@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -66,17 +66,16 @@ class ConnectDialogTest {
         dialog.setConfig(b);
         dialog.setBlockOnOpen(false);
         dialog.open();
-        Table table = find(dialog.getShell(), Table.class, null);
+        Tree table = find(dialog.getShell(), Tree.class, null);
         assertEquals(2, table.getItemCount());
         assertEquals("localhost:27018", table.getItem(0).getText(1));
-        assertEquals("beta", table.getItem(table.getSelectionIndex()).getText(0));
+        assertEquals("beta", table.getSelection()[0].getText(0));
 
-        // sorting by a column: a second click on it turns the order round
-        table.getColumn(0).notifyListeners(SWT.Selection, new Event());
+        // sorted by name; a click on the sorted column turns the order round
         assertEquals("alpha", table.getItem(0).getText(0));
         table.getColumn(0).notifyListeners(SWT.Selection, new Event());
         assertEquals("beta", table.getItem(0).getText(0));
-        assertEquals("beta", table.getItem(table.getSelectionIndex()).getText(0));
+        assertEquals("beta", table.getSelection()[0].getText(0));
 
         // New... opens the settings dialog; the new connection is saved and listed
         display.timerExec(300, () -> {
@@ -93,8 +92,7 @@ class ConnectDialogTest {
         assertEquals(3, table.getItemCount());
         assertEquals("db.example:27019", new ConnectionManager().getConnectionConfigs().stream()
                 .filter(c -> c.getName().equals("gamma")).findFirst().get().getServer());
-        table.setSelection(java.util.Arrays.asList(table.getItems()).indexOf(
-                java.util.Arrays.stream(table.getItems()).filter(i -> i.getText(0).equals("beta")).findFirst().get()));
+        table.setSelection(java.util.Arrays.stream(table.getItems()).filter(i -> i.getText(0).equals("beta")).findFirst().get());
 
         // Delete asks first; the question is answered with its default button (Yes)
         display.timerExec(300, () -> {
