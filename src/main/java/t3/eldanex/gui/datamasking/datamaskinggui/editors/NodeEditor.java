@@ -33,6 +33,7 @@ public class NodeEditor extends Dialog {
     private FieldType type;
     private Text nameText;
     private Button typeButton;
+    Menu typeMenu;
 
     NodeEditor(Shell shell, List<FieldItem> nodes, NodeEditMode mode) {
         super(shell);
@@ -61,7 +62,7 @@ public class NodeEditor extends Dialog {
         new Label(area, SWT.NONE).setText("Type:");
         typeButton = new Button(area, SWT.PUSH);
         typeButton.setText(type.getDescription());
-        Menu typeMenu = new Menu(typeButton);
+        typeMenu = new Menu(typeButton);
         typeButton.addSelectionListener(new OtherTypesMenuListener(this, typeMenu));
         return area;
     }
