@@ -423,10 +423,12 @@ public class DataMaskingTab extends TabHost implements MaskingTreeHolder, UiExec
                     || !(unit || task.getTitle().startsWith("Data Masking"))) {
                 return;
             }
+            // A run of the open tab is no saved task, so its title names no task: the log says "Data Masking".
+            String title = unit ? task.getTitle() : "Data Masking";
             if (task.getState() == ProgressTask.State.DONE) {
-                context.getLogs().getPrimary().logInfo(task.getTitle() + ": " + task.getMessage());
+                context.getLogs().getPrimary().logInfo(title + ": " + task.getMessage());
             } else {
-                context.getLogs().getPrimary().logError(task.getTitle() + ": " + task.getMessage());
+                context.getLogs().getPrimary().logError(title + ": " + task.getMessage());
             }
             showLogs();
             Path log = task.getOutputPath();
