@@ -81,6 +81,15 @@ class PostgreSqlDatabaseTest {
         assertTrue(!url.contains(":" + info.getPort() + "/"), url);
         c.close();
         final int tunnelPort = Integer.parseInt(url.replaceAll(".*:(\\d+)/.*", "$1"));
-        assertThrows(java.io.IOException.class, () -> new java.net.Socket("127.0.0.1", tunnelPort).close());
+        // The forward's listener stops on its own thread: give it a moment before the port refuses.
+        boolean refused = false;
+        for (int i = 0; i < 30 && !refused; i++) {
+            try (java.net.Socket s = new java.net.Socket("127.0.0.1", tunnelPort)) {
+                Thread.sleep(100);
+            } catch (java.io.IOException e) {
+                refused = true;
+            }
+        }
+        assertTrue(refused, "the tunnel's local port still accepts connections");
     }
 }
