@@ -45,15 +45,19 @@ class NodeEditorTest {
     /** Runs the steps on the editor once it is open, then presses OK. */
     static boolean edit(Shell shell, MaskingTab tree, NodeEditor editor, Consumer<Shell> steps) {
         Display display = shell.getDisplay();
-        display.timerExec(100, () -> {
-            for (Shell dialog : display.getShells()) {
-                if (dialog != shell && dialog.isVisible()) {
+        Runnable[] press = new Runnable[1];
+        press[0] = () -> {
+            for (Shell dialog : shell.getShells()) {
+                if (dialog.isVisible()) {
                     steps.accept(dialog);
                     Button ok = button(dialog, "OK");
                     ok.notifyListeners(SWT.Selection, new Event());
+                    return;
                 }
             }
-        });
+            display.timerExec(100, press[0]);
+        };
+        display.timerExec(100, press[0]);
         return editor.edit(tree);
     }
 
