@@ -290,7 +290,8 @@ public class DocumentView extends TabHost implements DocumentActionHandler, View
                                     String database, String collection, String query) {
         DocumentView view = new CollectionView(context.getTabArea());
         view.setCollection(controller, connection, database, collection);
-        context.register(view, collection);
+        // The tab closes with its connection (AppWindow.closeConnectionTabs).
+        context.register(view, collection).setData("connection", connection);
         if (query != null) {
             view.queryText.setText(query);
         }

@@ -86,7 +86,7 @@ public class License extends TabHost implements FileBrowserView, GridFsFileOps {
     public static License open(ViewContext context, AppContext app, ConnectionHandle connection, String database,
                                String bucket) {
         License view = new License(context.getTabArea(), app, connection, database, bucket);
-        context.register(view, bucket + " (GridFS)");
+        context.register(view, bucket + " (GridFS)").setData("connection", connection);
         view.refreshView();
         return view;
     }
