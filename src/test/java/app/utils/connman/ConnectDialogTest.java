@@ -78,9 +78,7 @@ class ConnectDialogTest {
         assertEquals("beta", table.getSelection()[0].getText(0));
 
         // New... opens the settings dialog; the new connection is saved and listed
-        display.timerExec(300, () -> {
-            Shell[] shells = display.getShells();
-            Shell edit = shells[shells.length - 1];
+        whenOpen(dialog.getShell(), edit -> {
             java.util.List<Text> fields = new java.util.ArrayList<>();
             texts(edit, fields);
             fields.get(0).setText("gamma");
@@ -95,10 +93,7 @@ class ConnectDialogTest {
         table.setSelection(java.util.Arrays.stream(table.getItems()).filter(i -> i.getText(0).equals("beta")).findFirst().get());
 
         // Delete asks first; the question is answered with its default button (Yes)
-        display.timerExec(300, () -> {
-            Shell[] shells = display.getShells();
-            shells[shells.length - 1].getDefaultButton().notifyListeners(SWT.Selection, new Event());
-        });
+        whenOpen(dialog.getShell(), question -> question.getDefaultButton().notifyListeners(SWT.Selection, new Event()));
         find(dialog.getShell(), Button.class, "&Delete").notifyListeners(SWT.Selection, new Event());
         assertEquals(2, manager.getConnectionConfigs().size());
         assertEquals(2, new ConnectionManager().getConnectionConfigs().size(), "saved for the next start");
@@ -106,5 +101,20 @@ class ConnectDialogTest {
         dialog.getShell().getDefaultButton().notifyListeners(SWT.Selection, new Event());
         assertEquals("gamma", dialog.getSelectedConfig().getName(), "the first row in descending name order");
         shell.dispose();
+    }
+
+    /** Acts on the dialog the parent opens, once it shows. */
+    private static void whenOpen(Shell parent, java.util.function.Consumer<Shell> action) {
+        Runnable[] check = new Runnable[1];
+        check[0] = () -> {
+            for (Shell child : parent.getShells()) {
+                if (child.isVisible()) {
+                    action.accept(child);
+                    return;
+                }
+            }
+            parent.getDisplay().timerExec(100, check[0]);
+        };
+        parent.getDisplay().timerExec(100, check[0]);
     }
 }
