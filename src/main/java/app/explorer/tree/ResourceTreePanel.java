@@ -284,6 +284,7 @@ public class ResourceTreePanel extends TreePanelBase {
 		MenuPopulator2.addSeparator(parent);
 		
 		addMenuItem(parent, "&Manage tasks", event -> {
+			appWindow.openTasks();
 			var tasksTab = appWindow.getTasksTab();
 			if (tasksTab != null) {
 				tasksTab.selectTask(taskNode.getTask());
@@ -563,7 +564,7 @@ public class ResourceTreePanel extends TreePanelBase {
 		MenuPopulator2.addSeparator(parent);
 
 		addMenuItem(parent, "&Manage tasks", event -> {
-			this.appWindow.getTasksTab();
+			this.appWindow.openTasks();
 		});
 	}
 
