@@ -7,13 +7,14 @@ import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
-import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Shell;
 
 import app.task.BaseTask;
 import app.task.TaskNameSource;
+import app.tasks.ui.SaveChoice;
+import app.tasks.ui.SaveDialog;
 import app.tasks.ui.TaskKind;
 import eldanex.gui.AppWindow;
 import t3.task.Task;
@@ -135,9 +136,8 @@ public class TaskHeader {
             return true;
         }
         if (unsaved.get()) {
-            int answer = Dialogs.open(shell, "Unsaved changes", "Save the changes of this task before closing?", 3,
-                    new String[] {IDialogConstants.YES_LABEL, IDialogConstants.NO_LABEL, IDialogConstants.CANCEL_LABEL}, 0);
-            if (answer == 2 || answer < 0 || answer == 0 && !save(false)) {
+            SaveDialog dialog = new SaveDialog(shell);
+            if (dialog.open() != Window.OK || dialog.getChoice() == SaveChoice.SaveAndContinue && !save(false)) {
                 return false;
             }
         }
