@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mongodb.client.MongoDatabase;
@@ -18,6 +19,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import org.bson.Document;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -26,8 +28,9 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -39,7 +42,6 @@ import app.utils.connman.ConnectionConfig;
 import app.utils.connman.ConnectionHandle;
 import app.utils.connman.ConnectionManager;
 import de.bwaldvogel.mongo.MongoServer;
-import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 import eldanex.gui.AppWindow;
 import t3.eldanex.gui.index.editor.IndexEditor;
 import t3.eldanex.gui.validation.ValidationRule;
@@ -47,6 +49,8 @@ import t3.utils.tree.CollectionNode;
 import t3.utils.tree.ConnectionNode;
 import t3.utils.tree.DatabaseNode;
 import t3.utils.tree.IndexNode;
+import t3.utils.tree.ViewNode;
+import stub.mongo.AdminCommandsBackend;
 
 /**
  * The database, collection, index, validator and bucket jobs through AppController and its task
@@ -67,7 +71,7 @@ class AppControllerTest {
     @BeforeAll
     static void start() {
         System.setProperty(AppDirectories.DATA_DIR_PROPERTY, dataDir.toString());
-        server = new MongoServer(new MemoryBackend());
+        server = new MongoServer(new AdminCommandsBackend());
         server.bind("localhost", 0);
         display = Display.getDefault();
         window = AppWindow.open(display);
@@ -90,11 +94,15 @@ class AppControllerTest {
         server.shutdownNow();
     }
 
-    /** Every 100 ms: the newest dialog shell gets the next queued answer. */
+    /** Every 100 ms: the open dialog shell gets the next queued answer. */
     static void answerDialogs() {
-        Shell[] shells = display.getShells();
-        Shell last = shells.length > 1 ? shells[shells.length - 1] : null;
-        if (last != null && last != AppWindow.getShell() && last.isVisible() && !answers.isEmpty()) {
+        Shell last = null;
+        for (Shell shell : display.getShells()) { // not in creation order: the dialog is the visible one
+            if (shell != AppWindow.getShell() && shell.isVisible()) {
+                last = shell;
+            }
+        }
+        if (last != null && !answers.isEmpty()) {
             answers.poll().accept(last);
         }
         if (!display.isDisposed()) {
@@ -224,24 +232,93 @@ class AppControllerTest {
         assertEquals(1, db("idx2").getCollection("p").listIndexes().into(new ArrayList<>()).size());
     }
 
-    /** The stand-in server has no collMod: applying reaches the server and its refusal comes back to the caller. */
-    @Test
-    void validatorIsReadAndApplyingReportsTheServersAnswer() {
-        db("val").createCollection("v");
+    static ValidationRule readRule(String database, String collection) {
         List<Object> read = new ArrayList<>();
-        controller.createIndexDefault(handle, "val", "v", r -> read.add(r));
+        controller.createIndexDefault(handle, database, collection, r -> read.add(r));
         spin(() -> !read.isEmpty());
-        ValidationRule rule = (ValidationRule) read.get(0);
+        return (ValidationRule) read.get(0);
+    }
+
+    @Test
+    void validatorIsAppliedAndReadBack() {
+        db("val").createCollection("other");
+        db("val").createCollection("v");
+        ValidationRule rule = readRule("val", "v");
         assertTrue(rule.validator.isEmpty());
         assertEquals("strict", rule.validationLevel);
         assertEquals("error", rule.validationAction);
 
         List<Object> result = new ArrayList<>();
         rule.validator = new Document("a", new Document("$exists", true));
+        rule.validationLevel = "moderate";
+        rule.validationAction = "warn";
         controller.createValidatedIndex(handle, "val", "v", rule, result::add);
         spin(() -> !result.isEmpty());
-        assertInstanceOf(com.mongodb.MongoCommandException.class, result.get(0));
-        assertTrue(((Exception) result.get(0)).getMessage().contains("collMod"));
+        assertNull(result.get(0));
+        ValidationRule back = readRule("val", "v");
+        assertEquals(rule.validator, back.validator);
+        assertEquals("moderate", back.validationLevel);
+        assertEquals("warn", back.validationAction);
+        assertTrue(readRule("val", "other").validator.isEmpty());
+    }
+
+    /** Selects the node in the connection tree, expanding its parents. */
+    static void select(Object treeNode) {
+        TreeViewer viewer = window.getConnectionTree().getTreeViewer();
+        viewer.refresh();
+        viewer.setSelection(new StructuredSelection(treeNode), true);
+    }
+
+    static IndexNode index(CollectionNode collection, String name) {
+        return collection.getIndexes().stream().filter(i -> i.getIndexName().equals(name)).findFirst().orElse(null);
+    }
+
+    @Test
+    void hideAndUnhideIndexFromTheTree() {
+        db("hide").getCollection("c").createIndex(new Document("a", 1));
+        CollectionNode c = databaseNode("hide").findCollection("c");
+        select(index(c, "a_1"));
+        window.setIndexHidden(true);
+        spin(() -> index(c, "a_1").isHidden());
+        assertEquals(Boolean.TRUE, db("hide").getCollection("c").listIndexes().into(new ArrayList<>()).get(1).get("hidden"));
+
+        select(index(c, "a_1"));
+        window.setIndexHidden(false);
+        spin(() -> !index(c, "a_1").isHidden());
+    }
+
+    @Test
+    void reindexKeepsTheIndexes() {
+        db("re").getCollection("c").insertOne(new Document("u", 1));
+        db("re").getCollection("c").createIndex(new Document("u", 1), new com.mongodb.client.model.IndexOptions().unique(true));
+        List<Document> before = db("re").getCollection("c").listIndexes().into(new ArrayList<>());
+        DatabaseNode database = databaseNode("re");
+        CollectionNode c = database.findCollection("c");
+        controller.reindexIndexes(List.of(index(c, "u_1")), false);
+        spin(() -> database.findCollection("c") != c); // the callback refreshed the database in the tree
+        assertEquals(before, db("re").getCollection("c").listIndexes().into(new ArrayList<>()));
+        assertInstanceOf(com.mongodb.MongoWriteException.class, org.junit.jupiter.api.Assertions.assertThrows(
+                RuntimeException.class, () -> db("re").getCollection("c").insertOne(new Document("u", 1))));
+    }
+
+    @Test
+    void addViewFromTheTreeThenDropIt() {
+        db("views").getCollection("src").insertMany(List.of(new Document("a", 1), new Document("a", 2), new Document("a", 3)));
+        DatabaseNode database = databaseNode("views");
+        select(database.findCollection("src"));
+        answers.add(ok("big"));
+        answers.add(ok(null));
+        answers.add(ok("[{\"$match\": {\"a\": {\"$gt\": 1}}}]"));
+        window.addView();
+        spin(() -> database.getCollections().stream().anyMatch(v -> v.getName().equals("big") && !(v instanceof CollectionNode)));
+        assertEquals(2, db("views").getCollection("big").countDocuments());
+        assertEquals(3, db("views").getCollection("big").find().sort(new Document("a", -1)).first().get("a"));
+
+        ViewNode view = database.getCollections().stream().filter(v -> v.getName().equals("big")).findFirst().get();
+        answers.add(ok(null));
+        controller.dropCollections(List.of(view));
+        spin(() -> !hasCollection("views", "big"));
+        assertTrue(hasCollection("views", "src"));
     }
 
     @Test
@@ -287,10 +364,10 @@ class AppControllerTest {
         ConnectionManager.getInstance().save(wrong);
         int before = controller.getConnections().size();
         answers.add(shell -> {
-            Table table = find(shell, Table.class);
-            for (int i = 0; i < table.getItemCount(); i++) {
-                if (table.getItem(i).getText(0).equals("wrong port")) {
-                    table.setSelection(i);
+            Tree table = find(shell, Tree.class);
+            for (TreeItem item : table.getItems()) {
+                if (item.getText(0).equals("wrong port")) {
+                    table.setSelection(item);
                 }
             }
             ok(null).accept(shell);

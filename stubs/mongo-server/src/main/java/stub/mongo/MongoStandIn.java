@@ -1,7 +1,8 @@
 /*
  * Stand-in for a MongoDB server (none can be installed on these machines): starts the in-memory
  * server of de.bwaldvogel:mongo-java-server on localhost, with the user and role commands of
- * UserRoleBackend, and keeps it running until stopped.
+ * UserRoleBackend and the collMod, reIndex and view commands of AdminCommandsBackend, and keeps it
+ * running until stopped.
  */
 package stub.mongo;
 
@@ -13,7 +14,7 @@ public final class MongoStandIn {
     }
 
     public static MongoServer start(int port) {
-        MongoServer server = new MongoServer(new UserRoleBackend());
+        MongoServer server = new MongoServer(new AdminCommandsBackend());
         server.bind("localhost", port);
         return server;
     }
