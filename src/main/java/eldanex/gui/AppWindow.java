@@ -718,6 +718,14 @@ public class AppWindow {
         controller.dropIndexes(connectionTree.selected(IndexNode.class));
     }
 
+    /** Rebuilds the indexes of the collection of the selected indexes. */
+    public void reindex() {
+        List<IndexNode> indexes = connectionTree.selected(IndexNode.class);
+        if (!indexes.isEmpty()) {
+            controller.reindexIndexes(indexes, false);
+        }
+    }
+
     public void showIndexDetails() {
         List<IndexNode> indexes = connectionTree.selected(IndexNode.class);
         if (indexes.isEmpty()) {

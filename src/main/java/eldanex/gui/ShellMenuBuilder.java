@@ -467,6 +467,7 @@ public class ShellMenuBuilder {
         AppMenuItem dropItem = MenuHelper.newRunnableItem(menu, "&Drop Index", () -> appWindow.dropIndex(), SWT.PUSH);
         AppMenuItem hideItem = MenuHelper.newRunnableItem(menu, "&Hide Index", () -> appWindow.setIndexHidden(true), SWT.PUSH);
         AppMenuItem unhideItem = MenuHelper.newRunnableItem(menu, "&UnHide Index", () -> appWindow.setIndexHidden(false), SWT.PUSH);
+        MenuHelper.newRunnableItem(menu, "&Re-index", () -> appWindow.reindex(), SWT.PUSH);
         menu.addMenuListener(new IndexMenuListener(this, editIndexItem, viewDetailsItem, copyItem, dropItem, hideItem, unhideItem));
     }
 

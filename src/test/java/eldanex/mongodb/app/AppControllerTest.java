@@ -294,7 +294,8 @@ class AppControllerTest {
         List<Document> before = db("re").getCollection("c").listIndexes().into(new ArrayList<>());
         DatabaseNode database = databaseNode("re");
         CollectionNode c = database.findCollection("c");
-        controller.reindexIndexes(List.of(index(c, "u_1")), false);
+        select(index(c, "u_1"));
+        window.reindex();
         spin(() -> database.findCollection("c") != c); // the callback refreshed the database in the tree
         assertEquals(before, db("re").getCollection("c").listIndexes().into(new ArrayList<>()));
         assertInstanceOf(com.mongodb.MongoWriteException.class, org.junit.jupiter.api.Assertions.assertThrows(
