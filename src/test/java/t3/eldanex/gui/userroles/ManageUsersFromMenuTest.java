@@ -159,6 +159,7 @@ class ManageUsersFromMenuTest {
                 window.shutdown();
             }
             server.shutdownNow();
+            ConnectionManager.getInstance().getConnectionConfigs().forEach(c -> ConnectionManager.getInstance().remove(c.getId()));
         }
     }
 }

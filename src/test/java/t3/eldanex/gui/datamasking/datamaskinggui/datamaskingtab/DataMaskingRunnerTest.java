@@ -88,6 +88,7 @@ class DataMaskingRunnerTest {
             TaskService.instance().removeListener(listener);
             shell.dispose();
             server.shutdownNow();
+            ConnectionManager.getInstance().getConnectionConfigs().forEach(c -> ConnectionManager.getInstance().remove(c.getId()));
         }
     }
 }

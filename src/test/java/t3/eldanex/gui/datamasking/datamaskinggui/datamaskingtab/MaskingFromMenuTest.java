@@ -116,6 +116,7 @@ class MaskingFromMenuTest {
                 window.shutdown();
             }
             server.shutdownNow();
+            ConnectionManager.getInstance().getConnectionConfigs().forEach(c -> ConnectionManager.getInstance().remove(c.getId()));
         }
     }
 }
