@@ -49,6 +49,8 @@ public abstract class TaskSchedule
         ZoneId zone = ZoneId.of((String) storage.get("zone"));
         if (OnceTime.TYPE_SINGULAR.equals(storage.get("type")))
             return new OnceTime(zone, storage);
+        if (RecurringTime.TYPE_RECURRING.equals(storage.get("type")))
+            return new RecurringTime(zone, storage);
         throw new IllegalArgumentException("Unknown schedule type " + storage.get("type"));
     }
 

@@ -1,6 +1,7 @@
 package app.task;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -185,6 +186,20 @@ class TasksTest {
         TaskExecutor.instance().runDue(at);
         assertTrue(ran.await(5, TimeUnit.SECONDS));
         TaskNameSource.instance().delete(task);
+    }
+
+    @Test
+    void repeatingSchedulesMatchTheirTimesAndSurviveTheStore() {
+        ZoneId utc = ZoneId.of("UTC");
+        ZonedDateTime first = ZonedDateTime.of(2031, 3, 3, 9, 30, 0, 0, utc);
+        RecurringTime weekly = new RecurringTime(utc, RecurrenceType.WEEKLY, first);
+        assertTrue(weekly.matches(first.plusWeeks(2)));
+        assertFalse(weekly.matches(first.plusDays(1)));
+        RecurringTime hourly = new RecurringTime(utc, RecurrenceType.EVERY, first);
+        assertTrue(hourly.matches(first.plusHours(5)));
+        assertFalse(hourly.matches(first.plusMinutes(5)));
+        assertEquals(weekly, TaskSchedule.fromMap(weekly.toMap()));
+        assertThrows(IllegalArgumentException.class, () -> new RecurringTime(utc, RecurrenceType.ONCE, first));
     }
 
     @Test

@@ -1,7 +1,5 @@
 package app.tasks.ui;
 
-import java.time.LocalDateTime;
-import java.time.ZoneId;
 import java.util.List;
 import java.util.UUID;
 
@@ -12,7 +10,6 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 import app.task.BaseTask;
-import app.task.OnceTime;
 import app.task.ScheduleDialog;
 import app.task.TaskFieldsDialog;
 import app.task.TaskNameSource;
@@ -134,11 +131,10 @@ class ScheduleTaskListener extends TaskMenuListener {
         ScheduleDialog dialog = new ScheduleDialog(AppWindow.getShell());
         if (dialog.open() != Window.OK)
             return;
-        LocalDateTime at = dialog.getTime();
         for (BaseTask task : selected()) {
             if (!task.confirmSchedule(AppWindow.getShell()))
                 continue;
-            task.setSchedule(new OnceTime(ZoneId.systemDefault(), at.getYear(), at.getMonthValue(), at.getDayOfMonth(), at.getHour(), at.getMinute()));
+            task.setSchedule(dialog.getSchedule());
             TaskNameSource.getService().save(task);
         }
     }
