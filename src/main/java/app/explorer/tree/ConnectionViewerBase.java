@@ -16,7 +16,6 @@ import app.task.TaskNameSource;
 import app.utils.connman.ConnectionManager;
 import t3.eldanex.gui.folder.License;
 import t3.sharing.service.SharedFolderService;
-import t3.utils.swt.ControlUtil;
 
 /**
  * Content of a resource tree: the local resources, then the shared folders and the pending invites.
@@ -29,6 +28,7 @@ public class ConnectionViewerBase implements ITreeContentProvider {
     protected final ConnectionContext context;
     private volatile List<TreeNode> roots = new ArrayList<>();
     private final Runnable reloader = this::reload;
+    private final org.eclipse.swt.widgets.Display display;
     private final java.util.concurrent.atomic.AtomicInteger loads = new java.util.concurrent.atomic.AtomicInteger();
     private int latestLoad;
 
@@ -36,6 +36,7 @@ public class ConnectionViewerBase implements ITreeContentProvider {
         this.appWindow = appWindow;
         this.treeViewer = treeViewer;
         this.context = context;
+        this.display = treeViewer.getControl().getDisplay();
         License.addListener(reloader);
         SharedFolderService.INSTANCE.addListener(reloader);
         ConnectionManager.getInstance().addListener(reloader);
@@ -83,26 +84,27 @@ public class ConnectionViewerBase implements ITreeContentProvider {
         return roots;
     }
 
-    /** Reads the stores again and shows the result, keeping the expanded folders open. */
+    /** Reads the stores again and shows the result, keeping the open folders and the selection. */
     public void reload() {
-        loadAsync().thenRun(() -> ControlUtil.asyncExec(treeViewer.getControl(), () -> {
+        display.asyncExec(() -> {
+            if (treeViewer.getControl().isDisposed()) return;
             List<String> open = new ArrayList<>();
             for (Object o : treeViewer.getExpandedElements()) open.add(pathOf((TreeNode) o));
             List<String> selected = new ArrayList<>();
             for (Object o : treeViewer.getStructuredSelection().toList()) selected.add(pathOf((TreeNode) o));
-            treeViewer.setInput(this);
+            treeViewer.setInput(createInput(true));
             List<TreeNode> reopen = new ArrayList<>();
-            for (TreeNode n : getAllFolders()) if (open.contains(pathOf(n))) reopen.add(n);
-            treeViewer.setExpandedElements(reopen.toArray());
             List<TreeNode> reselect = new ArrayList<>();
             List<TreeNode> todo = new ArrayList<>(roots);
             while (!todo.isEmpty()) {
                 TreeNode n = todo.remove(0);
+                if (open.contains(pathOf(n))) reopen.add(n);
                 if (selected.contains(pathOf(n))) reselect.add(n);
                 todo.addAll(n.getChildren());
             }
+            treeViewer.setExpandedElements(reopen.toArray());
             if (!reselect.isEmpty()) treeViewer.setSelection(new org.eclipse.jface.viewers.StructuredSelection(reselect));
-        }));
+        });
     }
 
     private static String pathOf(TreeNode node) {
@@ -134,7 +136,7 @@ public class ConnectionViewerBase implements ITreeContentProvider {
     }
 
     public void expandAll() {
-        treeViewer.setExpandedElements(getAllFolders().toArray());
+        treeViewer.expandAll();
     }
 
     public void collapseAll() {

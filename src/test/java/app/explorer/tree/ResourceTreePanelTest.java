@@ -112,6 +112,14 @@ class ResourceTreePanelTest {
             new FolderRenameDialog(window.getShell(), reports.getRecord()).rename("Monthly");
             waitFor(content, "Local resources", "Queries", "Monthly", "open orders");
 
+            // expand all folders / collapse all
+            waitUntil(() -> {
+                content.expandAll();
+                return Arrays.stream(panel.treeViewer.getExpandedElements()).anyMatch(n -> ((TreeNode) n).getName().equals("Monthly"));
+            });
+            content.collapseAll();
+            assertEquals(0, panel.treeViewer.getExpandedElements().length);
+
             // the filter keeps the match and its folders, not the other folder
             Text filter = (Text) panel.getChildren()[0];
             filter.setText("open");
