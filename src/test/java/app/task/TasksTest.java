@@ -147,6 +147,8 @@ class TasksTest {
                 new Comparison(List.of(pair), Comparison.SyncDirection.NONE), null, false, "t", null).get(0);
         assertEquals(3, after.matching);
         assertTrue(after.onlyLeft.isEmpty() && after.onlyRight.isEmpty() && after.different.isEmpty());
+        assertTrue(new ComparisonRunner().run(List.of(handle), List.of(), new Comparison(List.of(pair),
+                Comparison.SyncDirection.NONE), null, false, "t", null).isEmpty(), "a pair whose connection did not open stops the run");
     }
 
     @Test

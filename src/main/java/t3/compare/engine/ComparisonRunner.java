@@ -52,6 +52,11 @@ public class ComparisonRunner {
                             Object viewContext, boolean showResult, String name, Instant started) {
         List<Result> results = new ArrayList<>();
         for (Comparison.Pair pair : comparison.getPairs()) {
+            if (pair.leftConnection >= left.size() || pair.rightConnection >= right.size()) {
+                // A connection of this pair did not open (its error was shown): the task stops.
+                Logger.error(name + " stopped: a connection of " + pair + " is not open");
+                return results;
+            }
             MongoCollection<Document> l = left.get(pair.leftConnection).getDatabase(pair.leftDatabase).getCollection(pair.leftCollection);
             MongoCollection<Document> r = right.get(pair.rightConnection).getDatabase(pair.rightDatabase).getCollection(pair.rightCollection);
             Result result = compare(pair, l, r);

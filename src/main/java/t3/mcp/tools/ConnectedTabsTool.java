@@ -8,6 +8,7 @@ import org.bson.Document;
 
 import app.utils.connman.ConnectionConfig;
 import app.utils.connman.ConnectionManager;
+import t3.mcp.tabs.TabContextRegistry;
 import t3.mcp.tabs.TabDescription;
 
 /**
@@ -15,7 +16,7 @@ import t3.mcp.tabs.TabDescription;
  */
 class ConnectedTabsTool {
 
-    String execute() throws ReflectiveOperationException {
+    String execute() {
         final List<Document> tabs = new ArrayList<>();
         for (Object entry : snapshot()) {
             final TabDescription tab = (TabDescription) entry;
@@ -41,19 +42,8 @@ class ConnectedTabsTool {
         return MongoTool.toJson(new Document("tabs", tabs));
     }
 
-    /**
-     * The registry's snapshot. TabContextRegistry is compiled only together with the tab classes
-     * TabCategories names, so it is looked up by name; without it no tab is listed.
-     */
-    private static List<?> snapshot() throws ReflectiveOperationException {
-        final Class<?> registry;
-        try {
-            registry = Class.forName("t3.mcp.tabs.TabContextRegistry");
-        } catch (ClassNotFoundException e) {
-            return List.of();
-        }
-        final Object instance = registry.getMethod("getInstance").invoke(null);
-        return (List<?>) registry.getMethod("snapshot").invoke(instance);
+    private static List<?> snapshot() {
+        return TabContextRegistry.getInstance().snapshot();
     }
 
     private static String connectionName(String connectionId) {

@@ -83,7 +83,7 @@ import t3.utils.y.FieldSerializer;
  * the selection through this class; every change is written to the server at once.
  */
 public class DocumentView extends TabHost implements DocumentActionHandler, ViewActions, NavigationActions,
-        app.utils.Refreshable {
+        app.utils.Refreshable, t3.utils.workbench.tab.ConnectedTab {
 
     /** Queries run in any documents view, most recent first (Query menu). */
     private static final List<String> RECENT_QUERIES = new ArrayList<>();
@@ -311,6 +311,28 @@ public class DocumentView extends TabHost implements DocumentActionHandler, View
     }
 
     public String getDatabase() {
+        return database;
+    }
+
+    @Override
+    public ConnectionHandle getConnection() {
+        return connection;
+    }
+
+    @Override
+    public java.util.UUID getSessionId() {
+        return null;
+    }
+
+    /** The collection shown (ConnectedTab's label). */
+    @Override
+    public String getLabel() {
+        return collection;
+    }
+
+    /** The database of the collection shown (ConnectedTab's subtitle). */
+    @Override
+    public String getSubtitle() {
         return database;
     }
 

@@ -13,6 +13,7 @@ import org.eclipse.swt.widgets.Shell;
 
 import t3.utils.controls.split.Traversable;
 import t3.utils.gui.SplitPaneControl;
+import t3.mcp.tabs.TabContextRegistry;
 import t3.utils.ui.tabs.TabHost;
 
 /**
@@ -100,6 +101,9 @@ public class ViewContext {
                 tab.dispose();
             }
         });
+        // Open tabs are what the MCP server's list_connected_tabs tool lists.
+        TabContextRegistry.getInstance().register(tab);
+        tab.addDisposeListener(e -> TabContextRegistry.getInstance().deregister(tab));
         tabArea.setSelection(item);
         return item;
     }
