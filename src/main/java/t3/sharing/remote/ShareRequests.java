@@ -5,7 +5,7 @@ import java.util.List;
 import t3.sharing.service.SharedFolderService;
 
 /**
- * Share look-ups, answered by the in-process team-sharing stand-in (SharedFolderService).
+ * Share look-ups, answered by the team-sharing service client (SharedFolderService).
  */
 public final class ShareRequests {
     private ShareRequests() {}

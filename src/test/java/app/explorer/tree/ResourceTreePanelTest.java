@@ -11,6 +11,8 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -23,6 +25,7 @@ import app.utils.connman.ConnectionManager;
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 import eldanex.gui.AppWindow;
+import stub.sharing.SharingStandIn;
 import t3.eldanex.gui.dialogs.NewQueryDialog;
 import t3.eldanex.gui.folder.FolderStore;
 import t3.eldanex.gui.folder.License;
@@ -163,8 +166,10 @@ class ResourceTreePanelTest {
     }
 
     @Test
-    void dropUnderReadOnlySharedFolderIsRefusedAndSharedFolderActionsReachTheService() {
+    void dropUnderReadOnlySharedFolderIsRefusedAndSharedFolderActionsReachTheService() throws Exception {
         System.setProperty("app.data.dir", dataDir.toString());
+        HttpServer sharing = SharingStandIn.start(0);
+        System.setProperty("sharing.url", "http://localhost:" + sharing.getAddress().getPort() + "/");
         AppWindow window = AppWindow.open(Display.getDefault());
         RemoteFolder viewOnly = SharedFolderService.INSTANCE.addFolder("Team view", ShareRight.READONLY);
         RemoteFolder managed = SharedFolderService.INSTANCE.addFolder("Team", ShareRight.ADMIN);
@@ -208,8 +213,9 @@ class ResourceTreePanelTest {
             waitUntil(() -> find(content, "Invites (1)") == null);
             waitUntil(() -> find(content, "Team 2") == null && find(content, "Team view") == null);
         } finally {
-            SharedFolderService.INSTANCE.getFolders().forEach(f -> SharedFolderService.deleteFolder(f.getId().toHexString()));
             if (!window.isClosed()) window.shutdown();
+            sharing.stop(0);
+            System.clearProperty("sharing.url");
         }
     }
 }
