@@ -36,20 +36,21 @@ public final class GridDataBuilder {
         return this;
     }
 
+    /** Grabs the extra space in the given directions and fills it (the callers' panels and trees take the room they get). */
     public GridDataBuilder grab(boolean horizontal, boolean vertical) {
         data.grabExcessHorizontalSpace = horizontal;
         data.grabExcessVerticalSpace = vertical;
-        return this;
-    }
-
-    /** Fills and grabs the space in the given directions. */
-    public GridDataBuilder fill(boolean horizontal, boolean vertical) {
         if (horizontal) {
             data.horizontalAlignment = SWT.FILL;
         }
         if (vertical) {
             data.verticalAlignment = SWT.FILL;
         }
+        return this;
+    }
+
+    /** Fills and grabs the space in the given directions. */
+    public GridDataBuilder fill(boolean horizontal, boolean vertical) {
         return grab(horizontal, vertical);
     }
 
