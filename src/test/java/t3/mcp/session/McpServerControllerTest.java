@@ -157,7 +157,7 @@ class McpServerControllerTest {
 
     @Test
     void portInUseGivesErrorState() throws Exception {
-        try (ServerSocket busy = new ServerSocket(McpSettings.getInstance().getMcpPort() + 1)) {
+        try (ServerSocket busy = new ServerSocket(0)) {
             McpSettings.getInstance().setMcpPort(busy.getLocalPort());
             final McpServerController ctrl = McpServerController.getInstance();
             ctrl.stop();
