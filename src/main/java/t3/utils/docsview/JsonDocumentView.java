@@ -79,6 +79,8 @@ public class JsonDocumentView extends Composite implements MaskingConfiguration 
      */
     protected HashMap documentPoints = new HashMap();
 
+    private static final String NEW_DOCUMENT_COMMENT = "// Newly added document\n"; //$NON-NLS-1$
+
     public JsonDocumentView(Composite parent, int style, final DocumentActionHandler actionHandler,
                             EvalContext textFormatter) {
         super(parent, style);
@@ -188,7 +190,7 @@ public class JsonDocumentView extends Composite implements MaskingConfiguration 
                 Document2 document = (Document2) documentContainer.getDocuments().get(i);
                 // Marked documents get a comment line before them, and that line counts as part of
                 // the document's range.
-                String comment = document.bYc ? "// Newly added document\n" : ""; //$NON-NLS-1$ //$NON-NLS-2$
+                String comment = document.bYc ? NEW_DOCUMENT_COMMENT : ""; //$NON-NLS-1$
                 overallText.append(comment);
 
                 FormattedText formatted = convertDocument(document);
@@ -200,13 +202,14 @@ public class JsonDocumentView extends Composite implements MaskingConfiguration 
                         currentOffset + comment.length() + documentContent.length()));
 
                 // Only object id fields that have both a start and an end offset from the
-                // formatter become links. The formatter offsets are shifted by currentOffset.
+                // formatter become links. The formatter offsets are shifted to where the document's
+                // text starts, after its comment line.
                 for (Field idField : (List<Field>) document
                         .findFieldsOfType(FieldType.OBJECT_ID, true)) {
                     Integer startPosition = (Integer) formatted.fieldStarts.get(idField);
                     Integer endPosition = (Integer) formatted.fieldEnds.get(idField);
                     if (startPosition != null && endPosition != null) {
-                        idPositions.put(new Region(currentOffset + startPosition,
+                        idPositions.put(new Region(currentOffset + comment.length() + startPosition,
                                 endPosition - startPosition), idField);
                     }
                 }
@@ -398,7 +401,7 @@ public class JsonDocumentView extends Composite implements MaskingConfiguration 
                 .enabledWhen(() -> buildMenuState().isPasteDocumentEnabled())
                 .execute(actionHandler::pasteDocuments);
         commandMap.on(MainMenuAction.MAIN_MENU_COLLECTION_REMOVE_DIALOG)
-                .enabledWhen(() -> buildMenuState().isPasteDocumentEnabled())
+                .enabledWhen(() -> buildMenuState().isUpdateRemoveDialogEnabled())
                 .execute(() -> actionHandler.openRemoveDialog(false));
         commandMap.on(MainMenuAction.RESULT_VIEWS_FOLLOW_REFERENCE)
                 .enabledWhen(() -> buildMenuState().isFollowIdEnabled())
@@ -422,8 +425,9 @@ public class JsonDocumentView extends Composite implements MaskingConfiguration 
     }
 
     /**
-     * Passes the selection to the editor as offsets from the document's start. Both are clamped at
-     * 0, so a selection that begins in an earlier document starts at 0.
+     * Passes the selection to the editor as offsets from the start of the document's text (after a
+     * marked document's comment line). Both are clamped at 0, so a selection that begins in an
+     * earlier document starts at 0.
      */
     private void editSelectionRange() {
         final Document2 document = getSelectedDocument();
@@ -434,7 +438,7 @@ public class JsonDocumentView extends Composite implements MaskingConfiguration 
         if (offset == null) {
             return;
         }
-        int start = offset.x;
+        int start = offset.x + (document.bYc ? NEW_DOCUMENT_COMMENT.length() : 0);
 
         Point selectedRange = jsonEditor.getViewer().getSelectedRange();
         int selectionStart = Math.max(selectedRange.x - start, 0);

@@ -194,4 +194,18 @@ class DocumentViewTest {
         assertEquals(2, people.countDocuments());
         assertEquals(null, people.find(new Document("_id", 2)).first());
     }
+
+    @Test
+    void newDocumentsObjectIdLinkSitsOnItsValue() {
+        DocumentView view = openTab();
+        answer("Insert Document", "{_id: ObjectId('5f1d7c3e9b1e8a3d4c2b1a09'), name: 'Di'}");
+        view.insertDocument();
+        org.eclipse.swt.custom.StyledText text = view.viewManager.jsonView.getEditor().getViewer().getTextWidget();
+        assertTrue(text.getText().contains("// Newly added document"));
+        int value = text.getText().indexOf("ObjectId(\"5f1d7c3e9b1e8a3d4c2b1a09\")");
+        for (int offset : new int[] {value - 1, value, value + 35, value + 36}) {
+            org.eclipse.swt.custom.StyleRange link = text.getStyleRangeAtOffset(offset);
+            assertEquals(offset >= value && offset <= value + 35, link != null && link.underline, "offset " + offset);
+        }
+    }
 }

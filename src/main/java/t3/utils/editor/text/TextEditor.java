@@ -98,8 +98,12 @@ public class TextEditor extends Composite {
         return viewer.getTextWidget().getText();
     }
 
+    /** Replaces the whole text; the read-only document offsets guard typing, not this. */
     public void setDocumentText(String text) {
+        Set<Integer> offsets = documentOffsets;
+        documentOffsets = new HashSet<>();
         viewer.getTextWidget().setText(text);
+        documentOffsets = offsets;
     }
 
     /** @param keepSelection restore the selection after the text is replaced */
