@@ -40,12 +40,14 @@ public class ConnectionViewerBase implements ITreeContentProvider {
         License.addListener(reloader);
         SharedFolderService.INSTANCE.addListener(reloader);
         ConnectionManager.getInstance().addListener(reloader);
+        app.utils.connman.SqlNosqlManager.getInstance().addListener(reloader);
         TaskNameSource.addListener(reloader);
         if (appWindow != null) appWindow.addRefreshListener(reloader);
         treeViewer.getControl().addDisposeListener(e -> {
             License.removeListener(reloader);
             SharedFolderService.INSTANCE.removeListener(reloader);
             ConnectionManager.getInstance().removeListener(reloader);
+            app.utils.connman.SqlNosqlManager.getInstance().removeListener(reloader);
             TaskNameSource.removeListener(reloader);
             if (appWindow != null) appWindow.removeRefreshListener(reloader);
         });

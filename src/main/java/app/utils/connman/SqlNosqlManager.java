@@ -31,6 +31,7 @@ public class SqlNosqlManager {
     private final Gson gson = new GsonBuilder().setPrettyPrinting().create();
     private final Path file;
     private final List<ConnectionInfo> connections = new ArrayList<>();
+    private final List<Runnable> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     SqlNosqlManager(Path file) {
         this.file = file;
@@ -64,6 +65,15 @@ public class SqlNosqlManager {
     public synchronized void remove(ConnectionInfo info) {
         connections.removeIf(c -> c.getId().equals(info.getId()));
         write();
+    }
+
+    /** Runs after each change of the saved SQL connections (the My Resources tree lists them). */
+    public void addListener(Runnable listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(Runnable listener) {
+        listeners.remove(listener);
     }
 
     public SqlConnection connect(ConnectionInfo info) throws Exception {
@@ -125,5 +135,6 @@ public class SqlNosqlManager {
         } catch (IOException e) {
             Logger.error(e, "Unable to save SQL connections to {}", file);
         }
+        listeners.forEach(Runnable::run);
     }
 }

@@ -377,7 +377,8 @@ public class SqlManagerDialog extends Dialog {
                 final ResultRow[] row = cursor.next();
                 final TableItem item = new TableItem(results, SWT.NONE);
                 for (int i = 0; i < row.length; i++) {
-                    item.setText(i, opened.getConverter().convert(row[i]).map(String::valueOf).orElse(""));
+                    item.setText(i, opened.getConverter().convert(row[i])
+                            .map(v -> v instanceof byte[] ? java.util.HexFormat.of().formatHex((byte[]) v) : String.valueOf(v)).orElse(""));
                 }
                 rows++;
             }
