@@ -76,4 +76,15 @@ class FolderRecordTest {
         assertNotEquals(folder.getOwnerId(), copy.getOwnerId());
         assertTrue(copy.isSameAs(folder));
     }
+
+    @Test
+    void aSavedQueryInAFolderKeepsItsNameAndText() {
+        t3.utils.bookmarks.QueryBookmarkRecord query = new t3.utils.bookmarks.QueryBookmarkRecord("open orders", Instant.now());
+        query.setOwnerId(UUID.randomUUID());
+        query.setQuery("{status: 'open'}");
+        t3.utils.bookmarks.QueryBookmarkRecord read = (t3.utils.bookmarks.QueryBookmarkRecord) NodeType.QUERY.getConstructor()
+                .apply(query.toMap(), new AtomicBoolean());
+        assertEquals("open orders", read.getName());
+        assertEquals("{status: 'open'}", read.getQuery());
+    }
 }
