@@ -156,6 +156,19 @@ class ResourceTreePanelTest {
                 panel.contextMenu.dispose();
             }
 
+            // an SQL connection saved or removed after start shows in the tree
+            t3.sqlnosql.info.ConnectionInfo sql = new t3.sqlnosql.info.ConnectionInfo();
+            app.utils.connman.SqlNosqlManager sqlManager = app.utils.connman.SqlNosqlManager.getInstance();
+            java.util.function.Supplier<List<String>> shown = () -> Arrays.stream(panel.treeViewer.getTree().getItems())
+                    .flatMap(i -> Arrays.stream(i.getItems())).map(org.eclipse.swt.widgets.TreeItem::getText).toList();
+            long settle = System.currentTimeMillis() + 1000; // earlier changes' reloads are done
+            Display.getDefault().timerExec(1000, () -> { });
+            waitUntil(() -> System.currentTimeMillis() > settle);
+            sqlManager.save(sql);
+            waitUntil(() -> shown.get().contains("SQL connections (" + sqlManager.getConnections().size() + ")"));
+            sqlManager.remove(sql);
+            waitUntil(() -> shown.get().contains("SQL connections (" + sqlManager.getConnections().size() + ")"));
+
             // a double click on the connection node connects it
             new PanelCommandContext(panel).handle(connection);
             waitUntil(() -> window.getConnectionTree().getTree().getItemCount() == 1);
