@@ -117,6 +117,8 @@ public class SqlManagerDialog extends Dialog {
 
         refreshList();
         edit(current != null ? current : newConnection());
+        // first focus on the list would select (and show) its first connection instead
+        name.setFocus();
         if (openSelected) {
             area.getDisplay().asyncExec(() -> {
                 if (!area.isDisposed()) {

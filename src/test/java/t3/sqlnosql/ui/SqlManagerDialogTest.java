@@ -110,4 +110,29 @@ class SqlManagerDialogTest {
             shell.dispose();
         }
     }
+
+    @Test
+    void aNewConnectionIsNotShownAsTheFirstSavedOne(@TempDir Path dir) {
+        if (System.getProperty(AppDirectories.DATA_DIR_PROPERTY) == null) {
+            System.setProperty(AppDirectories.DATA_DIR_PROPERTY, dir.toString());
+        }
+        final SqlNosqlManager manager = SqlNosqlManager.getInstance();
+        final ConnectionInfo saved = new ConnectionInfo();
+        saved.setName("sqlmcp-saved");
+        manager.save(saved);
+        final Shell shell = new Shell(Display.getDefault());
+        final SqlManagerDialog dialog = new SqlManagerDialog(shell, manager, null, DbType.POSTGRESQL, false);
+        dialog.setBlockOnOpen(false);
+        dialog.open();
+        try {
+            while (Display.getDefault().readAndDispatch()) {
+                // let the dialog take its first focus
+            }
+            assertEquals("", field(dialog.getShell(), "Name:").getText());
+        } finally {
+            dialog.close();
+            manager.remove(saved);
+            shell.dispose();
+        }
+    }
 }
