@@ -54,6 +54,8 @@ class MaskingConfiguration extends Composite
     GridData infoData = new GridData(SWT.FILL, SWT.TOP, true, false, 2, 1);
     infoData.widthHint = 480;
     info.setLayoutData(infoData);
+    // the clicked anchor's target, which followLink opens (a section can hold several links)
+    info.addListener(SWT.Selection, e -> info.setData("href", e.text));
     info.addSelectionListener(new LinkClickListener(this, info));
 
     if (section.message != null)
