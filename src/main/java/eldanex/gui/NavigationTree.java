@@ -465,8 +465,13 @@ public class NavigationTree {
         createView();
     }
 
+    /** The selected collections and those of the selected databases become the export's units. */
     public void exportCollections() {
-        appWindow.export();
+        List<TreeNode> nodes = new ArrayList<>(selected(ViewNode.class));
+        for (DatabaseNode database : selected(DatabaseNode.class)) {
+            nodes.addAll(database.getCollections());
+        }
+        t3.utils.export.tab.ExportTabs.open(appWindow.getViewContext(), nodes);
     }
 
     public void export() {

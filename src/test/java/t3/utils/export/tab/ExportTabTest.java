@@ -72,6 +72,7 @@ class ExportTabTest {
         port = server.bind().getPort();
         try (MongoClient client = MongoClients.create("mongodb://localhost:" + port)) {
             client.getDatabase("shop").getCollection("orders").insertOne(new Document("_id", 1).append("item", "pen"));
+            client.getDatabase("shop").getCollection("customers").insertOne(new Document("_id", 1));
         }
     }
 
@@ -199,8 +200,32 @@ class ExportTabTest {
         assertEquals(1, json.number());
     }
 
+    @Test
+    void exportCollectionsOfADatabaseTakesEachOfItsCollectionsAsUnit() {
+        ConnectionNode connection = connect();
+        window.getConnectionTree().getTreeViewer().setSelection(new StructuredSelection(connection.findDatabase("shop")));
+        Menu menu = window.getConnectionTree().getTree().getMenu();
+        menu.notifyListeners(SWT.Show, new Event());
+        answer("JSON", "Finish");
+        item(menu, "Export Collections...").notifyListeners(SWT.Selection, new Event());
+        ExportTab tab = (ExportTab) window.getViewContext().currentTab();
+        assertEquals(List.of("customers", "orders"), units(tab).stream().map(u -> u.item().source().getSecondLevel()).toList());
+    }
+
     /** Collection > Export... with the orders collection selected; the wizard exports to CSV. */
     private ExportTab exportOrders() {
+        ConnectionNode connection = connect();
+        window.getConnectionTree().getTreeViewer().setSelection(
+                new StructuredSelection(connection.findDatabase("shop").findCollection("orders")));
+        answer("CSV", "Finish");
+        MenuItem export = item(submenu(window.getShell().getMenuBar(), "Co&llection"), "&Export...");
+        export.notifyListeners(SWT.Selection, new Event());
+        ExportTab tab = (ExportTab) window.getViewContext().currentTab();
+        tab.unitViewer.setSelection(new StructuredSelection(units(tab).get(0)));
+        return tab;
+    }
+
+    private ConnectionNode connect() {
         ConnectionConfig config = new ConnectionConfig();
         config.setName("local");
         config.setHost("localhost");
@@ -211,14 +236,7 @@ class ExportTabTest {
         ConnectionNode connection = (ConnectionNode) window.getConnectionTree().getTree().getItem(0).getData();
         window.getConnectionTree().getTreeViewer().setExpandedState(connection, true);
         window.getConnectionTree().getTreeViewer().setExpandedState(connection.findDatabase("shop"), true);
-        window.getConnectionTree().getTreeViewer().setSelection(
-                new StructuredSelection(connection.findDatabase("shop").findCollection("orders")));
-        answer("CSV", "Finish");
-        MenuItem export = item(submenu(window.getShell().getMenuBar(), "Co&llection"), "&Export...");
-        export.notifyListeners(SWT.Selection, new Event());
-        ExportTab tab = (ExportTab) window.getViewContext().currentTab();
-        tab.unitViewer.setSelection(new StructuredSelection(units(tab).get(0)));
-        return tab;
+        return connection;
     }
 
     private static List<ExportUnit> units(ExportTab tab) {

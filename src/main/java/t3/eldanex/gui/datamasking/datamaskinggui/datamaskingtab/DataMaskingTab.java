@@ -33,6 +33,7 @@ import eldanex.gui.AppWindow;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.history.CommandHistory;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.history.UndoAction;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.log.LogExporter;
+import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.log.LogSession;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.undo.MoveUpAction;
 import t3.eldanex.gui.datamasking.datamaskinggui.editors.CheckboxPanel;
 import t3.eldanex.gui.datamasking.datamaskinggui.editors.ExampleRow;
@@ -286,6 +287,8 @@ public class DataMaskingTab extends TabHost implements MaskingTreeHolder, UiExec
                 return;
             }
             if (new NodeEditorBuilder(getShell(), new ArrayList<>(selected)).setMode(mode).build().edit(tree)) {
+                // New fields and fields of a new type follow the rule of their type.
+                tree.getTypeRules().forEach(tree::applyTypeRule);
                 context.getLogs().getSecondary().logGeneral(LogMessage.of(text, ((MaskedField) selected.get(0)).getName()));
                 refreshFields();
             }
@@ -444,8 +447,12 @@ public class DataMaskingTab extends TabHost implements MaskingTreeHolder, UiExec
 
     /** Moves the logged entries into the log view. */
     private void showLogs() {
-        LogExporter.export(context.getLogs().getPrimary(), logView, true);
-        LogExporter.export(context.getLogs().getSecondary(), logView, true);
+        // An empty session would append an empty line.
+        for (LogSession session : List.of(context.getLogs().getPrimary(), context.getLogs().getSecondary())) {
+            if (!session.getEntries().isEmpty()) {
+                LogExporter.export(session, logView, true);
+            }
+        }
     }
 
     private void exportLog() {

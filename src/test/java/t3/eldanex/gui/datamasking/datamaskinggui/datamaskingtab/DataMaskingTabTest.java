@@ -1,6 +1,7 @@
 package t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -13,6 +14,8 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.Test;
@@ -20,6 +23,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import app.utils.AppDirectories;
 import app.utils.connman.ConnectionConfig;
+import app.utils.document.FieldType;
 import app.utils.connman.ConnectionHandle;
 import app.utils.connman.ConnectionManager;
 import de.bwaldvogel.mongo.MongoServer;
@@ -76,6 +80,24 @@ class DataMaskingTabTest {
             MaskedField name = tab.getTreeModel().getFields().get(1);
             assertEquals(MaskingMethod.SHOW_ONLY_LAST_CHARACTERS, name.getMaskingMethod());
             assertEquals(false, name.isRuleByType());
+
+            // A field added after a type got its rule follows that rule; the log shows no empty lines.
+            Table types = find(tab, Table.class);
+            types.setSelection(tab.getTreeModel().getTypeRules().indexOf(tab.getTreeModel().getTypeRules().stream()
+                    .filter(r -> r.getMongoType().getDataType() == FieldType.STRING).findFirst().orElseThrow()));
+            types.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+            methods.select(MaskingMethod.SHOW_ONLY_LAST_CHARACTERS.ordinal());
+            methods.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+            Display.getDefault().timerExec(200, () -> {
+                Shell dialog = shell.getShells()[0];
+                find(dialog, Text.class).setText("nick");
+                dialog.getDefaultButton().notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+            });
+            MaskingFromMenuTest.press(tab, "Add sibling");
+            MaskedField nick = tab.getTreeModel().getFields().get(2);
+            assertEquals("nick", nick.getName());
+            assertEquals(MaskingMethod.SHOW_ONLY_LAST_CHARACTERS, nick.getMaskingMethod());
+            assertFalse(tab.getLogView().getText().contains(System.lineSeparator() + System.lineSeparator()));
             handle.close();
         } finally {
             shell.dispose();

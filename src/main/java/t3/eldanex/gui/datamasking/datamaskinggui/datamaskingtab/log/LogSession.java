@@ -17,7 +17,7 @@ public class LogSession {
 	/**
 	 * Returns the live queue rather than a copy.
 	 */
-	Queue<LogEntry> getEntries() {
+	public Queue<LogEntry> getEntries() {
 		return this.entries;
 	}
 
