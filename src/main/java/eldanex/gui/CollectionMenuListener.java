@@ -57,7 +57,7 @@ class CollectionMenuListener extends MenuAdapter {
         }
 
         boolean oneCollection = collections.size() == 1 && all.size() == 1;
-        ControlUtil.setEnabled(owner.exportItem, selection.present);
+        ControlUtil.setEnabled(owner.exportItem, !all.isEmpty());
         ControlUtil.setEnabled(owner.importItem, editable && tree.selectedDatabase() != null);
         ControlUtil.setEnabled(owner.addIndexItem, editable && oneCollection);
         ControlUtil.setEnabled(owner.addEditValidatorItem, editable && oneCollection);

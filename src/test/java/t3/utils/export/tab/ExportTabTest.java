@@ -42,8 +42,8 @@ import app.utils.connman.ConnectSource;
 import app.utils.connman.ConnectionConfig;
 import app.utils.connman.ConnectionManager;
 import de.bwaldvogel.mongo.MongoServer;
-import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 import eldanex.gui.AppWindow;
+import stub.mongo.AdminCommandsBackend;
 import t3.task.Task;
 import t3.task.ui.ActionToolbar;
 import t3.utils.export.ClipboardTarget;
@@ -68,11 +68,12 @@ class ExportTabTest {
     @BeforeAll
     static void start() {
         System.setProperty("app.data.dir", dataDir.toString());
-        server = new MongoServer(new MemoryBackend());
+        server = new MongoServer(new AdminCommandsBackend());
         port = server.bind().getPort();
         try (MongoClient client = MongoClients.create("mongodb://localhost:" + port)) {
             client.getDatabase("shop").getCollection("orders").insertOne(new Document("_id", 1).append("item", "pen"));
             client.getDatabase("shop").getCollection("customers").insertOne(new Document("_id", 1));
+            client.getDatabase("shop").createView("pens", "orders", List.of(new Document("$match", new Document("item", "pen"))));
         }
     }
 
@@ -209,7 +210,17 @@ class ExportTabTest {
         answer("JSON", "Finish");
         item(menu, "Export Collections...").notifyListeners(SWT.Selection, new Event());
         ExportTab tab = (ExportTab) window.getViewContext().currentTab();
-        assertEquals(List.of("customers", "orders"), units(tab).stream().map(u -> u.item().source().getSecondLevel()).toList());
+        assertEquals(List.of("customers", "orders", "pens"), units(tab).stream().map(u -> u.item().source().getSecondLevel()).toList());
+    }
+
+    @Test
+    void collectionExportIsEnabledForASelectedView() {
+        ConnectionNode connection = connect();
+        Object view = connection.findDatabase("shop").getCollections().stream().filter(c -> c.getName().equals("pens")).findFirst().get();
+        window.getConnectionTree().getTreeViewer().setSelection(new StructuredSelection(view));
+        Menu menu = submenu(window.getShell().getMenuBar(), "Co&llection");
+        menu.notifyListeners(SWT.Show, new Event());
+        assertTrue(item(menu, "&Export...").isEnabled());
     }
 
     /** Collection > Export... with the orders collection selected; the wizard exports to CSV. */
