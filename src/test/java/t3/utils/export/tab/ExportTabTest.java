@@ -42,8 +42,8 @@ import app.utils.connman.ConnectSource;
 import app.utils.connman.ConnectionConfig;
 import app.utils.connman.ConnectionManager;
 import de.bwaldvogel.mongo.MongoServer;
-import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 import eldanex.gui.AppWindow;
+import stub.mongo.AdminCommandsBackend;
 import t3.task.Task;
 import t3.task.ui.ActionToolbar;
 import t3.utils.export.ClipboardTarget;
@@ -68,10 +68,12 @@ class ExportTabTest {
     @BeforeAll
     static void start() {
         System.setProperty("app.data.dir", dataDir.toString());
-        server = new MongoServer(new MemoryBackend());
+        server = new MongoServer(new AdminCommandsBackend());
         port = server.bind().getPort();
         try (MongoClient client = MongoClients.create("mongodb://localhost:" + port)) {
             client.getDatabase("shop").getCollection("orders").insertOne(new Document("_id", 1).append("item", "pen"));
+            client.getDatabase("shop").getCollection("customers").insertOne(new Document("_id", 1));
+            client.getDatabase("shop").createView("pens", "orders", List.of(new Document("$match", new Document("item", "pen"))));
         }
     }
 
@@ -199,8 +201,42 @@ class ExportTabTest {
         assertEquals(1, json.number());
     }
 
+    @Test
+    void exportCollectionsOfADatabaseTakesEachOfItsCollectionsAsUnit() {
+        ConnectionNode connection = connect();
+        window.getConnectionTree().getTreeViewer().setSelection(new StructuredSelection(connection.findDatabase("shop")));
+        Menu menu = window.getConnectionTree().getTree().getMenu();
+        menu.notifyListeners(SWT.Show, new Event());
+        answer("JSON", "Finish");
+        item(menu, "Export Collections...").notifyListeners(SWT.Selection, new Event());
+        ExportTab tab = (ExportTab) window.getViewContext().currentTab();
+        assertEquals(List.of("customers", "orders", "pens"), units(tab).stream().map(u -> u.item().source().getSecondLevel()).toList());
+    }
+
+    @Test
+    void collectionExportIsEnabledForASelectedView() {
+        ConnectionNode connection = connect();
+        Object view = connection.findDatabase("shop").getCollections().stream().filter(c -> c.getName().equals("pens")).findFirst().get();
+        window.getConnectionTree().getTreeViewer().setSelection(new StructuredSelection(view));
+        Menu menu = submenu(window.getShell().getMenuBar(), "Co&llection");
+        menu.notifyListeners(SWT.Show, new Event());
+        assertTrue(item(menu, "&Export...").isEnabled());
+    }
+
     /** Collection > Export... with the orders collection selected; the wizard exports to CSV. */
     private ExportTab exportOrders() {
+        ConnectionNode connection = connect();
+        window.getConnectionTree().getTreeViewer().setSelection(
+                new StructuredSelection(connection.findDatabase("shop").findCollection("orders")));
+        answer("CSV", "Finish");
+        MenuItem export = item(submenu(window.getShell().getMenuBar(), "Co&llection"), "&Export...");
+        export.notifyListeners(SWT.Selection, new Event());
+        ExportTab tab = (ExportTab) window.getViewContext().currentTab();
+        tab.unitViewer.setSelection(new StructuredSelection(units(tab).get(0)));
+        return tab;
+    }
+
+    private ConnectionNode connect() {
         ConnectionConfig config = new ConnectionConfig();
         config.setName("local");
         config.setHost("localhost");
@@ -211,14 +247,7 @@ class ExportTabTest {
         ConnectionNode connection = (ConnectionNode) window.getConnectionTree().getTree().getItem(0).getData();
         window.getConnectionTree().getTreeViewer().setExpandedState(connection, true);
         window.getConnectionTree().getTreeViewer().setExpandedState(connection.findDatabase("shop"), true);
-        window.getConnectionTree().getTreeViewer().setSelection(
-                new StructuredSelection(connection.findDatabase("shop").findCollection("orders")));
-        answer("CSV", "Finish");
-        MenuItem export = item(submenu(window.getShell().getMenuBar(), "Co&llection"), "&Export...");
-        export.notifyListeners(SWT.Selection, new Event());
-        ExportTab tab = (ExportTab) window.getViewContext().currentTab();
-        tab.unitViewer.setSelection(new StructuredSelection(units(tab).get(0)));
-        return tab;
+        return connection;
     }
 
     private static List<ExportUnit> units(ExportTab tab) {
