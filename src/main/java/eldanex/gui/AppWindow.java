@@ -136,6 +136,7 @@ public class AppWindow {
         new AppController(this);
         menuBuilder = new ShellMenuBuilder(this, viewContext, true);
         menuBuilder.createMenuBar(shell);
+        viewContext.addTabListener(() -> onTreeSelection(connectionTree.getSelectedNode()));
         new ToolBarMenuManager(toolBar).buildMenu();
         LicenseStartup.postNotices(notices);
         Runnable licenseChanged = () -> {
@@ -281,7 +282,7 @@ public class AppWindow {
         }
     }
 
-    /** Selection in the tree: the tab area's scope and the menu state follow it. */
+    /** Selection in the tree (or a tab opened, closed or selected): the tab area's scope and the menu state follow it. */
     void onTreeSelection(Object node) {
         viewContext.setScope(node);
         if (menuBuilder != null) {
@@ -290,6 +291,7 @@ public class AppWindow {
             state.refreshView = viewContext.isLoaded();
             state.viewOptions = findDocumentView(viewContext) != null;
             menuBuilder.applyMenuState(state);
+            menuBuilder.getMenuState().setTabItemsEnabled(viewContext.isLoaded(), viewContext.isLoaded());
         }
     }
 

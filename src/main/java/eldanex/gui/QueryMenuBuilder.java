@@ -31,7 +31,10 @@ class QueryMenuBuilder implements MenuPopulator {
 
     void build() {
         Menu menu = MenuHelper.newSubmenu(parentMenu, "&Query");
-        menu.addMenuListener(new QueryMenuListener(this, menu, parentMenu.getShell()));
+        QueryMenuListener listener = new QueryMenuListener(this, menu, parentMenu.getShell());
+        menu.addMenuListener(listener);
+        // Filled once now: ShellMenuBuilder.removeEmptyMenus drops a menu that is still empty.
+        listener.menuShown(null);
     }
 
     /** The fixed items above the recent queries: none besides the query manager entry. */

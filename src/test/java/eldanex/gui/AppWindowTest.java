@@ -84,7 +84,7 @@ class AppWindowTest {
         assertSame(window, AppWindow.getInstance());
         assertEquals(AppInfo.getAppName(), shell.getText());
         List<String> titles = texts(shell.getMenuBar());
-        assertTrue(titles.containsAll(List.of("&File", "&Database", "Co&llection", "&Index", "&Help")), titles.toString());
+        assertTrue(titles.containsAll(List.of("&File", "&Query", "&Database", "Co&llection", "&Index", "&Help")), titles.toString());
         assertTrue(titles.indexOf("&File") < titles.indexOf("Co&llection") && titles.indexOf("&Index") < titles.indexOf("&Help"));
         List<String> file = texts(submenu(shell, "&File"));
         assertTrue(file.containsAll(List.of("Co&nnect...", "&Add Database...", "E&xit")), file.toString());
@@ -201,6 +201,30 @@ class AppWindowTest {
             copy.listIndexes().forEach(index -> indexes.add(index.getString("name")));
             assertTrue(indexes.contains("item_1"), indexes.toString());
         }
+    }
+
+    @Test
+    void theViewMenuFollowsTheTabsOpenedAndClosed() {
+        window = AppWindow.open(Display.getDefault());
+        ConnectionNode connection = connect();
+        TreeViewer viewer = window.getConnectionTree().getTreeViewer();
+        viewer.setExpandedState(connection, true);
+        DatabaseNode shop = connection.findDatabase("shop");
+        viewer.setExpandedState(shop, true);
+        viewer.setSelection(new StructuredSelection(shop.findCollection("orders")));
+        Menu view = submenu(AppWindow.getShell(), "&View");
+        assertFalse(item(view, "&Refresh View").getEnabled());
+
+        item(submenu(AppWindow.getShell(), "Co&llection"), "&Open Collection Tab").notifyListeners(SWT.Selection, new Event());
+        waitUntil(() -> item(view, "&Refresh View").getEnabled());
+        assertTrue(item(view, "C&lose Tab").getEnabled());
+        Menu collection = submenu(AppWindow.getShell(), "Co&llection");
+        collection.notifyListeners(SWT.Show, new Event());
+        assertTrue(item(collection, "Update Dialog...").getEnabled(), "no document needs to be selected");
+
+        window.getViewContext().getTabArea().getSelection().dispose();
+        waitUntil(() -> !item(view, "&Refresh View").getEnabled());
+        assertFalse(item(view, "C&lose Tab").getEnabled());
     }
 
     /** Presses OK, closing (and recording) the refusal message the dialog may open. */

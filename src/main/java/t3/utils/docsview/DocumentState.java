@@ -123,8 +123,9 @@ public class DocumentState {
         return writable;
     }
 
+    /** The Update and Delete dialogs act on the collection, not on the selection (as their shortcuts do). */
     public boolean canModify() {
-        return writable && documents > 0;
+        return writable;
     }
 
     public boolean canRefresh() {

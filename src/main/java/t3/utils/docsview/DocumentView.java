@@ -536,8 +536,10 @@ public class DocumentView extends TabHost implements DocumentActionHandler, View
                 text = t.getPrefix() + ts.getTime() + ", " + ts.getInc() + t.getSuffix();
                 break;
             }
-            case OBJECT:
             case ARRAY:
+                text = "[ " + field.getChildCount() + " elements ]";
+                break;
+            case OBJECT:
             case DOCUMENT:
                 text = field.toString();
                 break;

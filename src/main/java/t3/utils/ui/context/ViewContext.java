@@ -1,6 +1,8 @@
 package t3.utils.ui.context;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -28,6 +30,7 @@ public class ViewContext {
     private final SplitPaneControl area;
     private CTabFolder tabArea;
     private Object scope;
+    private final List<Runnable> tabListeners = new ArrayList<>();
 
     public ViewContext(Shell shell, Composite parent) {
         this.shell = shell;
@@ -87,6 +90,7 @@ public class ViewContext {
         for (CTabItem shown : tabArea.getItems()) {
             if (shown.getControl() == tab) {
                 tabArea.setSelection(shown);
+                tabsChanged();
                 return shown;
             }
         }
@@ -100,12 +104,29 @@ public class ViewContext {
             if (!tab.isDisposed()) {
                 tab.dispose();
             }
+            tabsChanged();
         });
         // Open tabs are what the MCP server's list_connected_tabs tool lists.
         TabContextRegistry.getInstance().register(tab);
         tab.addDisposeListener(e -> TabContextRegistry.getInstance().deregister(tab));
         tabArea.setSelection(item);
+        tabsChanged();
         return item;
+    }
+
+    /** Runs the listener after a tab opens, closes or is selected (the window's menu state follows it). */
+    public void addTabListener(Runnable listener) {
+        tabListeners.add(listener);
+    }
+
+    private void tabsChanged() {
+        if (!shell.isDisposed()) {
+            shell.getDisplay().asyncExec(() -> {
+                if (!shell.isDisposed()) {
+                    tabListeners.forEach(Runnable::run);
+                }
+            });
+        }
     }
 
     public Object getScope() {
@@ -158,7 +179,10 @@ public class ViewContext {
     private CTabFolder createPane() {
         CTabFolder pane = new CTabFolder(area, SWT.BORDER);
         pane.addListener(SWT.FocusIn, e -> tabArea = pane);
-        pane.addListener(SWT.Selection, e -> tabArea = pane);
+        pane.addListener(SWT.Selection, e -> {
+            tabArea = pane;
+            tabsChanged();
+        });
         return pane;
     }
 
