@@ -694,8 +694,11 @@ public class DocumentView extends TabHost implements DocumentActionHandler, View
         Field field = getSelectedField();
         boolean missing = table && field == null && docs.size() == 1 && viewManager.tableView.getSelectedColumnPath() != null;
         boolean stepInto = table && viewManager.tableView.canStepInto();
-        return new DocumentState(docs.size(), field, missing, !isReadOnly(), table, stepInto,
+        DocumentState state = new DocumentState(docs.size(), field, missing, !isReadOnly(), table, stepInto,
                 stepInto && docs.size() == 1, table && !viewManager.tableView.getPath().isEmpty());
+        // Add Field (Column) needs documents on the page but none selected.
+        state.setDocumentsPresent(results.size() > 0);
+        return state;
     }
 
     @Override

@@ -70,6 +70,8 @@ class DocumentViewTest {
         DocumentView view = openTab();
         assertEquals(2, view.viewManager.treeView.tree.getItemCount());
         assertEquals("[ 2 elements ]", view.viewManager.treeView.tree.getItem(0).getItem(2).getText(1));
+        view.setViewMode(ViewMode.TABLE);
+        assertTrue(view.getState().canAddColumn(), "a page of documents, none selected");
         view.viewManager.tableView.selectAll();
         assertEquals(2, view.viewManager.tableView.getSelectedDocuments().size());
         assertTrue(view.viewManager.jsonView.getEditor().getText().contains("\"city\" : \"Oslo\""));
