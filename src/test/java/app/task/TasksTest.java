@@ -10,15 +10,19 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Path;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.bson.Document;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -149,6 +153,33 @@ class TasksTest {
         assertTrue(after.onlyLeft.isEmpty() && after.onlyRight.isEmpty() && after.different.isEmpty());
         assertTrue(new ComparisonRunner().run(List.of(handle), List.of(), new Comparison(List.of(pair),
                 Comparison.SyncDirection.NONE), null, false, "t", null).isEmpty(), "a pair whose connection did not open stops the run");
+    }
+
+    @Test
+    void aComparisonRunFromTheWindowShowsItsResult() {
+        AppWindow window = AppWindow.open(Display.getDefault());
+        try {
+            collection("shownLeft").insertOne(new Document("_id", 1));
+            Display display = Display.getDefault();
+            AtomicReference<String> shown = new AtomicReference<>();
+            Runnable[] closer = new Runnable[1];
+            closer[0] = () -> {
+                for (Shell shell : display.getShells()) {
+                    if (shell.getText().equals("Data Compare & Sync - t")) {
+                        Arrays.stream(shell.getChildren()).filter(c -> c instanceof Label).forEach(c -> shown.set(((Label) c).getText()));
+                        shell.close();
+                        return;
+                    }
+                }
+                display.timerExec(100, closer[0]);
+            };
+            display.timerExec(100, closer[0]);
+            new ComparisonRunner().run(List.of(handle), List.of(handle), new Comparison(List.of(new Comparison.Pair(0, "tasks",
+                    "shownLeft", 0, "tasks", "shownRight")), Comparison.SyncDirection.NONE), window.getViewContext(), false, "t", null);
+            assertTrue(shown.get().contains("1 only left, 0 only right"), shown.get());
+        } finally {
+            window.getShell().dispose();
+        }
     }
 
     @Test

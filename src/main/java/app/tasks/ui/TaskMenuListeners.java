@@ -69,7 +69,7 @@ class NewTaskListener extends TaskMenuListener {
     @Override
     void act() {
         int choice = Dialogs.open(AppWindow.getShell(), "New Task", "Which kind of task?", MessageDialog.QUESTION,
-                new String[] {KINDS[0].getDescription(), KINDS[1].getDescription(), KINDS[2].getDescription(), "Cancel"}, 0);
+                new String[] {KINDS[0].getDescription(), KINDS[1].getDescription().replace("&", "&&"), KINDS[2].getDescription(), "Cancel"}, 0);
         if (choice >= 0 && choice < KINDS.length)
             TaskFieldsDialog.forNew(KINDS[choice], targetFolder()).edit();
     }

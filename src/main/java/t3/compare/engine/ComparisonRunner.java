@@ -46,7 +46,7 @@ public class ComparisonRunner {
 
     /**
      * Runs every pair, syncs where the comparison says so, and shows the outcome when showResult
-     * is set and the program's window is open.
+     * is set or the run has the window's view context (a task run from the program), on the UI thread.
      */
     public List<Result> run(List<ConnectionHandle> left, List<ConnectionHandle> right, Comparison comparison,
                             Object viewContext, boolean showResult, String name, Instant started) {
@@ -67,7 +67,7 @@ public class ComparisonRunner {
             Logger.info(name + " (" + started + "): " + result);
             results.add(result);
         }
-        if (showResult && Display.getCurrent() != null) {
+        if ((showResult || viewContext != null) && Display.getCurrent() != null) {
             StringBuilder text = new StringBuilder();
             for (Result result : results)
                 text.append(result).append('\n');

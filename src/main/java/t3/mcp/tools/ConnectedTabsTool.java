@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.UUID;
 
 import org.bson.Document;
+import org.eclipse.swt.widgets.Display;
 
 import app.utils.connman.ConnectionConfig;
 import app.utils.connman.ConnectionManager;
@@ -42,8 +43,11 @@ class ConnectedTabsTool {
         return MongoTool.toJson(new Document("tabs", tabs));
     }
 
+    /** The tabs are widgets: they are described on the UI thread (tools run on the server's threads). */
     private static List<?> snapshot() {
-        return TabContextRegistry.getInstance().snapshot();
+        final List<?>[] tabs = new List<?>[1];
+        Display.getDefault().syncExec(() -> tabs[0] = TabContextRegistry.getInstance().snapshot());
+        return tabs[0];
     }
 
     private static String connectionName(String connectionId) {

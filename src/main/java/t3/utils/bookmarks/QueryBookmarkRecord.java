@@ -30,14 +30,14 @@ public class QueryBookmarkRecord extends StorageItem {
 
 	public static QueryBookmarkRecord fromMap(Map m, AtomicBoolean resetOwner) {
 		QueryBookmarkRecord item = readCommon(new QueryBookmarkRecord(null, null), m, resetOwner);
-		item.query = (String) m.get("query");
+		item.query = (String) m.get("queryText");
 		return item;
 	}
 
 	@Override
 	public Map toMap() {
 		Map map = writeCommon();
-		map.put("query", query);
+		map.put("queryText", query);
 		return map;
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 import org.bson.Document;
 import org.eclipse.swt.widgets.Display;
@@ -38,7 +39,12 @@ class ConnectedTabsToolTest {
             handle.getDatabase("shop").getCollection("orders").insertOne(new Document("item", "pen"));
 
             DocumentView view = DocumentView.open(window.getViewContext(), null, handle, "shop", "orders", null);
-            List<Document> tabs = Document.parse(new ConnectedTabsTool().execute()).getList("tabs", Document.class);
+            // The server calls the tool on its own threads.
+            CompletableFuture<String> answer = CompletableFuture.supplyAsync(() -> new ConnectedTabsTool().execute());
+            while (!answer.isDone()) {
+                Display.getDefault().readAndDispatch();
+            }
+            List<Document> tabs = Document.parse(answer.get()).getList("tabs", Document.class);
             assertEquals(1, tabs.size());
             assertEquals("orders", tabs.get(0).getString("collectionName"));
             assertEquals("shop", tabs.get(0).getString("databaseName"));

@@ -28,14 +28,14 @@ public class SessionHolder extends StorageItem {
 
 	public static SessionHolder fromMap(Map m, AtomicBoolean resetOwner) {
 		SessionHolder item = readCommon(new SessionHolder(null, null), m, resetOwner);
-		item.script = (String) m.get("script");
+		item.script = (String) m.get("scriptText");
 		return item;
 	}
 
 	@Override
 	public Map toMap() {
 		Map map = writeCommon();
-		map.put("script", script);
+		map.put("scriptText", script);
 		return map;
 	}
 

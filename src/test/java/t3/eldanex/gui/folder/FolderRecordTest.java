@@ -16,6 +16,7 @@ import org.junit.jupiter.api.Test;
 
 import app.sharing.NodeType;
 import app.utils.XmlSupport;
+import t3.utils.bookmarks.QueryBookmarkRecord;
 
 class FolderRecordTest {
 
@@ -75,5 +76,14 @@ class FolderRecordTest {
         assertEquals(folder.getUpdatedAt(), copy.getUpdatedAt());
         assertNotEquals(folder.getOwnerId(), copy.getOwnerId());
         assertTrue(copy.isSameAs(folder));
+    }
+
+    @Test
+    void storedQueryKeepsItsNameBesideItsText() {
+        QueryBookmarkRecord query = new QueryBookmarkRecord("open orders", null);
+        query.setQuery("{\"paid\": false}");
+        QueryBookmarkRecord read = (QueryBookmarkRecord) NodeType.QUERY.getConstructor().apply(query.toMap(), new AtomicBoolean());
+        assertEquals("open orders", read.getName());
+        assertEquals("{\"paid\": false}", read.getQuery());
     }
 }
