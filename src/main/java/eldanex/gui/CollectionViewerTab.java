@@ -1,8 +1,16 @@
 package eldanex.gui;
 
+import org.eclipse.swt.widgets.Composite;
+
+import t3.utils.ui.tabs.TabHost;
+
 /**
- * Stand-in: this tool is not part of the program; the class exists so that the MCP tab
- * categories (t3.mcp.tabs.TabCategories) can name it.
+ * The collection tab (t3.utils.docsview.DocumentView) under the name the MCP tab categories
+ * (t3.mcp.tabs.TabCategories) give it.
  */
-public class CollectionViewerTab {
+public abstract class CollectionViewerTab extends TabHost {
+
+    protected CollectionViewerTab(Composite parent, int style) {
+        super(parent, style);
+    }
 }

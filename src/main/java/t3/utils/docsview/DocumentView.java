@@ -74,7 +74,7 @@ import t3.utils.mongo.DocumentConverter;
 import t3.utils.mongo.query.parser.DocumentParser;
 import t3.utils.prefs.AppPreferences;
 import t3.utils.ui.context.ViewContext;
-import t3.utils.ui.tabs.TabHost;
+import eldanex.gui.CollectionViewerTab;
 import t3.utils.y.FieldSerializer;
 
 /**
@@ -82,7 +82,7 @@ import t3.utils.y.FieldSerializer;
  * (filter, projection, sort, skip, limit) above. The Document, View and Collection menus act on
  * the selection through this class; every change is written to the server at once.
  */
-public class DocumentView extends TabHost implements DocumentActionHandler, ViewActions, NavigationActions,
+public class DocumentView extends CollectionViewerTab implements DocumentActionHandler, ViewActions, NavigationActions,
         app.utils.Refreshable, t3.utils.workbench.tab.ConnectedTab {
 
     /** Queries run in any documents view, most recent first (Query menu). */

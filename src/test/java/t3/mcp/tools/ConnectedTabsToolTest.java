@@ -49,6 +49,7 @@ class ConnectedTabsToolTest {
             assertEquals("orders", tabs.get(0).getString("collectionName"));
             assertEquals("shop", tabs.get(0).getString("databaseName"));
             assertEquals("tabs server", tabs.get(0).getString("connectionName"));
+            assertEquals("COLLECTION_VIEWER", tabs.get(0).getString("tabType"));
 
             view.dispose();
             assertTrue(Document.parse(new ConnectedTabsTool().execute()).getList("tabs", Document.class).isEmpty());

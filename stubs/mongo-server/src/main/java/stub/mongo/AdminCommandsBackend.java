@@ -1,7 +1,7 @@
 /*
  * Stand-in for a MongoDB server's collection administration commands, which the in-memory server of
  * de.bwaldvogel:mongo-java-server lacks: collMod (validator, validation level and action; hiding an
- * index), reIndex, and views. Validators are stored and listed by listCollections but not enforced;
+ * index), reIndex, explain of a find (always a collection scan), and views. Validators are stored and listed by listCollections but not enforced;
  * views are kept in memory and read (find, aggregate, count) through their pipeline.
  */
 package stub.mongo;
@@ -42,6 +42,8 @@ public class AdminCommandsBackend extends UserRoleBackend {
                 return reIndex(channel, database, (String) query.get(command), ns);
             case "listCollections":
                 return listCollections(channel, database, query);
+            case "explain":
+                return explain(channel, database, (Document) query.get(command));
             case "drop":
                 if (view) {
                     views.remove(ns);
@@ -81,6 +83,18 @@ public class AdminCommandsBackend extends UserRoleBackend {
                 break;
         }
         return super.handleCommand(channel, database, command, query);
+    }
+
+    /** explain of a find: the stand-in has no query planner, so every find is a collection scan. */
+    private Document explain(Channel channel, String database, Document find) {
+        Object filter = find.containsKey("filter") ? find.get("filter") : new Document();
+        Object returned = super.handleCommand(channel, database, "count", new Document("count", find.get("find")).append("query", filter)).get("n");
+        Object examined = super.handleCommand(channel, database, "count", new Document("count", find.get("find"))).get("n");
+        return new Document("queryPlanner", new Document("namespace", database + "." + find.get("find"))
+                .append("winningPlan", new Document("stage", "COLLSCAN").append("filter", filter)))
+                .append("executionStats", new Document("nReturned", returned).append("totalDocsExamined", examined)
+                        .append("totalKeysExamined", 0).append("executionTimeMillis", 0))
+                .append("ok", 1.0);
     }
 
     private static MongoServerError notOnView(String ns) {
