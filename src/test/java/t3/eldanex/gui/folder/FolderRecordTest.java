@@ -16,6 +16,7 @@ import org.junit.jupiter.api.Test;
 
 import app.sharing.NodeType;
 import app.utils.XmlSupport;
+import t3.utils.bookmarks.QueryBookmarkRecord;
 
 class FolderRecordTest {
 
@@ -78,13 +79,11 @@ class FolderRecordTest {
     }
 
     @Test
-    void aSavedQueryInAFolderKeepsItsNameAndText() {
-        t3.utils.bookmarks.QueryBookmarkRecord query = new t3.utils.bookmarks.QueryBookmarkRecord("open orders", Instant.now());
-        query.setOwnerId(UUID.randomUUID());
-        query.setQuery("{status: 'open'}");
-        t3.utils.bookmarks.QueryBookmarkRecord read = (t3.utils.bookmarks.QueryBookmarkRecord) NodeType.QUERY.getConstructor()
-                .apply(query.toMap(), new AtomicBoolean());
+    void storedQueryKeepsItsNameBesideItsText() {
+        QueryBookmarkRecord query = new QueryBookmarkRecord("open orders", null);
+        query.setQuery("{\"paid\": false}");
+        QueryBookmarkRecord read = (QueryBookmarkRecord) NodeType.QUERY.getConstructor().apply(query.toMap(), new AtomicBoolean());
         assertEquals("open orders", read.getName());
-        assertEquals("{status: 'open'}", read.getQuery());
+        assertEquals("{\"paid\": false}", read.getQuery());
     }
 }
