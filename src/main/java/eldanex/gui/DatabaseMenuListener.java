@@ -7,6 +7,7 @@ import org.eclipse.swt.widgets.MenuItem;
 import t3.utils.gui.AppMenuItem;
 import t3.utils.swt.ControlUtil;
 import t3.utils.tree.ConnectionNode;
+import t3.utils.tree.DatabaseNode;
 
 /**
  * Updates the Database menu when it opens from what the tree's selection allows.
@@ -44,7 +45,7 @@ class DatabaseMenuListener extends MenuAdapter {
         boolean enabled = connection != null && connection.getConnection() != null;
         Permissions rights = tree.permissions();
         ControlUtil.setEnabled(addDatabaseItem, enabled && tree.canEdit());
-        DatabaseMenu.updateDropDatabaseItem(dropDatabaseItem, rights, enabled);
+        DatabaseMenu.updateDropDatabaseItem(dropDatabaseItem, rights, enabled && !tree.selected(DatabaseNode.class).isEmpty());
         owner.updateDatabaseCopyPasteItems(copyItems, enabled, rights, rights);
         owner.updateViewItems(viewItems, enabled, rights);
         owner.updateUserRoleItems(userRoleItems, enabled, rights);

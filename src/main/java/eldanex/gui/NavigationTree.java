@@ -270,7 +270,7 @@ public class NavigationTree {
         DatabaseNode database = selectedDatabase();
         CollectionNode collection = selectedCollection();
         p.pluralForm = databases.size() > 1;
-        p.allowDrop = editable && !databases.isEmpty();
+        p.allowDrop = editable && (!databases.isEmpty() || collection != null && isBucketCollection(collection.getName()));
         p.allowCopy = database != null;
         p.allowPaste = editable && database != null && !clipboard.collections.isEmpty();
         p.allowExport = database != null;
@@ -278,7 +278,7 @@ public class NavigationTree {
         p.allowCopyDatabases = !databases.isEmpty();
         p.allowPasteDatabases = editable && selectedConnection() != null && !clipboard.databases.isEmpty();
         p.allowViews = editable && database != null;
-        p.allowViewEdit = editable && collection != null;
+        p.allowViewEdit = editable && database != null;
         p.allowUserEdit = editable && database != null;
         p.allowRoleEdit = editable && database != null;
         p.allowFunctions = editable && database != null;

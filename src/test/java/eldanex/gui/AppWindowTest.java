@@ -146,6 +146,7 @@ class AppWindowTest {
         databaseMenu.notifyListeners(SWT.Show, new Event());
         assertTrue(item(databaseMenu, "&Drop Database").getEnabled());
         assertTrue(item(databaseMenu, "Add C&ollection...").getEnabled());
+        assertTrue(item(databaseMenu, "Add &View...").getEnabled());
         assertTrue(item(databaseMenu, "&Add Database...").getEnabled());
 
         viewer.setSelection(new StructuredSelection(connection));
@@ -200,6 +201,36 @@ class AppWindowTest {
             List<String> indexes = new java.util.ArrayList<>();
             copy.listIndexes().forEach(index -> indexes.add(index.getString("name")));
             assertTrue(indexes.contains("item_1"), indexes.toString());
+        }
+    }
+
+    @Test
+    void dropBucketFromTheGridFsMenuDropsTheSelectedBucket() {
+        try (MongoClient client = MongoClients.create("mongodb://localhost:" + port)) {
+            com.mongodb.client.gridfs.GridFSBuckets.create(client.getDatabase("shop"), "images")
+                    .uploadFromStream("a.txt", new java.io.ByteArrayInputStream(new byte[] {1}));
+        }
+        window = AppWindow.open(Display.getDefault());
+        ConnectionNode connection = connect();
+        TreeViewer viewer = window.getConnectionTree().getTreeViewer();
+        viewer.setExpandedState(connection, true);
+        DatabaseNode shop = connection.findDatabase("shop");
+        viewer.setExpandedState(shop, true);
+        viewer.setSelection(new StructuredSelection(shop.findCollection("images.files")));
+        Menu gridFs = submenu(AppWindow.getShell(), "&GridFS");
+        item(gridFs, "Open &GridFS View").notifyListeners(SWT.Selection, new Event());
+        Menu databaseMenu = submenu(AppWindow.getShell(), "&Database");
+        databaseMenu.notifyListeners(SWT.Show, new Event());
+        assertFalse(item(databaseMenu, "&Drop Database").getEnabled());
+
+        gridFs.notifyListeners(SWT.Show, new Event());
+        assertTrue(item(gridFs, "&Drop Bucket").getEnabled());
+        Display.getDefault().asyncExec(() -> Display.getDefault().getActiveShell().getDefaultButton()
+                .notifyListeners(SWT.Selection, new Event()));
+        item(gridFs, "&Drop Bucket").notifyListeners(SWT.Selection, new Event());
+        waitUntil(() -> !connection.findDatabase("shop").hasCollection("images.files"));
+        try (MongoClient client = MongoClients.create("mongodb://localhost:" + port)) {
+            assertFalse(client.getDatabase("shop").listCollectionNames().into(new java.util.ArrayList<>()).contains("images.chunks"));
         }
     }
 
