@@ -32,7 +32,7 @@ class FileMenuListener extends MenuAdapter {
         ConnectionNode connection = tree.selectedConnection();
         boolean connected = connection != null && connection.getConnection() != null;
         ControlUtil.setEnabled(addDatabaseItem, connected && tree.canEdit());
-        if (tree.getSelectedNode() instanceof ConnectionNode && connected) {
+        if (connected) {
             owner.populateConnectionItems(fileMenu, tree);
         }
         ControlUtil.setEnabled(owner.serverStatusChartsItem, connected);

@@ -237,11 +237,7 @@ public class ShellMenuBuilder {
     }
 
     void populateConnectionItems(Menu fileMenu, NavigationTree currentTree) {
-        Object[] objectArray = Arrays.stream(currentTree.getSelectedItems()).map(Widget::getData).toArray();
-        ConnectionNode dbItem = null;
-        if (objectArray.length > 0) {
-            dbItem = (ConnectionNode) objectArray[0];
-        }
+        ConnectionNode dbItem = currentTree.selectedConnection();
         List<ConnectionSpec> connections = dbItem.getConnection().getSpecs().stream()
                 .filter(c -> c instanceof ServerSpec)
                 .collect(Collectors.toList());

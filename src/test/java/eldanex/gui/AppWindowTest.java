@@ -234,6 +234,33 @@ class AppWindowTest {
         }
     }
 
+    @Test
+    void serverStatusFromTheFileMenuWithADatabaseSelected() {
+        window = AppWindow.open(Display.getDefault());
+        ConnectionNode connection = connect();
+        window.getConnectionTree().getTreeViewer().setExpandedState(connection, true);
+        window.getConnectionTree().getTreeViewer().setSelection(new StructuredSelection(connection.findDatabase("shop")));
+        List<String> shown = new java.util.ArrayList<>();
+        Runnable[] closer = new Runnable[1];
+        closer[0] = () -> {
+            for (Shell dialog : Display.getDefault().getShells()) {
+                if (dialog.getText().startsWith("Server Status")) {
+                    shown.add(dialog.getText());
+                    dialog.close();
+                }
+            }
+            if (shown.isEmpty() && !window.isClosed()) {
+                Display.getDefault().timerExec(50, closer[0]);
+            }
+        };
+        Display.getDefault().timerExec(50, closer[0]);
+        Menu file = submenu(AppWindow.getShell(), "&File");
+        file.notifyListeners(SWT.Show, new Event());
+        item(file, "Server Stat&us").notifyListeners(SWT.Selection, new Event());
+        waitUntil(() -> !shown.isEmpty());
+        assertEquals("Server Status: local", shown.get(0));
+    }
+
     /** Presses OK, closing (and recording) the refusal message the dialog may open. */
     private static void pressOk(AddCollectionDialog dialog, List<String> refusals) {
         Display display = Display.getDefault();
