@@ -32,11 +32,14 @@ class FileMenuListener extends MenuAdapter {
         ConnectionNode connection = tree.selectedConnection();
         boolean connected = connection != null && connection.getConnection() != null;
         ControlUtil.setEnabled(addDatabaseItem, connected && tree.canEdit());
-        if (tree.getSelectedNode() instanceof ConnectionNode && connected) {
+        // The server items are attached to the selected connection node's servers; they are off for
+        // any other selection, which they would not act on.
+        boolean onConnection = tree.getSelectedNode() instanceof ConnectionNode && connected;
+        if (onConnection) {
             owner.populateConnectionItems(fileMenu, tree);
         }
-        ControlUtil.setEnabled(owner.serverStatusChartsItem, connected);
-        ControlUtil.setEnabled(owner.serverStatusItem, connected);
-        ControlUtil.setEnabled(owner.serverBuildInfoItem, connected);
+        ControlUtil.setEnabled(owner.serverStatusChartsItem, onConnection);
+        ControlUtil.setEnabled(owner.serverStatusItem, onConnection);
+        ControlUtil.setEnabled(owner.serverBuildInfoItem, onConnection);
     }
 }

@@ -146,6 +146,7 @@ class AppWindowTest {
         databaseMenu.notifyListeners(SWT.Show, new Event());
         assertTrue(item(databaseMenu, "&Drop Database").getEnabled());
         assertTrue(item(databaseMenu, "Add C&ollection...").getEnabled());
+        assertTrue(item(databaseMenu, "Add &View...").getEnabled());
         assertTrue(item(databaseMenu, "&Add Database...").getEnabled());
 
         viewer.setSelection(new StructuredSelection(connection));
@@ -225,6 +226,66 @@ class AppWindowTest {
         window.getViewContext().getTabArea().getSelection().dispose();
         waitUntil(() -> !item(view, "&Refresh View").getEnabled());
         assertFalse(item(view, "C&lose Tab").getEnabled());
+    }
+
+    @Test
+    void dropBucketFromTheGridFsMenuDropsTheSelectedBucket() {
+        try (MongoClient client = MongoClients.create("mongodb://localhost:" + port)) {
+            com.mongodb.client.gridfs.GridFSBuckets.create(client.getDatabase("shop"), "images")
+                    .uploadFromStream("a.txt", new java.io.ByteArrayInputStream(new byte[] {1}));
+        }
+        window = AppWindow.open(Display.getDefault());
+        ConnectionNode connection = connect();
+        TreeViewer viewer = window.getConnectionTree().getTreeViewer();
+        viewer.setExpandedState(connection, true);
+        DatabaseNode shop = connection.findDatabase("shop");
+        viewer.setExpandedState(shop, true);
+        viewer.setSelection(new StructuredSelection(shop.findCollection("images.files")));
+        Menu gridFs = submenu(AppWindow.getShell(), "&GridFS");
+        item(gridFs, "Open &GridFS View").notifyListeners(SWT.Selection, new Event());
+        Menu databaseMenu = submenu(AppWindow.getShell(), "&Database");
+        databaseMenu.notifyListeners(SWT.Show, new Event());
+        assertFalse(item(databaseMenu, "&Drop Database").getEnabled());
+
+        gridFs.notifyListeners(SWT.Show, new Event());
+        assertTrue(item(gridFs, "&Drop Bucket").getEnabled());
+        Display.getDefault().asyncExec(() -> Display.getDefault().getActiveShell().getDefaultButton()
+                .notifyListeners(SWT.Selection, new Event()));
+        item(gridFs, "&Drop Bucket").notifyListeners(SWT.Selection, new Event());
+        waitUntil(() -> !connection.findDatabase("shop").hasCollection("images.files"));
+        try (MongoClient client = MongoClients.create("mongodb://localhost:" + port)) {
+            assertFalse(client.getDatabase("shop").listCollectionNames().into(new java.util.ArrayList<>()).contains("images.chunks"));
+        }
+    }
+
+    @Test
+    void serverStatusFromTheFileMenuIsForTheSelectedConnection() {
+        window = AppWindow.open(Display.getDefault());
+        ConnectionNode connection = connect();
+        window.getConnectionTree().getTreeViewer().setExpandedState(connection, true);
+        window.getConnectionTree().getTreeViewer().setSelection(new StructuredSelection(connection.findDatabase("shop")));
+        Menu file = submenu(AppWindow.getShell(), "&File");
+        file.notifyListeners(SWT.Show, new Event());
+        assertFalse(item(file, "Server Stat&us").getEnabled());
+        window.getConnectionTree().getTreeViewer().setSelection(new StructuredSelection(connection));
+        List<String> shown = new java.util.ArrayList<>();
+        Runnable[] closer = new Runnable[1];
+        closer[0] = () -> {
+            for (Shell dialog : Display.getDefault().getShells()) {
+                if (dialog.getText().startsWith("Server Status")) {
+                    shown.add(dialog.getText());
+                    dialog.close();
+                }
+            }
+            if (shown.isEmpty() && !window.isClosed()) {
+                Display.getDefault().timerExec(50, closer[0]);
+            }
+        };
+        Display.getDefault().timerExec(50, closer[0]);
+        file.notifyListeners(SWT.Show, new Event());
+        item(file, "Server Stat&us").notifyListeners(SWT.Selection, new Event());
+        waitUntil(() -> !shown.isEmpty());
+        assertEquals("Server Status: local", shown.get(0));
     }
 
     /** Presses OK, closing (and recording) the refusal message the dialog may open. */
