@@ -75,4 +75,11 @@ class CollectionMenuListener extends MenuAdapter {
         ControlUtil.setEnabled(editItems.clearItem(), editable && !collections.isEmpty());
         ControlUtil.setEnabled(editItems.dropItem(), editable && !all.isEmpty());
     }
+
+    /** As the View menu: the keys bound when the menu opens are cleared when it closes; those bound when it was built stay. */
+    @Override
+    public void menuHidden(MenuEvent e) {
+        MenuHelper.clearAcceleratorsExcept(menu, owner.collectionTabItem, owner.aggregationItem, owner.mapReduceItem,
+                owner.visualQueryBuilderItem, owner.aiHelperItem);
+    }
 }

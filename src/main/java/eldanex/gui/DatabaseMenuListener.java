@@ -2,6 +2,7 @@ package eldanex.gui;
 
 import org.eclipse.swt.events.MenuAdapter;
 import org.eclipse.swt.events.MenuEvent;
+import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 
 import t3.utils.gui.AppMenuItem;
@@ -52,5 +53,11 @@ class DatabaseMenuListener extends MenuAdapter {
         owner.updateItemEnabled(functionsItem, rights);
         owner.updateStatisticsItems(statisticsItems, enabled, rights);
         ControlUtil.setEnabled(currentOperationsItem, enabled);
+    }
+
+    /** As the GridFS menu: the keys bound when the menu opens are cleared when it closes. */
+    @Override
+    public void menuHidden(MenuEvent e) {
+        MenuHelper.clearAcceleratorsExcept((Menu) e.widget);
     }
 }

@@ -30,4 +30,10 @@ class DocumentMenuListener extends MenuAdapter {
                 : new DocumentState(0, null, false, false, false, false, false, false);
         owner.updateItems(documentItems, fieldItems, state, view != null && !view.isReadOnly());
     }
+
+    /** As the GridFS menu: the keys bound when the menu opens are cleared when it closes. */
+    @Override
+    public void menuHidden(MenuEvent e) {
+        MenuHelper.clearAcceleratorsExcept(menu);
+    }
 }

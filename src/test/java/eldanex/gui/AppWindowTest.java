@@ -38,6 +38,7 @@ import app.utils.connman.ConnectionConfig;
 import app.utils.connman.ConnectionManager;
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
+import t3.utils.keybind.ShortcutBinder;
 import t3.utils.prefs.AppPreferences;
 import t3.utils.tree.ConnectionNode;
 import t3.utils.tree.DatabaseNode;
@@ -153,6 +154,25 @@ class AppWindowTest {
         databaseMenu.notifyListeners(SWT.Show, new Event());
         assertFalse(item(databaseMenu, "&Drop Database").getEnabled());
         assertTrue(item(databaseMenu, "&Add Database...").getEnabled());
+    }
+
+    @Test
+    void keysBoundWhenAMenuOpensAreFreedWhenItCloses() {
+        // else Delete or Ctrl+C typed in another part of the window ran Drop Database or Copy Collection
+        window = AppWindow.open(Display.getDefault());
+        ConnectionNode connection = connect();
+        window.getConnectionTree().getTreeViewer().setSelection(new StructuredSelection(connection.findDatabase("shop")));
+        Menu databaseMenu = submenu(AppWindow.getShell(), "&Database");
+        Menu collectionMenu = submenu(AppWindow.getShell(), "Co&llection");
+        databaseMenu.notifyListeners(SWT.Show, new Event());
+        assertEquals(SWT.DEL, item(databaseMenu, "&Drop Database").getAccelerator());
+        databaseMenu.notifyListeners(SWT.Hide, new Event());
+        collectionMenu.notifyListeners(SWT.Show, new Event());
+        collectionMenu.notifyListeners(SWT.Hide, new Event());
+        ShortcutBinder.setRegistry(ShortcutBinder.getRegistry().copy());
+        assertEquals(0, item(databaseMenu, "&Drop Database").getAccelerator());
+        assertEquals(0, item(collectionMenu, "Cop&y Collection").getAccelerator());
+        assertEquals(SWT.F10, item(collectionMenu, "&Open Collection Tab").getAccelerator());
     }
 
     @Test

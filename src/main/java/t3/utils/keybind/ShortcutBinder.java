@@ -41,7 +41,8 @@ public final class ShortcutBinder {
         preferences.setShortcuts(newRegistry.exportKeyCodes());
         preferences.save();
         for (final Map.Entry<MenuItem, MainMenuAction> entry : new ArrayList<>(boundItems.entrySet())) {
-            if (!entry.getKey().isDisposed()) {
+            // An item that shows a key but has no accelerator had it cleared by its closed menu, which binds it on opening.
+            if (!entry.getKey().isDisposed() && (entry.getKey().getAccelerator() != 0 || entry.getKey().getText().indexOf('\t') < 0)) {
                 bind(entry.getKey(), entry.getValue());
             }
         }
