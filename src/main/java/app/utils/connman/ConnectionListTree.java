@@ -40,6 +40,8 @@ class ConnectionListTree extends ConnectionTreeBase {
 
     ConnectionListTree(Composite parent, ConnectionManager manager) {
         super(parent, true, new ListContext(manager));
+        // The column headers show the names and take the clicks that sort.
+        queryTree.setHeaderVisible(true);
     }
 
     @Override

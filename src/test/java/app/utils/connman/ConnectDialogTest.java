@@ -1,6 +1,7 @@
 package app.utils.connman;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 
@@ -68,6 +69,7 @@ class ConnectDialogTest {
         dialog.open();
         Tree table = find(dialog.getShell(), Tree.class, null);
         assertEquals(2, table.getItemCount());
+        assertTrue(table.getHeaderVisible(), "the column headers take the sorting clicks");
         assertEquals("localhost:27018", table.getItem(0).getText(1));
         assertEquals("beta", table.getSelection()[0].getText(0));
 
@@ -84,12 +86,16 @@ class ConnectDialogTest {
             fields.get(0).setText("gamma");
             fields.get(1).setText("db.example");
             fields.get(2).setText("27019");
+            fields.get(3).setText("ann");
+            fields.get(4).setText("pw");
             edit.getDefaultButton().notifyListeners(SWT.Selection, new Event());
         });
         find(dialog.getShell(), Button.class, "&New...").notifyListeners(SWT.Selection, new Event());
         assertEquals(3, table.getItemCount());
-        assertEquals("db.example:27019", new ConnectionManager().getConnectionConfigs().stream()
-                .filter(c -> c.getName().equals("gamma")).findFirst().get().getServer());
+        ConnectionConfig gamma = new ConnectionManager().getConnectionConfigs().stream()
+                .filter(c -> c.getName().equals("gamma")).findFirst().get();
+        assertEquals("db.example:27019", gamma.getServer());
+        assertEquals("pw", gamma.getPassword(), "typed in the show/hide password field");
         table.setSelection(java.util.Arrays.stream(table.getItems()).filter(i -> i.getText(0).equals("beta")).findFirst().get());
 
         // Delete asks first; the question is answered with its default button (Yes)
