@@ -126,6 +126,10 @@ public class ConnectDialog extends Dialog {
         if (new EditDialog(getShell(), c).open() == OK) {
             manager.save(c);
             fill(c);
+            // An open connection with these settings is reconnected in place with the new ones.
+            if (eldanex.gui.AppWindow.getInstance() != null) {
+                eldanex.gui.AppWindow.getInstance().getAppController().refreshConnectionsFor(c.getId());
+            }
         }
     }
 

@@ -288,8 +288,9 @@ public class ConnectionManager {
     }
 
     /**
-     * Opens a new connection with the same config in the background, then hands the old and the
-     * new handle to the callback on the UI thread and runs after.
+     * Opens a new connection with the connection's saved config (as last edited; the handle's own
+     * when it is no longer saved) in the background, then hands the old and the new handle to the
+     * callback on the UI thread and runs after.
      */
     public void reconnect(ConnectionHandle handle, ConnectWatcher watcher,
             BiConsumer<ConnectionHandle, ConnectionHandle> callback, Runnable after) {
@@ -297,7 +298,8 @@ public class ConnectionManager {
         executor.submit(() -> {
             ConnectionHandle fresh = null;
             try {
-                fresh = connect(handle.getConfig(), watcher, null);
+                final ConnectionConfig saved = getConfig(handle.getId());
+                fresh = connect(saved != null ? saved : handle.getConfig(), watcher, null);
             } catch (Exception e) {
                 showError("Error Connecting", e);
             }

@@ -354,6 +354,19 @@ class AppControllerTest {
     }
 
     @Test
+    void anEditedOpenConnectionIsReconnectedWithItsSavedSettings() {
+        ConnectionConfig edited = handle.getConfig().copy();
+        edited.setName("renamed server");
+        ConnectionManager.getInstance().save(edited);
+        ConnectionHandle old = handle;
+        controller.refreshConnectionsFor(edited.getId());
+        spin(() -> ((ConnectionNode) controller.getConnections().get(0)).getConnection() != old);
+        node = (ConnectionNode) controller.getConnections().get(0);
+        handle = node.getConnection();
+        assertEquals("renamed server", node.getName());
+    }
+
+    @Test
     void connectDialogWithAWrongPortGivesAMessage() throws Exception {
         int unused;
         try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
