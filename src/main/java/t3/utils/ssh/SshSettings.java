@@ -1,16 +1,19 @@
 package t3.utils.ssh;
 
+import t3.utils.ai.password.ProtectedPassword;
+
 /**
  * SSH server and login used to tunnel a connection. An empty privateKeyFile means password login.
+ * The password and the key's passphrase are kept encrypted, in memory and in the saved file.
  */
 public class SshSettings {
 
     private String host;
     private int port = 22;
     private String username;
-    private String password;
+    private ProtectedPassword password;
     private String privateKeyFile;
-    private String passphrase;
+    private ProtectedPassword passphrase;
 
     public SshSettings() {
     }
@@ -19,9 +22,13 @@ public class SshSettings {
         this.host = host;
         this.port = port;
         this.username = username;
-        this.password = password;
+        this.password = protect(password);
         this.privateKeyFile = privateKeyFile;
-        this.passphrase = passphrase;
+        this.passphrase = protect(passphrase);
+    }
+
+    private static ProtectedPassword protect(String plain) {
+        return plain == null ? null : new ProtectedPassword(plain.toCharArray());
     }
 
     public String getHost() {
@@ -37,7 +44,7 @@ public class SshSettings {
     }
 
     public String getPassword() {
-        return password;
+        return password == null ? null : password.toPlainString();
     }
 
     public String getPrivateKeyFile() {
@@ -45,6 +52,6 @@ public class SshSettings {
     }
 
     public String getPassphrase() {
-        return passphrase;
+        return passphrase == null ? null : passphrase.toPlainString();
     }
 }

@@ -65,12 +65,15 @@ class ProtectedPasswordTest {
     void aSavedConnectionKeepsItsPasswordEncrypted() {
         final app.utils.connman.ConnectionInfo connection = new app.utils.connman.ConnectionInfo();
         connection.setPassword("s3cret");
+        connection.setSshSettings(new t3.utils.ssh.SshSettings("gw", 22, "me", "ssh-s3cret", "", null));
         final com.google.gson.Gson gson = new com.google.gson.Gson();
 
         final String json = gson.toJson(connection);
 
         assertFalse(json.contains("s3cret"));
-        assertEquals("s3cret", gson.fromJson(json, app.utils.connman.ConnectionInfo.class).getPassword());
+        final app.utils.connman.ConnectionInfo read = gson.fromJson(json, app.utils.connman.ConnectionInfo.class);
+        assertEquals("s3cret", read.getPassword());
+        assertEquals("ssh-s3cret", read.getSshSettings().getPassword());
     }
 
     @Test
