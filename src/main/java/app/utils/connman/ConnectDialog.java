@@ -73,14 +73,17 @@ public class ConnectDialog extends Dialog {
                 edit(c.copy());
             }
         });
-        button(buttons, "&Delete", () -> {
+        final Runnable delete = () -> {
             final ConnectionConfig c = current();
             if (c != null && MessageDialog.openQuestion(getShell(), "Delete Connection",
                     "Delete the connection '" + c.getName() + "'?")) {
                 manager.remove(c.getId());
                 fill(null);
             }
-        });
+        };
+        button(buttons, "&Delete", delete);
+        // The tree's remove shortcut (Delete) does the same.
+        table.setDeleteAction(delete);
         button(buttons, "E&xport URI...", () -> {
             final ConnectionConfig c = current();
             if (c != null) {

@@ -98,6 +98,18 @@ class ConnectDialogTest {
         assertEquals("pw", gamma.getPassword(), "typed in the show/hide password field");
         table.setSelection(java.util.Arrays.stream(table.getItems()).filter(i -> i.getText(0).equals("beta")).findFirst().get());
 
+        // the Delete key asks the same question as the button; answered No, nothing is deleted
+        boolean[] asked = {false};
+        whenOpen(dialog.getShell(), question -> {
+            asked[0] = true;
+            question.close();
+        });
+        Event del = new Event();
+        del.keyCode = SWT.DEL;
+        table.notifyListeners(SWT.KeyDown, del);
+        assertTrue(asked[0]);
+        assertEquals(3, manager.getConnectionConfigs().size());
+
         // Delete asks first; the question is answered with its default button (Yes)
         whenOpen(dialog.getShell(), question -> question.getDefaultButton().notifyListeners(SWT.Selection, new Event()));
         find(dialog.getShell(), Button.class, "&Delete").notifyListeners(SWT.Selection, new Event());
