@@ -348,7 +348,9 @@ public class AppWindow {
     public boolean closeConnectionTabs(ConnectionHandle connection) {
         for (CTabFolder pane : panes()) {
             for (org.eclipse.swt.custom.CTabItem item : pane.getItems()) {
-                if (item.getData("connection") == connection) {
+                // also the tabs of an earlier handle over the same client (before a refresh)
+                if (item.getData("connection") instanceof ConnectionHandle
+                        && ((ConnectionHandle) item.getData("connection")).getTopologyKey() == connection.getTopologyKey()) {
                     item.dispose();
                 }
             }

@@ -129,9 +129,12 @@ public class ConnectDialog extends Dialog {
         if (new EditDialog(getShell(), c).open() == OK) {
             manager.save(c);
             fill(c);
-            // An open connection with these settings is reconnected in place with the new ones.
-            if (eldanex.gui.AppWindow.getInstance() != null) {
-                eldanex.gui.AppWindow.getInstance().getAppController().refreshConnectionsFor(c.getId());
+            // An open connection with these settings is reconnected in place with the new ones;
+            // its tabs, which use the old settings' client, are closed first.
+            final eldanex.gui.AppWindow window = eldanex.gui.AppWindow.getInstance();
+            final ConnectionHandle open = window == null ? null : window.getAppController().findConnection(c.getId());
+            if (open != null && window.closeConnectionTabs(open)) {
+                window.getAppController().refreshConnectionsFor(c.getId());
             }
         }
     }

@@ -69,6 +69,15 @@ public class ConnectionHandle {
         return new ConnectionHandle(config, spec, client);
     }
 
+    /**
+     * A new handle over this one's client (the same topology key, so the views of this handle
+     * keep working), once the server answers.
+     */
+    ConnectionHandle reopen() {
+        client.getDatabase("admin").runCommand(new Document("ping", 1));
+        return new ConnectionHandle(config, spec, client);
+    }
+
     public static void resetState() {
         VERSIONS.clear();
     }

@@ -288,9 +288,9 @@ public class ConnectionManager {
     }
 
     /**
-     * Opens a new connection with the connection's saved config (as last edited; the handle's own
-     * when it is no longer saved) in the background, then hands the old and the new handle to the
-     * callback on the UI thread and runs after.
+     * In the background, opens a new connection with the connection's saved config when it was
+     * edited since the handle was opened, else a new handle over the handle's client; then hands
+     * the old and the new handle to the callback on the UI thread and runs after.
      */
     public void reconnect(ConnectionHandle handle, ConnectWatcher watcher,
             BiConsumer<ConnectionHandle, ConnectionHandle> callback, Runnable after) {
@@ -299,7 +299,8 @@ public class ConnectionManager {
             ConnectionHandle fresh = null;
             try {
                 final ConnectionConfig saved = getConfig(handle.getId());
-                fresh = connect(saved != null ? saved : handle.getConfig(), watcher, null);
+                fresh = saved != null && saved.getLastModified() != handle.getConfig().getLastModified()
+                        ? connect(saved, watcher, null) : handle.reopen();
             } catch (Exception e) {
                 showError("Error Connecting", e);
             }

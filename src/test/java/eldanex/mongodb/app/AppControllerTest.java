@@ -349,7 +349,7 @@ class AppControllerTest {
         spin(() -> ((ConnectionNode) controller.getConnections().get(0)).getConnection() != old);
         node = (ConnectionNode) controller.getConnections().get(0);
         handle = node.getConnection();
-        assertFalse(old.isConnected());
+        assertTrue(old.getDatabaseNames().contains("keep"), "the tabs of the old handle keep working");
         assertTrue(viewer.getExpandedState(node.findDatabase("keep")));
     }
 
@@ -364,6 +364,7 @@ class AppControllerTest {
         node = (ConnectionNode) controller.getConnections().get(0);
         handle = node.getConnection();
         assertEquals("renamed server", node.getName());
+        assertFalse(old.isConnected());
     }
 
     @Test
