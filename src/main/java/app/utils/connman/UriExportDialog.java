@@ -14,8 +14,8 @@ import org.eclipse.swt.widgets.Text;
 import t3.utils.clipboard.ClipboardServiceImpl;
 
 /**
- * Shows a saved connection as a connection string (without its password) and copies it to the
- * clipboard.
+ * Shows a saved connection as a connection string (without its password; with TLS when the
+ * connection uses it) and copies it to the clipboard.
  */
 class UriExportDialog extends Dialog {
 
@@ -27,6 +27,9 @@ class UriExportDialog extends Dialog {
         if (connection.hasUsername()) {
             parts.userInfo = connection.getUsername();
             parts.query = "authSource=" + connection.getAuthDatabase();
+        }
+        if (connection.isSslEnabled()) {
+            parts.query = (parts.query == null ? "" : parts.query + "&") + "tls=true";
         }
     }
 

@@ -121,6 +121,16 @@ class ConnectDialogTest {
         shell.dispose();
     }
 
+    @Test
+    void theExportedUriHasTheServerUserAuthDatabaseAndTls() {
+        ConnectionConfig c = new ConnectionConfig();
+        c.setHost("db.example");
+        c.setPort(27019);
+        c.setUsername("ann");
+        c.setSslEnabled(true);
+        assertEquals("mongodb://ann@db.example:27019/?authSource=admin&tls=true", new UriExportDialog(null, c).getUri());
+    }
+
     /** Acts on the dialog the parent opens, once it shows. */
     private static void whenOpen(Shell parent, java.util.function.Consumer<Shell> action) {
         Runnable[] check = new Runnable[1];
