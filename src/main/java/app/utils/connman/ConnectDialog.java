@@ -73,14 +73,17 @@ public class ConnectDialog extends Dialog {
                 edit(c.copy());
             }
         });
-        button(buttons, "&Delete", () -> {
+        final Runnable delete = () -> {
             final ConnectionConfig c = current();
             if (c != null && MessageDialog.openQuestion(getShell(), "Delete Connection",
                     "Delete the connection '" + c.getName() + "'?")) {
                 manager.remove(c.getId());
                 fill(null);
             }
-        });
+        };
+        button(buttons, "&Delete", delete);
+        // The tree's remove shortcut (Delete) does the same.
+        table.setDeleteAction(delete);
         button(buttons, "E&xport URI...", () -> {
             final ConnectionConfig c = current();
             if (c != null) {
@@ -126,6 +129,13 @@ public class ConnectDialog extends Dialog {
         if (new EditDialog(getShell(), c).open() == OK) {
             manager.save(c);
             fill(c);
+            // An open connection with these settings is reconnected in place with the new ones;
+            // its tabs, which use the old settings' client, are closed first.
+            final eldanex.gui.AppWindow window = eldanex.gui.AppWindow.getInstance();
+            final ConnectionHandle open = window == null ? null : window.getAppController().findConnection(c.getId());
+            if (open != null && window.closeConnectionTabs(open)) {
+                window.getAppController().refreshConnectionsFor(c.getId());
+            }
         }
     }
 

@@ -1,6 +1,7 @@
 package app.utils.connman;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 
@@ -68,6 +69,7 @@ class ConnectDialogTest {
         dialog.open();
         Tree table = find(dialog.getShell(), Tree.class, null);
         assertEquals(2, table.getItemCount());
+        assertTrue(table.getHeaderVisible(), "the column headers take the sorting clicks");
         assertEquals("localhost:27018", table.getItem(0).getText(1));
         assertEquals("beta", table.getSelection()[0].getText(0));
 
@@ -84,13 +86,29 @@ class ConnectDialogTest {
             fields.get(0).setText("gamma");
             fields.get(1).setText("db.example");
             fields.get(2).setText("27019");
+            fields.get(3).setText("ann");
+            fields.get(4).setText("pw");
             edit.getDefaultButton().notifyListeners(SWT.Selection, new Event());
         });
         find(dialog.getShell(), Button.class, "&New...").notifyListeners(SWT.Selection, new Event());
         assertEquals(3, table.getItemCount());
-        assertEquals("db.example:27019", new ConnectionManager().getConnectionConfigs().stream()
-                .filter(c -> c.getName().equals("gamma")).findFirst().get().getServer());
+        ConnectionConfig gamma = new ConnectionManager().getConnectionConfigs().stream()
+                .filter(c -> c.getName().equals("gamma")).findFirst().get();
+        assertEquals("db.example:27019", gamma.getServer());
+        assertEquals("pw", gamma.getPassword(), "typed in the show/hide password field");
         table.setSelection(java.util.Arrays.stream(table.getItems()).filter(i -> i.getText(0).equals("beta")).findFirst().get());
+
+        // the Delete key asks the same question as the button; answered No, nothing is deleted
+        boolean[] asked = {false};
+        whenOpen(dialog.getShell(), question -> {
+            asked[0] = true;
+            question.close();
+        });
+        Event del = new Event();
+        del.keyCode = SWT.DEL;
+        table.notifyListeners(SWT.KeyDown, del);
+        assertTrue(asked[0]);
+        assertEquals(3, manager.getConnectionConfigs().size());
 
         // Delete asks first; the question is answered with its default button (Yes)
         whenOpen(dialog.getShell(), question -> question.getDefaultButton().notifyListeners(SWT.Selection, new Event()));
@@ -101,6 +119,16 @@ class ConnectDialogTest {
         dialog.getShell().getDefaultButton().notifyListeners(SWT.Selection, new Event());
         assertEquals("gamma", dialog.getSelectedConfig().getName(), "the first row in descending name order");
         shell.dispose();
+    }
+
+    @Test
+    void theExportedUriHasTheServerUserAuthDatabaseAndTls() {
+        ConnectionConfig c = new ConnectionConfig();
+        c.setHost("db.example");
+        c.setPort(27019);
+        c.setUsername("ann");
+        c.setSslEnabled(true);
+        assertEquals("mongodb://ann@db.example:27019/?authSource=admin&tls=true", new UriExportDialog(null, c).getUri());
     }
 
     /** Acts on the dialog the parent opens, once it shows. */

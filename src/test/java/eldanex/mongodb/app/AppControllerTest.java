@@ -349,8 +349,22 @@ class AppControllerTest {
         spin(() -> ((ConnectionNode) controller.getConnections().get(0)).getConnection() != old);
         node = (ConnectionNode) controller.getConnections().get(0);
         handle = node.getConnection();
-        assertFalse(old.isConnected());
+        assertTrue(old.getDatabaseNames().contains("keep"), "the tabs of the old handle keep working");
         assertTrue(viewer.getExpandedState(node.findDatabase("keep")));
+    }
+
+    @Test
+    void anEditedOpenConnectionIsReconnectedWithItsSavedSettings() {
+        ConnectionConfig edited = handle.getConfig().copy();
+        edited.setName("renamed server");
+        ConnectionManager.getInstance().save(edited);
+        ConnectionHandle old = handle;
+        controller.refreshConnectionsFor(edited.getId());
+        spin(() -> ((ConnectionNode) controller.getConnections().get(0)).getConnection() != old);
+        node = (ConnectionNode) controller.getConnections().get(0);
+        handle = node.getConnection();
+        assertEquals("renamed server", node.getName());
+        assertFalse(old.isConnected());
     }
 
     @Test
