@@ -293,16 +293,6 @@ public class AppWindow {
             menuBuilder.applyMenuState(state);
             menuBuilder.getMenuState().setTabItemsEnabled(viewContext.isLoaded(), false);
         }
-        // The menus enable their items when they are shown; they are brought up to date now as
-        // well, so that the items' accelerators follow the selection (Delete drops the selected
-        // database, collection or index without the menu being opened first).
-        if (shell.getMenuBar() != null) {
-            for (org.eclipse.swt.widgets.MenuItem item : shell.getMenuBar().getItems()) {
-                if (item.getMenu() != null) {
-                    item.getMenu().notifyListeners(SWT.Show, new org.eclipse.swt.widgets.Event());
-                }
-            }
-        }
     }
 
     public void selectConnection(ConnectionNode node, boolean isActive) {

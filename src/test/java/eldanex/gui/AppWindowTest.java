@@ -143,15 +143,15 @@ class AppWindowTest {
         assertFalse(item(databaseMenu, "&Drop Database").getEnabled());
 
         viewer.setExpandedState(connection, true);
-        // a selection brings the items up to date without the menu being opened, so their
-        // accelerators (Delete) follow it
         viewer.setSelection(new StructuredSelection(connection.findDatabase("shop")));
+        databaseMenu.notifyListeners(SWT.Show, new Event());
         assertTrue(item(databaseMenu, "&Drop Database").getEnabled());
         assertTrue(item(databaseMenu, "Add C&ollection...").getEnabled());
         assertTrue(item(databaseMenu, "Add &View...").getEnabled());
         assertTrue(item(databaseMenu, "&Add Database...").getEnabled());
 
         viewer.setSelection(new StructuredSelection(connection));
+        databaseMenu.notifyListeners(SWT.Show, new Event());
         assertFalse(item(databaseMenu, "&Drop Database").getEnabled());
         assertTrue(item(databaseMenu, "&Add Database...").getEnabled());
     }
