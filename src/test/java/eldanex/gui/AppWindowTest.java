@@ -202,12 +202,8 @@ class AppWindowTest {
 
     @Test
     void pastingACopiedCollectionCopiesItsDocumentsAndIndexesUnderAFreeName() {
-        window = AppWindow.open(Display.getDefault());
-        ConnectionNode connection = connect();
+        DatabaseNode shop = openShop();
         TreeViewer viewer = window.getConnectionTree().getTreeViewer();
-        viewer.setExpandedState(connection, true);
-        DatabaseNode shop = connection.findDatabase("shop");
-        viewer.setExpandedState(shop, true);
 
         viewer.setSelection(new StructuredSelection(shop.findCollection("orders")));
         window.getConnectionTree().copyCollection();
@@ -226,12 +222,8 @@ class AppWindowTest {
 
     @Test
     void theViewMenuFollowsTheTabsOpenedAndClosed() {
-        window = AppWindow.open(Display.getDefault());
-        ConnectionNode connection = connect();
+        DatabaseNode shop = openShop();
         TreeViewer viewer = window.getConnectionTree().getTreeViewer();
-        viewer.setExpandedState(connection, true);
-        DatabaseNode shop = connection.findDatabase("shop");
-        viewer.setExpandedState(shop, true);
         viewer.setSelection(new StructuredSelection(shop.findCollection("orders")));
         Menu view = submenu(AppWindow.getShell(), "&View");
         assertFalse(item(view, "&Refresh View").getEnabled());
@@ -254,12 +246,8 @@ class AppWindowTest {
             com.mongodb.client.gridfs.GridFSBuckets.create(client.getDatabase("shop"), "images")
                     .uploadFromStream("a.txt", new java.io.ByteArrayInputStream(new byte[] {1}));
         }
-        window = AppWindow.open(Display.getDefault());
-        ConnectionNode connection = connect();
+        DatabaseNode shop = openShop();
         TreeViewer viewer = window.getConnectionTree().getTreeViewer();
-        viewer.setExpandedState(connection, true);
-        DatabaseNode shop = connection.findDatabase("shop");
-        viewer.setExpandedState(shop, true);
         viewer.setSelection(new StructuredSelection(shop.findCollection("images.files")));
         Menu gridFs = submenu(AppWindow.getShell(), "&GridFS");
         item(gridFs, "Open &GridFS View").notifyListeners(SWT.Selection, new Event());
@@ -272,7 +260,7 @@ class AppWindowTest {
         Display.getDefault().asyncExec(() -> Display.getDefault().getActiveShell().getDefaultButton()
                 .notifyListeners(SWT.Selection, new Event()));
         item(gridFs, "&Drop Bucket").notifyListeners(SWT.Selection, new Event());
-        waitUntil(() -> !connection.findDatabase("shop").hasCollection("images.files"));
+        waitUntil(() -> !shop.hasCollection("images.files"));
         try (MongoClient client = MongoClients.create("mongodb://localhost:" + port)) {
             assertFalse(client.getDatabase("shop").listCollectionNames().into(new java.util.ArrayList<>()).contains("images.chunks"));
         }
@@ -319,6 +307,17 @@ class AppWindowTest {
             }
         });
         dialog.okPressed();
+    }
+
+    /** Opens the window, connects, and expands the connection and its database "shop". */
+    private DatabaseNode openShop() {
+        window = AppWindow.open(Display.getDefault());
+        ConnectionNode connection = connect();
+        TreeViewer viewer = window.getConnectionTree().getTreeViewer();
+        viewer.setExpandedState(connection, true);
+        DatabaseNode shop = connection.findDatabase("shop");
+        viewer.setExpandedState(shop, true);
+        return shop;
     }
 
     private ConnectionNode connect() {
