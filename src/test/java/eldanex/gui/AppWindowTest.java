@@ -230,8 +230,9 @@ class AppWindowTest {
 
     @Test
     void dropBucketFromTheGridFsMenuDropsTheSelectedBucket() {
+        org.bson.types.ObjectId id;
         try (MongoClient client = MongoClients.create("mongodb://localhost:" + port)) {
-            com.mongodb.client.gridfs.GridFSBuckets.create(client.getDatabase("shop"), "images")
+            id = com.mongodb.client.gridfs.GridFSBuckets.create(client.getDatabase("shop"), "images")
                     .uploadFromStream("a.txt", new java.io.ByteArrayInputStream(new byte[] {1}));
         }
         window = AppWindow.open(Display.getDefault());
@@ -243,6 +244,10 @@ class AppWindowTest {
         viewer.setSelection(new StructuredSelection(shop.findCollection("images.files")));
         Menu gridFs = submenu(AppWindow.getShell(), "&GridFS");
         item(gridFs, "Open &GridFS View").notifyListeners(SWT.Selection, new Event());
+        org.eclipse.swt.widgets.Table files = (org.eclipse.swt.widgets.Table) ((org.eclipse.swt.widgets.Composite) ((org.eclipse.swt.custom.CTabFolder) window.getViewContext()
+                .getTabArea()).getSelection().getControl()).getChildren()[1];
+        waitUntil(() -> files.getItemCount() == 1);
+        assertEquals(id.toHexString(), files.getItem(0).getText(3), "the Id column shows the id's value");
         Menu databaseMenu = submenu(AppWindow.getShell(), "&Database");
         databaseMenu.notifyListeners(SWT.Show, new Event());
         assertFalse(item(databaseMenu, "&Drop Database").getEnabled());

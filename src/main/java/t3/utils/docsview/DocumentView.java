@@ -576,6 +576,14 @@ public class DocumentView extends CollectionViewerTab implements DocumentActionH
         stackLayout.topControl = mode == ViewMode.TREE ? viewManager.treeView
                 : mode == ViewMode.TABLE ? viewManager.tableView : viewManager.jsonView;
         stack.layout();
+        // A view switched by a key of the hidden view hands it the focus.
+        org.eclipse.swt.widgets.Control focus = getDisplay().getFocusControl();
+        while (focus != null && focus != stack) {
+            focus = focus.getParent();
+        }
+        if (focus != null) {
+            stackLayout.topControl.setFocus();
+        }
     }
 
     public ViewMode getViewMode() {
@@ -748,8 +756,8 @@ public class DocumentView extends CollectionViewerTab implements DocumentActionH
             case NULL: value = null; break;
             case SYMBOL: value = new Symbol(text); break;
             case CODE: value = new org.bson.types.Code(text); break;
-            case NUMBER_INT: value = Integer.valueOf(text.trim()); break;
-            case NUMBER_LONG: value = Long.valueOf(text.trim()); break;
+            case NUMBER_INT: value = Integer.valueOf(text.trim().replaceAll("^NumberInt\\(\"?|\"?\\)$", "")); break;
+            case NUMBER_LONG: value = Long.valueOf(text.trim().replaceAll("^NumberLong\\(\"?|\"?\\)$", "")); break;
             case NUMBER: value = Double.valueOf(text.trim()); break;
             case BOOLEAN:
                 if (!text.trim().equals("true") && !text.trim().equals("false")) {
@@ -758,6 +766,18 @@ public class DocumentView extends CollectionViewerTab implements DocumentActionH
                 value = Boolean.valueOf(text.trim());
                 break;
             case OBJECT_ID: value = new ObjectId(text.trim().replaceAll("^ObjectId\\(\"?|\"?\\)$", "")); break;
+            case NUMBER_DECIMAL:
+                value = new org.bson.types.Decimal128(new java.math.BigDecimal(text.trim().replaceAll("^NumberDecimal\\(\"?|\"?\\)$", "")));
+                break;
+            case DBREF: {
+                // Shown as {"$ref": .., "$id": .., "$db": ..}: read back as a reference.
+                value = DocumentConverter.toDocument(new DocumentParser().parse("{\"v\": " + text + "}", false)).get("v");
+                if (value instanceof Document) {
+                    Document ref = (Document) value;
+                    value = new DBRef(ref.getString("$db"), ref.getString("$ref"), ref.get("$id"));
+                }
+                break;
+            }
             default:
                 value = DocumentConverter.toDocument(new DocumentParser().parse("{\"v\": " + text + "}", false)).get("v");
         }
@@ -773,6 +793,7 @@ public class DocumentView extends CollectionViewerTab implements DocumentActionH
         if (field.getFieldType() == FieldType.STRING || field.getFieldType() == FieldType.SYMBOL
                 || field.getFieldType() == FieldType.CODE) {
             return field.getFieldType() == FieldType.SYMBOL ? ((Symbol) field.getValue()).getSymbol()
+                    : field.getFieldType() == FieldType.CODE ? ((org.bson.types.Code) field.getValue()).getCode()
                     : String.valueOf(field.getValue());
         }
         return new FieldSerializer(ExportFormat.JSON_MONGO_SHELL).write(field);
@@ -950,13 +971,19 @@ public class DocumentView extends CollectionViewerTab implements DocumentActionH
         if (dialog.open() != Window.OK) {
             return;
         }
+        // Stepped into a column, the field goes into the embedded document of that column.
+        List<String> path = viewManager.tableView.getPath();
         try {
             for (Document2 doc : results.getDocuments()) {
-                validateFieldName(doc, dialog.name, null);
+                if (doc.findByNames(path) instanceof ObjectField) {
+                    validateFieldName((ObjectField) doc.findByNames(path), dialog.name, null);
+                }
             }
             for (Document2 doc : results.getDocuments()) {
-                doc.addChild(parseValue(dialog.name, dialog.type, dialog.value));
-                saveDocument(doc);
+                if (doc.findByNames(path) instanceof ObjectField) {
+                    ((ObjectField) doc.findByNames(path)).addChild(parseValue(dialog.name, dialog.type, dialog.value));
+                    saveDocument(doc);
+                }
             }
         } catch (RuntimeException e) {
             error("Add Field", e);

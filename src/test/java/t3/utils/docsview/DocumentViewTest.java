@@ -211,4 +211,65 @@ class DocumentViewTest {
             assertEquals(offset >= value && offset <= value + 35, link != null && link.underline, "offset " + offset);
         }
     }
+
+    @Test
+    void editValueKeepsTheTypeOfTheTextShownAndTheTypeChosen() {
+        people.insertOne(new Document("_id", 3).append("l", 5000000000L).append("code", new org.bson.types.Code("x=1"))
+                .append("ref", new com.mongodb.DBRef("people", 2)));
+        DocumentView view = openTab();
+        java.util.List<String> refused = new java.util.ArrayList<>();
+        Runnable closer = new Runnable() {
+            public void run() {
+                for (Shell s : Display.getDefault().getShells()) {
+                    if ("Invalid value".equals(s.getText())) {
+                        refused.add(s.getText());
+                        s.close();
+                    }
+                }
+                if (!shell.isDisposed()) {
+                    Display.getDefault().timerExec(200, this);
+                }
+            }
+        };
+        closer.run();
+        for (int i = 1; i <= 3; i++) {
+            view.viewManager.treeView.tree.setSelection(view.viewManager.treeView.tree.getItem(2).getItem(i));
+            answer("Edit Value / Type");
+            view.editValue();
+        }
+        Document stored = people.find(new Document("_id", 3)).first();
+        assertEquals(java.util.List.of(), refused, "the values as shown are accepted");
+        assertEquals(5000000000L, stored.get("l"));
+        assertEquals(new org.bson.types.Code("x=1"), stored.get("code"));
+        assertEquals(new com.mongodb.DBRef("people", 2), stored.get("ref"));
+        assertEquals(new org.bson.types.Decimal128(new java.math.BigDecimal("2.5")),
+                DocumentView.parseValue("d", FieldType.NUMBER_DECIMAL, "2.5").getValue());
+    }
+
+    @Test
+    void tableStepsIntoACellAndAddsColumnsThere() {
+        DocumentView view = openTab();
+        shell.setLayout(new org.eclipse.swt.layout.FillLayout());
+        shell.setSize(1000, 600);
+        shell.open();
+        view.viewManager.treeView.tree.setFocus();
+        view.enableTableView();
+        org.eclipse.swt.widgets.Table table = (org.eclipse.swt.widgets.Table) Display.getDefault().getFocusControl();
+        assertTrue(table.isVisible(), "the shown view has the focus");
+        while (Display.getDefault().readAndDispatch()) {
+        }
+        table.setSelection(0);
+        org.eclipse.swt.graphics.Rectangle address = table.getItem(0).getBounds(3);
+        org.eclipse.swt.widgets.Event click = new org.eclipse.swt.widgets.Event();
+        click.x = address.x + 2;
+        click.y = address.y + 2;
+        table.notifyListeners(org.eclipse.swt.SWT.MouseDown, click);
+        view.stepIntoCell();
+        view.refresh();
+        assertEquals(1, table.getItemCount(), "the stepped-into cell's document only");
+        table.deselectAll();
+        answer("Add Field (Column)", "zip", "0150");
+        view.addColumn();
+        assertEquals(new Document("city", "Oslo").append("zip", "0150"), people.find(new Document("_id", 1)).first().get("address"));
+    }
 }

@@ -37,6 +37,8 @@ public class TableViewer extends Composite implements SortableDocumentView {
     private boolean sorted;
     private SortOrder sortOrder = SortOrder.getGlobal();
     private boolean embeddedFields = true;
+    /** After Step Into Cell: the _id of the one document shown until stepping out to the top. */
+    private Object cellId;
 
     public TableViewer(Composite parent, DocumentView owner) {
         super(parent, SWT.NONE);
@@ -61,6 +63,11 @@ public class TableViewer extends Composite implements SortableDocumentView {
 
     public void show(DocumentContainer container) {
         this.documents = container;
+        if (cellId != null) {
+            DocumentContainer one = DocumentContainer.named(container.getName());
+            container.getDocuments().stream().filter(d -> cellId.equals(d.getIdValue())).forEach(one::add);
+            container = one;
+        }
         model = new DocumentTableModel(container, path, sorted && sortOrder != SortOrder.Natural);
         table.setRedraw(false);
         table.removeAll();
@@ -176,10 +183,10 @@ public class TableViewer extends Composite implements SortableDocumentView {
         path.addAll(column.definition().path());
         selectedColumn = -1;
         if (cell && table.getSelectionCount() == 1) {
-            DocumentContainer one = DocumentContainer.named(documents.getName());
-            one.add(((RowContext) table.getSelection()[0].getData()).document());
-            show(one);
+            cellId = ((RowContext) table.getSelection()[0].getData()).document().getIdValue();
+            show(documents);
         } else {
+            cellId = null;
             owner.refreshViews();
         }
     }
@@ -188,6 +195,9 @@ public class TableViewer extends Composite implements SortableDocumentView {
         if (!path.isEmpty()) {
             path.remove(path.size() - 1);
             selectedColumn = -1;
+            if (path.isEmpty()) {
+                cellId = null;
+            }
             owner.refreshViews();
         }
     }

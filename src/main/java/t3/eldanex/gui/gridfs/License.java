@@ -157,8 +157,11 @@ public class License extends TabHost implements FileBrowserView, GridFsFileOps {
         files.add(file);
         TableItem item = new TableItem(table, SWT.NONE);
         item.setData(file);
+        // The driver gives the id as a BsonValue: show the value it holds.
+        Object id = file.getId() instanceof org.bson.BsonValue
+                ? org.bson.Document.parse(new org.bson.BsonDocument("v", (org.bson.BsonValue) file.getId()).toJson()).get("v") : file.getId();
         item.setText(new String[] {file.getName(), String.valueOf(file.getLength()),
-                String.valueOf(file.getUploadDate()), String.valueOf(file.getId())});
+                String.valueOf(file.getUploadDate()), String.valueOf(id)});
     }
 
     @Override
