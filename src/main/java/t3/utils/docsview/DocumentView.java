@@ -965,7 +965,7 @@ public class DocumentView extends CollectionViewerTab implements DocumentActionH
         reread(array.getRoot());
     }
 
-    /** Adds a field to every document of the page (table view). */
+    /** Adds a field to every document shown in the table view. */
     public void addColumn() {
         FieldDialog dialog = new FieldDialog(getShell(), "Add Field (Column)", true, "", FieldType.STRING, "");
         if (dialog.open() != Window.OK) {
@@ -973,13 +973,14 @@ public class DocumentView extends CollectionViewerTab implements DocumentActionH
         }
         // Stepped into a column, the field goes into the embedded document of that column.
         List<String> path = viewManager.tableView.getPath();
+        List<Document2> rows = viewManager.tableView.getShownDocuments();
         try {
-            for (Document2 doc : results.getDocuments()) {
+            for (Document2 doc : rows) {
                 if (doc.findByNames(path) instanceof ObjectField) {
                     validateFieldName((ObjectField) doc.findByNames(path), dialog.name, null);
                 }
             }
-            for (Document2 doc : results.getDocuments()) {
+            for (Document2 doc : rows) {
                 if (doc.findByNames(path) instanceof ObjectField) {
                     ((ObjectField) doc.findByNames(path)).addChild(parseValue(dialog.name, dialog.type, dialog.value));
                     saveDocument(doc);

@@ -248,6 +248,7 @@ class DocumentViewTest {
 
     @Test
     void tableStepsIntoACellAndAddsColumnsThere() {
+        people.updateOne(new Document("_id", 2), new Document("$set", new Document("address", new Document("city", "Rome"))));
         DocumentView view = openTab();
         shell.setLayout(new org.eclipse.swt.layout.FillLayout());
         shell.setSize(1000, 600);
@@ -271,5 +272,6 @@ class DocumentViewTest {
         answer("Add Field (Column)", "zip", "0150");
         view.addColumn();
         assertEquals(new Document("city", "Oslo").append("zip", "0150"), people.find(new Document("_id", 1)).first().get("address"));
+        assertEquals(new Document("city", "Rome"), people.find(new Document("_id", 2)).first().get("address"), "not shown, not changed");
     }
 }

@@ -105,6 +105,15 @@ public class TableViewer extends Composite implements SortableDocumentView {
         return docs;
     }
 
+    /** The documents of the rows shown (one after Step Into Cell). */
+    public List<Document2> getShownDocuments() {
+        List<Document2> docs = new ArrayList<>();
+        for (TableItem item : table.getItems()) {
+            docs.add(((RowContext) item.getData()).document());
+        }
+        return docs;
+    }
+
     private AbstractColumn column() {
         return selectedColumn >= 0 && model != null && selectedColumn < model.columns().size()
                 ? model.columns().get(selectedColumn) : null;
