@@ -25,8 +25,12 @@ class UriExportDialog extends Dialog {
         super(parent);
         parts = new ConnectionStringParts("mongodb://" + connection.getServer() + "/");
         if (connection.hasUsername()) {
-            parts.userInfo = connection.getUsername();
-            parts.query = "authSource=" + connection.getAuthDatabase();
+            // Encoded, as a connection string needs '@' and ':' in the user name; an empty
+            // authentication database is admin, as when connecting.
+            parts.userInfo = java.net.URLEncoder.encode(connection.getUsername(), java.nio.charset.StandardCharsets.UTF_8)
+                    .replace("+", "%20");
+            final String authDb = connection.getAuthDatabase();
+            parts.query = "authSource=" + (authDb == null || authDb.isEmpty() ? "admin" : authDb);
         }
         if (connection.isSslEnabled()) {
             parts.query = (parts.query == null ? "" : parts.query + "&") + "tls=true";

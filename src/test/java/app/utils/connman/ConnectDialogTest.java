@@ -131,6 +131,14 @@ class ConnectDialogTest {
         assertEquals("mongodb://ann@db.example:27019/?authSource=admin&tls=true", new UriExportDialog(null, c).getUri());
     }
 
+    @Test
+    void theExportedUriEncodesTheUserNameAndTakesAdminForAnEmptyAuthDatabase() {
+        ConnectionConfig c = new ConnectionConfig();
+        c.setUsername("ann@corp:x y");
+        c.setAuthDatabase("");
+        assertEquals("mongodb://ann%40corp%3Ax%20y@localhost:27017/?authSource=admin", new UriExportDialog(null, c).getUri());
+    }
+
     /** Acts on the dialog the parent opens, once it shows. */
     private static void whenOpen(Shell parent, java.util.function.Consumer<Shell> action) {
         Runnable[] check = new Runnable[1];
