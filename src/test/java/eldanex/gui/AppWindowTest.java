@@ -296,6 +296,32 @@ class AppWindowTest {
         assertEquals("Server Status: local", shown.get(0));
     }
 
+    @Test
+    void editingAnOpenConnectionFromMyResourcesReconnectsItWithTheNewSettings() {
+        window = AppWindow.open(Display.getDefault());
+        ConnectionNode connection = connect();
+        Runnable[] answer = new Runnable[1];
+        answer[0] = () -> {
+            Shell edit = Arrays.stream(AppWindow.getShell().getShells()).filter(d -> d.getText().equals("Connection Settings"))
+                    .findFirst().orElse(null);
+            if (edit == null) {
+                Display.getDefault().timerExec(50, answer[0]);
+                return;
+            }
+            org.eclipse.swt.widgets.Control name = edit;
+            while (!(name instanceof org.eclipse.swt.widgets.Text)) {
+                name = Arrays.stream(((org.eclipse.swt.widgets.Composite) name).getChildren())
+                        .filter(c -> c instanceof org.eclipse.swt.widgets.Composite || c instanceof org.eclipse.swt.widgets.Text)
+                        .findFirst().get();
+            }
+            ((org.eclipse.swt.widgets.Text) name).setText("renamed");
+            edit.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+        };
+        Display.getDefault().timerExec(50, answer[0]);
+        ConnectionManager.getInstance().edit(connection.getConnection().getId(), null);
+        waitUntil(() -> window.getConnectionTree().getTree().getItem(0).getText().equals("renamed"));
+    }
+
     /** Presses OK, closing (and recording) the refusal message the dialog may open. */
     private static void pressOk(AddCollectionDialog dialog, List<String> refusals) {
         Display display = Display.getDefault();

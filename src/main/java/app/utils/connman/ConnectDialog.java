@@ -129,13 +129,19 @@ public class ConnectDialog extends Dialog {
         if (new EditDialog(getShell(), c).open() == OK) {
             manager.save(c);
             fill(c);
-            // An open connection with these settings is reconnected in place with the new ones;
-            // its tabs, which use the old settings' client, are closed first.
-            final eldanex.gui.AppWindow window = eldanex.gui.AppWindow.getInstance();
-            final ConnectionHandle open = window == null ? null : window.getAppController().findConnection(c.getId());
-            if (open != null && window.closeConnectionTabs(open)) {
-                window.getAppController().refreshConnectionsFor(c.getId());
-            }
+            reconnectIfOpen(c);
+        }
+    }
+
+    /**
+     * An open connection with these settings is reconnected in place with the new ones; its tabs,
+     * which use the old settings' client, are closed first.
+     */
+    static void reconnectIfOpen(ConnectionConfig c) {
+        final eldanex.gui.AppWindow window = eldanex.gui.AppWindow.getInstance();
+        final ConnectionHandle open = window == null ? null : window.getAppController().findConnection(c.getId());
+        if (open != null && window.closeConnectionTabs(open)) {
+            window.getAppController().refreshConnectionsFor(c.getId());
         }
     }
 

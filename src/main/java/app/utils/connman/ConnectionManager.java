@@ -365,6 +365,7 @@ public class ConnectionManager {
             final ConnectionConfig copy = config.copy();
             if (new ConnectDialog.EditDialog(Display.getDefault().getActiveShell(), copy).open() == Window.OK) {
                 save(copy);
+                ConnectDialog.reconnectIfOpen(copy);
             }
         }
     }
