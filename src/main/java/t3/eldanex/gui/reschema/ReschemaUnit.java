@@ -7,6 +7,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.bson.Document;
+import org.bson.json.JsonMode;
+import org.bson.json.JsonWriterSettings;
 
 /**
  * Restructures one collection: each document's fields move from their source paths to the
@@ -42,7 +44,7 @@ public class ReschemaUnit {
         map.put("collection", collection.toMap());
         map.put("views", storedViews);
         map.put("targetCollection", targetCollection);
-        map.put("mapping", new HashMap<>(mapping));
+        map.put("mapping", new LinkedHashMap<>(mapping));
         return map;
     }
 
@@ -64,7 +66,7 @@ public class ReschemaUnit {
 
     /** The document as the mapping restructures it. */
     public Document reshape(Document source) {
-        Document result = Document.parse(source.toJson());
+        Document result = Document.parse(source.toJson(JsonWriterSettings.builder().outputMode(JsonMode.EXTENDED).build()));
         for (Map.Entry<String, String> move : mapping.entrySet()) {
             Object value = remove(result, move.getKey());
             if (value != null)
