@@ -232,6 +232,24 @@ class AppControllerTest {
         assertEquals(1, db("idx2").getCollection("p").listIndexes().into(new ArrayList<>()).size());
     }
 
+    @Test
+    void editIndexReadsTheOptionsARealServerListsWithAnIndex() throws Exception {
+        Document text = Document.parse("{name: 'title_text', weights: {title: 5}, default_language: 'english',"
+                + " language_override: 'language', textIndexVersion: 3}");
+        assertEquals(3, new IndexEditor(null, "Edit Index", new Document("_fts", "text").append("_ftsx", 1), text)
+                .getIndexOptions().getTextVersion());
+        Document collated = Document.parse("{name: 'c_1', collation: {locale: 'fr', caseLevel: false, caseFirst: 'off',"
+                + " strength: 2, numericOrdering: false, alternate: 'non-ignorable', maxVariable: 'punct',"
+                + " normalization: false, backwards: false, version: '57.1'}}");
+        assertEquals(com.mongodb.client.model.CollationStrength.SECONDARY,
+                new IndexEditor(null, "Edit Index", new Document("c", 1), collated).getIndexOptions().getCollation().getStrength());
+        Document wildcard = Document.parse("{name: '$**_1', wildcardProjection: {a: 1}}");
+        assertEquals(new Document("a", 1), new IndexEditor(null, "Edit Index", new Document("$**", 1), wildcard)
+                .getIndexOptions().getWildcardProjection());
+        assertEquals(3, new IndexEditor(null, "Edit Index", new Document("loc", "2dsphere"),
+                Document.parse("{name: 'loc_2dsphere', '2dsphereIndexVersion': 3}")).getIndexOptions().getSphereVersion());
+    }
+
     static ValidationRule readRule(String database, String collection) {
         List<Object> read = new ArrayList<>();
         controller.createIndexDefault(handle, database, collection, r -> read.add(r));

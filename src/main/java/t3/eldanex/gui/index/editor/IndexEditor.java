@@ -63,7 +63,16 @@ public class IndexEditor extends Dialog {
                 case "partialFilterExpression": o.partialFilterExpression((Document) v); break;
                 case "weights": o.weights((Document) v); break;
                 case "default_language": o.defaultLanguage((String) v); break;
-                case "collation": o.collation(CollationUtil.toCollation((Document) v)); break;
+                case "collation": // listIndexes adds the server's ICU "version", which is not set
+                    final Document collation = new Document((Document) v);
+                    collation.remove("version");
+                    o.collation(CollationUtil.toCollation(collation));
+                    break;
+                // listed by the server for text, 2dsphere and wildcard indexes
+                case "language_override": o.languageOverride((String) v); break;
+                case "textIndexVersion": o.textVersion(((Number) v).intValue()); break;
+                case "2dsphereIndexVersion": o.sphereVersion(((Number) v).intValue()); break;
+                case "wildcardProjection": o.wildcardProjection((Document) v); break;
                 default: throw new IllegalArgumentException("Unknown index option '" + key + "'");
             }
         }
