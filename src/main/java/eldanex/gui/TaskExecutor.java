@@ -50,13 +50,16 @@ public final class TaskExecutor {
         return instance;
     }
 
-    /** Queues the task; it runs when the tasks queued before it have finished. */
+    /**
+     * Queues the task; it runs when the tasks queued before it have finished. A task run from the
+     * window (with its view context) shows its failure; a scheduled one logs it.
+     */
     public void enqueue(ViewContext vctx, BaseTask task) {
         task.setRunning(true);
         refreshTasks();
         worker.submit(() -> {
             try {
-                task.execute(false);
+                task.execute(vctx != null);
             } catch (RuntimeException e) {
                 Logger.error(e, "Task " + task.getName() + " failed");
             } finally {

@@ -183,6 +183,36 @@ class TasksTest {
     }
 
     @Test
+    void aTaskRunFromTheWindowShowsItsFailure() {
+        AppWindow window = AppWindow.open(Display.getDefault());
+        try {
+            Display display = Display.getDefault();
+            AtomicReference<String> shown = new AtomicReference<>();
+            Runnable[] closer = new Runnable[1];
+            closer[0] = () -> {
+                for (Shell shell : display.getShells()) {
+                    if (shell.getText().equals("Import")) {
+                        shown.set(shell.getText());
+                        shell.close();
+                        return;
+                    }
+                }
+                display.timerExec(100, closer[0]);
+            };
+            display.timerExec(100, closer[0]);
+            new CollectionImportTask("broken", new ImportJob(List.of(new CollectionImportUnit(new CollectionSource(
+                    UUID.randomUUID(), "tasks", "a"), new CollectionSource(connectionId, "tasks", "b"))))).submit(window.getViewContext());
+            long end = System.currentTimeMillis() + 15000;
+            while (shown.get() == null && System.currentTimeMillis() < end)
+                if (!display.readAndDispatch())
+                    display.sleep();
+            assertEquals("Import", shown.get(), "the failure is shown");
+        } finally {
+            window.getShell().dispose();
+        }
+    }
+
+    @Test
     void reschemaMovesFieldsAndStopsAtTheDocumentLimit() {
         collection("flat").insertMany(List.of(new Document("_id", 1).append("city", "Bern").append("zip", "3000").append("n", 5L),
                 new Document("_id", 2).append("city", "Basel"), new Document("_id", 3).append("city", "Chur")));
