@@ -11,7 +11,6 @@ import org.bson.Document;
 
 import com.mongodb.client.MongoCollection;
 import com.mongodb.client.MongoDatabase;
-import com.mongodb.client.model.IndexOptions;
 import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.LabelProvider;
@@ -415,9 +414,9 @@ public class NavigationTree {
         }
         for (Document index : from.getCollection(source.getName()).listIndexes()) {
             if (!"_id_".equals(index.getString("name"))) {
-                IndexOptions indexOptions = new IndexOptions().name(index.getString("name"))
-                        .unique(index.getBoolean("unique", false)).sparse(index.getBoolean("sparse", false));
-                destination.createIndex(index.get("key", Document.class), indexOptions);
+                // the index as listed (TTL, partial filter, collation, text weights... included)
+                index.remove("ns");
+                to.runCommand(new Document("createIndexes", newName).append("indexes", List.of(index)));
             }
         }
     }

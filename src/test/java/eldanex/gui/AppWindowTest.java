@@ -202,6 +202,10 @@ class AppWindowTest {
 
     @Test
     void pastingACopiedCollectionCopiesItsDocumentsAndIndexesUnderAFreeName() {
+        try (MongoClient client = MongoClients.create("mongodb://localhost:" + port)) {
+            client.getDatabase("shop").getCollection("orders").createIndex(new Document("placed", 1),
+                    new com.mongodb.client.model.IndexOptions().expireAfter(3600L, java.util.concurrent.TimeUnit.SECONDS));
+        }
         DatabaseNode shop = openShop();
         TreeViewer viewer = window.getConnectionTree().getTreeViewer();
 
@@ -217,6 +221,10 @@ class AppWindowTest {
             List<String> indexes = new java.util.ArrayList<>();
             copy.listIndexes().forEach(index -> indexes.add(index.getString("name")));
             assertTrue(indexes.contains("item_1"), indexes.toString());
+            waitUntil(() -> copy.listIndexes().into(new java.util.ArrayList<>()).size() == 3);
+            Document ttl = copy.listIndexes().into(new java.util.ArrayList<>()).stream()
+                    .filter(i -> "placed_1".equals(i.getString("name"))).findFirst().orElseThrow();
+            assertEquals(3600, ((Number) ttl.get("expireAfterSeconds")).intValue(), "a TTL index stays one");
         }
     }
 
