@@ -653,7 +653,7 @@ public class AppWindow {
         if (collection != null && collection.getConnection() != null) {
             controller.createIndexFromText(collection.getConnection(), collection.getDatabaseName(), collection.getName(),
                     "{}", editor -> {
-                        buildIndex(collection, (IndexEditor) editor, false);
+                        buildIndex(collection, (IndexEditor) editor, null);
                         return null;
                     });
         }
@@ -675,18 +675,20 @@ public class AppWindow {
                 options.remove("v");
                 options.remove("ns");
                 buildIndex(collection, new IndexEditor(shell, "Edit Index", definition.get("key", new Document()), options),
-                        true);
+                        index.getIndexName());
                 return;
             }
         }
     }
 
-    private void buildIndex(CollectionNode collection, IndexEditor editor, boolean rebuild) {
+    /** Builds the index of the editor; an edit (editedIndex: the name of the index edited) replaces that index. */
+    private void buildIndex(CollectionNode collection, IndexEditor editor, String editedIndex) {
         if (editor.open() != org.eclipse.jface.window.Window.OK) {
             return;
         }
         controller.createIndex(collection.getConnection(), collection.getDatabaseName(), collection.getName(), editor,
-                rebuild, collection.getName(), name -> null, error -> showError((Throwable) error));
+                editedIndex != null, editedIndex != null ? editedIndex : collection.getName(), name -> null,
+                error -> showError((Throwable) error));
     }
 
     /**

@@ -9,7 +9,7 @@ import app.utils.connman.ConnectionHandle;
 import t3.utils.core.tasks.BaseTask;
 
 /**
- * Builds an index; a rebuild (edit) drops the index of that name first. Notes in caseFlag when an
+ * Builds an index; a rebuild (edit) drops the edited index (selectedNode) first. Notes in caseFlag when an
  * index exists whose name differs from the new one only in case.
  */
 class IndexBuildTask extends BaseTask {
@@ -50,7 +50,7 @@ class IndexBuildTask extends BaseTask {
 			}
 		}
 		if (rebuild) {
-			coll.dropIndex(indexName);
+			coll.dropIndex(selectedNode);
 		}
 		coll.createIndex(keys, options);
 	}

@@ -306,6 +306,24 @@ class AppControllerTest {
     }
 
     @Test
+    void editIndexWithANewNameReplacesTheEditedIndex() {
+        db("edit").getCollection("c").createIndex(new Document("a", 1));
+        select(index(databaseNode("edit").findCollection("c"), "a_1"));
+        answers.add(shell -> {
+            Control[] fields = find(shell, Text.class).getParent().getChildren(); // keys label, keys, options label, options
+            ((Text) fields[3]).setText("{\"name\": \"byA\", \"expireAfterSeconds\": 60}");
+            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+        });
+        answers.add(Shell::close); // an error, if one is shown
+        window.editIndex();
+        spin(() -> db("edit").getCollection("c").listIndexes().into(new ArrayList<>()).stream()
+                .anyMatch(i -> "byA".equals(i.getString("name"))));
+        answers.clear();
+        assertEquals(List.of("_id_", "byA"), db("edit").getCollection("c").listIndexes().map(i -> i.getString("name"))
+                .into(new ArrayList<>()));
+    }
+
+    @Test
     void reindexKeepsTheIndexes() {
         db("re").getCollection("c").insertOne(new Document("u", 1));
         db("re").getCollection("c").createIndex(new Document("u", 1), new com.mongodb.client.model.IndexOptions().unique(true));
