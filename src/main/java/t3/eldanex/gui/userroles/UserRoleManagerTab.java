@@ -203,7 +203,11 @@ public class UserRoleManagerTab extends TabHost {
         }
         Role old = selected.get(0);
         Role role = new Role(old.getName(), old.getDatabaseName());
-        String privileges = old.getPrivileges().stream().map(p -> (p.getCollection() == null ? "" : p.getCollection()) + ":"
+        // privileges the prompt cannot show (on the cluster or another database) stay as they are
+        old.getPrivileges().stream().filter(p -> p.isCluster() || !database.equals(p.getDatabase()))
+                .forEach(role.getPrivileges()::add);
+        String privileges = old.getPrivileges().stream().filter(p -> !role.getPrivileges().contains(p))
+                .map(p -> (p.getCollection() == null ? "" : p.getCollection()) + ":"
                 + String.join(" ", p.getActions())).collect(Collectors.joining("; "));
         String inherited = old.getRoles().stream().map(Role::toString).collect(Collectors.joining(", "));
         if (fillRole(role, privileges, inherited)) {

@@ -1,5 +1,6 @@
 package t3.eldanex.gui.userroles;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mongodb.client.MongoClient;
@@ -154,6 +155,28 @@ class ManageUsersFromMenuTest {
             grant.notifyListeners(SWT.Selection, new Event());
             waitUntil(() -> shown.stream().anyMatch(s -> s.contains("ghost@shop") && s.contains("not found")));
             assertTrue(users.getItem(0).getText().equals("ann@shop: read@shop"));
+
+            Document privileges = Document.parse("{p: [{resource: {cluster: true}, actions: ['serverStatus']},"
+                    + " {resource: {db: '', collection: ''}, actions: ['find']},"
+                    + " {resource: {db: 'shop', collection: 'orders'}, actions: ['find']}]}");
+            client.getDatabase("shop").runCommand(new Document("createRole", "mon").append("privileges", privileges.get("p"))
+                    .append("roles", List.of()));
+            Table roles = (Table) all(tab).stream().filter(c -> c instanceof Table).skip(1).findFirst().orElseThrow();
+            ToolItem refresh = null, edit = null;
+            for (ToolItem item : grant.getParent().getItems()) {
+                refresh = item.getText().equals("Refresh") ? item : refresh;
+                edit = item.getText().equals("Edit role") ? item : edit;
+            }
+            refresh.notifyListeners(SWT.Selection, new Event());
+            waitUntil(() -> roles.getItemCount() == 1);
+            roles.setSelection(0);
+            answers.addAll(List.of("OK", "text:read", "OK")); // the privileges as shown, an inherited role
+            edit.notifyListeners(SWT.Selection, new Event());
+            waitUntil(() -> !client.getDatabase("shop").runCommand(new Document("rolesInfo", "mon"))
+                    .getList("roles", Document.class).get(0).getList("roles", Document.class).isEmpty());
+            assertEquals(privileges.get("p"), client.getDatabase("shop").runCommand(new Document("rolesInfo", "mon")
+                    .append("showPrivileges", true)).getList("roles", Document.class).get(0).get("privileges"),
+                    "an edit keeps the privileges");
         } finally {
             if (!window.isClosed()) {
                 window.shutdown();
