@@ -183,8 +183,38 @@ class TasksTest {
     }
 
     @Test
+    void aTaskRunFromTheWindowShowsItsFailure() {
+        AppWindow window = AppWindow.open(Display.getDefault());
+        try {
+            Display display = Display.getDefault();
+            AtomicReference<String> shown = new AtomicReference<>();
+            Runnable[] closer = new Runnable[1];
+            closer[0] = () -> {
+                for (Shell shell : display.getShells()) {
+                    if (shell.getText().equals("Import")) {
+                        shown.set(shell.getText());
+                        shell.close();
+                        return;
+                    }
+                }
+                display.timerExec(100, closer[0]);
+            };
+            display.timerExec(100, closer[0]);
+            new CollectionImportTask("broken", new ImportJob(List.of(new CollectionImportUnit(new CollectionSource(
+                    UUID.randomUUID(), "tasks", "a"), new CollectionSource(connectionId, "tasks", "b"))))).submit(window.getViewContext());
+            long end = System.currentTimeMillis() + 15000;
+            while (shown.get() == null && System.currentTimeMillis() < end)
+                if (!display.readAndDispatch())
+                    display.sleep();
+            assertEquals("Import", shown.get(), "the failure is shown");
+        } finally {
+            window.getShell().dispose();
+        }
+    }
+
+    @Test
     void reschemaMovesFieldsAndStopsAtTheDocumentLimit() {
-        collection("flat").insertMany(List.of(new Document("_id", 1).append("city", "Bern").append("zip", "3000"),
+        collection("flat").insertMany(List.of(new Document("_id", 1).append("city", "Bern").append("zip", "3000").append("n", 5L),
                 new Document("_id", 2).append("city", "Basel"), new Document("_id", 3).append("city", "Chur")));
         Map<String, String> moves = new HashMap<>(ReschemaEditor.parseMapping("city -> address.city, zip -> address.zip"));
         ReschemaJob job = new ReschemaJob(List.of(new ReschemaUnit(new ResourceRef(connectionId, "tasks", "flat"), List.of(), "nested", moves)));
@@ -194,6 +224,11 @@ class TasksTest {
         Document first = collection("nested").find(new Document("_id", 1)).first();
         assertEquals(new Document("city", "Bern").append("zip", "3000"), first.get("address"));
         assertNull(first.get("city"));
+        assertEquals(5L, first.get("n"), "a long stays a long");
+        ReschemaUnit ordered = new ReschemaUnit(new ResourceRef(connectionId, "tasks", "flat"), List.of(), "nested",
+                ReschemaEditor.parseMapping("zz -> a.zz, b -> c, aa -> q.r, m -> n"));
+        assertEquals(List.of("zz", "b", "aa", "m"), List.copyOf(new ReschemaJob(new ReschemaJob(List.of(ordered)).toMap())
+                .getUnits().get(0).getMapping().keySet()), "the moves keep their order when stored");
         assertEquals(2, collection("nested").countDocuments());
         assertThrows(IllegalArgumentException.class, () -> ReschemaEditor.parseMapping("city address"));
     }

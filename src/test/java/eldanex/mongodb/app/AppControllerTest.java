@@ -232,6 +232,24 @@ class AppControllerTest {
         assertEquals(1, db("idx2").getCollection("p").listIndexes().into(new ArrayList<>()).size());
     }
 
+    @Test
+    void editIndexReadsTheOptionsARealServerListsWithAnIndex() throws Exception {
+        Document text = Document.parse("{name: 'title_text', weights: {title: 5}, default_language: 'english',"
+                + " language_override: 'language', textIndexVersion: 3}");
+        assertEquals(3, new IndexEditor(null, "Edit Index", new Document("_fts", "text").append("_ftsx", 1), text)
+                .getIndexOptions().getTextVersion());
+        Document collated = Document.parse("{name: 'c_1', collation: {locale: 'fr', caseLevel: false, caseFirst: 'off',"
+                + " strength: 2, numericOrdering: false, alternate: 'non-ignorable', maxVariable: 'punct',"
+                + " normalization: false, backwards: false, version: '57.1'}}");
+        assertEquals(com.mongodb.client.model.CollationStrength.SECONDARY,
+                new IndexEditor(null, "Edit Index", new Document("c", 1), collated).getIndexOptions().getCollation().getStrength());
+        Document wildcard = Document.parse("{name: '$**_1', wildcardProjection: {a: 1}}");
+        assertEquals(new Document("a", 1), new IndexEditor(null, "Edit Index", new Document("$**", 1), wildcard)
+                .getIndexOptions().getWildcardProjection());
+        assertEquals(3, new IndexEditor(null, "Edit Index", new Document("loc", "2dsphere"),
+                Document.parse("{name: 'loc_2dsphere', '2dsphereIndexVersion': 3}")).getIndexOptions().getSphereVersion());
+    }
+
     static ValidationRule readRule(String database, String collection) {
         List<Object> read = new ArrayList<>();
         controller.createIndexDefault(handle, database, collection, r -> read.add(r));
@@ -285,6 +303,24 @@ class AppControllerTest {
         select(index(c, "a_1"));
         window.setIndexHidden(false);
         spin(() -> !index(c, "a_1").isHidden());
+    }
+
+    @Test
+    void editIndexWithANewNameReplacesTheEditedIndex() {
+        db("edit").getCollection("c").createIndex(new Document("a", 1));
+        select(index(databaseNode("edit").findCollection("c"), "a_1"));
+        answers.add(shell -> {
+            Control[] fields = find(shell, Text.class).getParent().getChildren(); // keys label, keys, options label, options
+            ((Text) fields[3]).setText("{\"name\": \"byA\", \"expireAfterSeconds\": 60}");
+            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+        });
+        answers.add(Shell::close); // an error, if one is shown
+        window.editIndex();
+        spin(() -> db("edit").getCollection("c").listIndexes().into(new ArrayList<>()).stream()
+                .anyMatch(i -> "byA".equals(i.getString("name"))));
+        answers.clear();
+        assertEquals(List.of("_id_", "byA"), db("edit").getCollection("c").listIndexes().map(i -> i.getString("name"))
+                .into(new ArrayList<>()));
     }
 
     @Test
