@@ -160,20 +160,9 @@ class TasksTest {
         AppWindow window = AppWindow.open(Display.getDefault());
         try {
             collection("shownLeft").insertOne(new Document("_id", 1));
-            Display display = Display.getDefault();
             AtomicReference<String> shown = new AtomicReference<>();
-            Runnable[] closer = new Runnable[1];
-            closer[0] = () -> {
-                for (Shell shell : display.getShells()) {
-                    if (shell.getText().equals("Data Compare & Sync - t")) {
-                        Arrays.stream(shell.getChildren()).filter(c -> c instanceof Label).forEach(c -> shown.set(((Label) c).getText()));
-                        shell.close();
-                        return;
-                    }
-                }
-                display.timerExec(100, closer[0]);
-            };
-            display.timerExec(100, closer[0]);
+            closeWhenShown("Data Compare & Sync - t", shell -> Arrays.stream(shell.getChildren())
+                    .filter(c -> c instanceof Label).forEach(c -> shown.set(((Label) c).getText())));
             new ComparisonRunner().run(List.of(handle), List.of(handle), new Comparison(List.of(new Comparison.Pair(0, "tasks",
                     "shownLeft", 0, "tasks", "shownRight")), Comparison.SyncDirection.NONE), window.getViewContext(), false, "t", null);
             assertTrue(shown.get().contains("1 only left, 0 only right"), shown.get());
@@ -188,18 +177,7 @@ class TasksTest {
         try {
             Display display = Display.getDefault();
             AtomicReference<String> shown = new AtomicReference<>();
-            Runnable[] closer = new Runnable[1];
-            closer[0] = () -> {
-                for (Shell shell : display.getShells()) {
-                    if (shell.getText().equals("Import")) {
-                        shown.set(shell.getText());
-                        shell.close();
-                        return;
-                    }
-                }
-                display.timerExec(100, closer[0]);
-            };
-            display.timerExec(100, closer[0]);
+            closeWhenShown("Import", shell -> shown.set(shell.getText()));
             new CollectionImportTask("broken", new ImportJob(List.of(new CollectionImportUnit(new CollectionSource(
                     UUID.randomUUID(), "tasks", "a"), new CollectionSource(connectionId, "tasks", "b"))))).submit(window.getViewContext());
             long end = System.currentTimeMillis() + 15000;
@@ -210,6 +188,23 @@ class TasksTest {
         } finally {
             window.getShell().dispose();
         }
+    }
+
+    /** Closes the dialog with this title once it shows, first handing it to seen. */
+    private static void closeWhenShown(String title, java.util.function.Consumer<Shell> seen) {
+        Display display = Display.getDefault();
+        Runnable[] closer = new Runnable[1];
+        closer[0] = () -> {
+            for (Shell shell : display.getShells()) {
+                if (shell.getText().equals(title)) {
+                    seen.accept(shell);
+                    shell.close();
+                    return;
+                }
+            }
+            display.timerExec(100, closer[0]);
+        };
+        display.timerExec(100, closer[0]);
     }
 
     @Test
