@@ -3,7 +3,8 @@ package t3.sqlnosql.jdbc;
 import java.sql.Array;
 import java.sql.SQLException;
 import java.sql.Timestamp;
-import java.util.Arrays;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Optional;
 
 import org.postgresql.util.PGobject;
@@ -19,23 +20,31 @@ class PostgreSqlConverter implements ValueConverter {
 
     @Override
     public Optional<?> convert(ResultRow value) {
-        final Object v = value.getValue();
-        if (v == null) {
-            return Optional.empty();
-        }
+        return Optional.ofNullable(value(value.getValue()));
+    }
+
+    // Array elements (and the arrays of a multi-dimensional array) are converted like the values.
+    private static Object value(Object v) {
         if (v instanceof Timestamp) {
-            return Optional.of(((Timestamp) v).toInstant());
+            return ((Timestamp) v).toInstant();
         }
         if (v instanceof PGobject) {
-            return Optional.ofNullable(((PGobject) v).getValue());
+            return ((PGobject) v).getValue();
         }
         if (v instanceof Array) {
             try {
-                return Optional.of(Arrays.asList((Object[]) ((Array) v).getArray()));
+                return value(((Array) v).getArray());
             } catch (SQLException e) {
                 throw new SqlException("Unable to read array: " + e.getMessage(), e);
             }
         }
-        return Optional.of(v);
+        if (v instanceof Object[]) {
+            final List<Object> list = new ArrayList<>();
+            for (Object o : (Object[]) v) {
+                list.add(value(o));
+            }
+            return list;
+        }
+        return v;
     }
 }

@@ -55,6 +55,9 @@ class PostgreSqlDatabaseTest {
                 assertTrue(c.getConverter().convert(cursor.next()[2]).isEmpty());
                 assertTrue(!cursor.hasNext());
             }
+            try (QueryCursor cursor = c.query("SELECT ARRAY[[1,2],[3,4]]")) {
+                assertEquals(List.of(List.of(1, 2), List.of(3, 4)), c.getConverter().convert(cursor.next()[0]).get());
+            }
             c.executeUpdate("DROP TABLE public.sqlmcp_test");
         }
     }
