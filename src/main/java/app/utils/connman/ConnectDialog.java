@@ -190,7 +190,7 @@ public class ConnectDialog extends Dialog {
             sshHost = field(area, "SSH server (optional):", ssh.getHost(), SWT.NONE);
             sshPort = field(area, "SSH port:", String.valueOf(ssh.getPort()), SWT.NONE);
             sshUser = field(area, "SSH user name:", ssh.getUsername(), SWT.NONE);
-            sshPassword = field(area, "SSH password:", ssh.getPassword(), SWT.PASSWORD);
+            sshPassword = field(area, "SSH password / key passphrase:", ssh.getPassword(), SWT.PASSWORD);
             sshKey = field(area, "SSH private key file:", ssh.getPrivateKeyFile(), SWT.NONE);
             return area;
         }

@@ -157,7 +157,7 @@ public class SqlManagerDialog extends Dialog {
         sshHost = field(form, "SSH host:");
         sshPort = field(form, "SSH port:");
         sshUser = field(form, "SSH user:");
-        sshPassword = field(form, "SSH password:", SWT.PASSWORD);
+        sshPassword = field(form, "SSH password / key passphrase:", SWT.PASSWORD);
         sshKey = field(form, "SSH private key:");
 
         final Composite buttons = new Composite(parent, SWT.NONE);

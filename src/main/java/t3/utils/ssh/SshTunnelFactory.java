@@ -48,7 +48,8 @@ public abstract class SshTunnelFactory {
         try {
             final JSch jsch = new JSch();
             if (StringUtils.isNotBlank(ssh.getPrivateKeyFile())) {
-                jsch.addIdentity(ssh.getPrivateKeyFile(), StringUtils.defaultString(ssh.getPassphrase()));
+                // The dialogs have one field for the SSH password and the key passphrase.
+                jsch.addIdentity(ssh.getPrivateKeyFile(), StringUtils.defaultString(ssh.getPassphrase(), StringUtils.defaultString(ssh.getPassword())));
             }
             session = jsch.getSession(ssh.getUsername(), ssh.getHost(), ssh.getPort());
             if (StringUtils.isNotEmpty(ssh.getPassword())) {
