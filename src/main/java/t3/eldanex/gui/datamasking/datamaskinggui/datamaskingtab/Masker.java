@@ -66,10 +66,14 @@ public class Masker {
             return;
         }
         Object value = document.get(field.getName());
-        if (value instanceof Document && field.getMaskingMethod() == MaskingMethod.NOT_MASKED) {
+        if ((value instanceof Document || value instanceof List) && field.getMaskingMethod() == MaskingMethod.NOT_MASKED) {
             if (nested) {
-                for (MaskedField child : field.getChildren()) {
-                    mask((Document) value, child, log);
+                for (Object element : value instanceof List ? (List<?>) value : List.of(value)) {
+                    for (MaskedField child : field.getChildren()) {
+                        if (element instanceof Document) {
+                            mask((Document) element, child, log);
+                        }
+                    }
                 }
             }
             return;

@@ -52,6 +52,12 @@ public class MaskingTab {
             }
             if (e.getValue() instanceof Document) {
                 collect((Document) e.getValue(), field, types);
+            } else if (e.getValue() instanceof List) {
+                for (Object element : (List<?>) e.getValue()) {
+                    if (element instanceof Document) {
+                        collect((Document) element, field, types);
+                    }
+                }
             }
         }
     }

@@ -128,4 +128,12 @@ class MaskingEngineTest {
         assertEquals(0, out.countDocuments(new Document("flag", true)));
         assertTrue(Files.readString(log).contains("[WARNING] At most 3 documents"));
     }
+    @Test
+    void fieldsOfDocumentsInArraysAreListedAndMasked() {
+        Document order = new Document("_id", 1).append("buyers", List.of(new Document("name", "Alice Smith"), new Document("name", "Bob Jones")));
+        MaskingTab tab = MaskingTab.fromSample(List.of(order));
+        field(tab, "buyers.name").setMaskingMethod(MaskingMethod.SHOW_ONLY_LAST_CHARACTERS);
+        Masker.create(null, tab.getFields(), true).mask(order, new t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.log.LogSession());
+        assertEquals(List.of(new Document("name", "*******mith"), new Document("name", "*****ones")), order.get("buyers"));
+    }
 }
