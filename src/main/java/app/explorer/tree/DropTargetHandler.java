@@ -38,7 +38,8 @@ class DropTargetHandler extends ViewerDropAdapter {
 
     @Override
     public boolean validateDrop(Object target, int operation, TransferData transferType) {
-        return target instanceof TreeNode && canDrop(dragged(), (TreeNode) target);
+        return target instanceof TreeNode && canDrop(dragged(), (TreeNode) target)
+                && (operation == DND.DROP_COPY || dragged().stream().allMatch(QueryFolderNode::isSelectable));
     }
 
     static boolean canDrop(List<QueryFolderNode> nodes, TreeNode target) {
@@ -71,7 +72,8 @@ class DropTargetHandler extends ViewerDropAdapter {
     }
 
     static boolean drop(DragDropHandler handler, List<QueryFolderNode> nodes, TreeNode target, boolean isCopy) {
-        if (!canDrop(nodes, target)) return false;
+        // a view-only shared folder keeps its queries: they are copied out, not moved
+        if (!canDrop(nodes, target) || !isCopy && !nodes.stream().allMatch(QueryFolderNode::isSelectable)) return false;
         ResourceNode folder = targetFolder(target);
         List<ResourceNode> records = nodes.stream().map(QueryFolderNode::getRecord).toList();
         List<ResourceNode> replaced = License.getChildren(folder).stream()

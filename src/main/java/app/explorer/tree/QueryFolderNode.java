@@ -77,6 +77,12 @@ public class QueryFolderNode extends TreeNode implements Visitable, DraggableNod
         return true;
     }
 
+    /** Queries and folders of a view-only shared folder are not renamed, edited, deleted or moved. */
+    @Override
+    public boolean isSelectable() {
+        return !(getTopAncestor() instanceof ReadOnlyRootNode);
+    }
+
     @Override
     public Collection getChildren() {
         return children;

@@ -201,6 +201,18 @@ class ResourceTreePanelTest {
             assertFalse(DropTargetHandler.canDrop(List.of(node), readOnly));
             assertTrue(DropTargetHandler.canDrop(List.of(node), team));
 
+            // a query of the view-only folder is opened and copied out, not edited, deleted or moved
+            new NewQueryDialog(window.getShell(), License.getFolder(((ResourceNode) readOnly).getFolderKey()).getFolder()).create("", "rq", "{}");
+            QueryFolderNode viewed = (QueryFolderNode) waitFor(content, "Team view", "rq");
+            panel.contextMenu = new org.eclipse.swt.widgets.Menu(window.getShell());
+            panel.populateMenu(panel.contextMenu, viewed);
+            assertTrue(Arrays.stream(panel.contextMenu.getItems()).noneMatch(i -> i.getText().matches("&(Edit|Delete).*")));
+            panel.contextMenu.dispose();
+            assertFalse(DropTargetHandler.drop(new DragDropHandler(panel.treeViewer), List.of(viewed), team, false));
+            assertTrue(DropTargetHandler.drop(new DragDropHandler(panel.treeViewer), List.of(viewed), team, true));
+            waitFor(content, "Team", "rq");
+            assertTrue(find(content, "Team view", "rq") != null);
+
             // the licence refuses Quick Share; its message is the result
             AtomicReference<String> message = closeDialog("Team Sharing not available");
             panel.shareResource(query, "query");
