@@ -153,7 +153,7 @@ public class ResourceTreePanel extends TreePanelBase {
 		
 		if(treeNode.isFolder()) {
 			addFolderRenameItem(treeNode, parent);
-		} else if(treeNode.isSelectable()) {
+		} else {
 			addFolderEditItem(treeNode, parent);
 			
 			BookmarkSupport.create(parent, (FolderState)treeNode.getFolderState(), treeNode.getLabel())

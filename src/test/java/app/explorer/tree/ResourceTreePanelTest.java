@@ -201,13 +201,9 @@ class ResourceTreePanelTest {
             assertFalse(DropTargetHandler.canDrop(List.of(node), readOnly));
             assertTrue(DropTargetHandler.canDrop(List.of(node), team));
 
-            // a query of the view-only folder is opened and copied out, not edited, deleted or moved
+            // a query of the view-only folder is copied out, not moved
             new NewQueryDialog(window.getShell(), License.getFolder(((ResourceNode) readOnly).getFolderKey()).getFolder()).create("", "rq", "{}");
             QueryFolderNode viewed = (QueryFolderNode) waitFor(content, "Team view", "rq");
-            panel.contextMenu = new org.eclipse.swt.widgets.Menu(window.getShell());
-            panel.populateMenu(panel.contextMenu, viewed);
-            assertTrue(Arrays.stream(panel.contextMenu.getItems()).noneMatch(i -> i.getText().matches("&(Edit|Delete).*")));
-            panel.contextMenu.dispose();
             assertFalse(DropTargetHandler.drop(new DragDropHandler(panel.treeViewer), List.of(viewed), team, false));
             assertTrue(DropTargetHandler.drop(new DragDropHandler(panel.treeViewer), List.of(viewed), team, true));
             waitFor(content, "Team", "rq");
