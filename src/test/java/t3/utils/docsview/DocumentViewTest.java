@@ -17,9 +17,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import app.utils.AppDirectories;
-import app.utils.connman.ConnectionConfig;
+import app.utils.connman.StandInConnections;
 import app.utils.connman.ConnectionHandle;
-import app.utils.connman.ConnectionManager;
 import app.utils.document.Document2;
 import app.utils.document.Field;
 import app.utils.document.FieldType;
@@ -43,11 +42,7 @@ class DocumentViewTest {
         server = new MongoServer(new MemoryBackend());
         server.bind("localhost", 0);
         shell = new Shell(Display.getDefault());
-        ConnectionConfig config = new ConnectionConfig();
-        config.setName("docs");
-        config.setHost("localhost");
-        config.setPort(server.getLocalAddress().getPort());
-        handle = ConnectionManager.getInstance().connect(config);
+        handle = StandInConnections.connect(server, "docs");
         people = handle.getDatabase("shop").getCollection("people");
         people.insertOne(new Document("_id", 1).append("name", "Ann").append("tags", java.util.List.of("a", "b"))
                 .append("address", new Document("city", "Oslo")));

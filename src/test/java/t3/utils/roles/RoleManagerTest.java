@@ -16,9 +16,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import app.utils.AppDirectories;
-import app.utils.connman.ConnectionConfig;
+import app.utils.connman.StandInConnections;
 import app.utils.connman.ConnectionHandle;
-import app.utils.connman.ConnectionManager;
 import de.bwaldvogel.mongo.MongoServer;
 import stub.mongo.UserRoleBackend;
 import t3.utils.roles.model.Privilege;
@@ -38,11 +37,7 @@ class RoleManagerTest {
         System.setProperty(AppDirectories.DATA_DIR_PROPERTY, dataDir.toString());
         server = new MongoServer(new UserRoleBackend());
         server.bind("localhost", 0);
-        ConnectionConfig config = new ConnectionConfig();
-        config.setName("roles");
-        config.setHost("localhost");
-        config.setPort(server.getLocalAddress().getPort());
-        handle = ConnectionManager.getInstance().connect(config);
+        handle = StandInConnections.connect(server, "roles");
     }
 
     @AfterAll

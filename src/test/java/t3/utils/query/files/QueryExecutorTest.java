@@ -15,9 +15,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import app.utils.AppDirectories;
-import app.utils.connman.ConnectionConfig;
+import app.utils.connman.StandInConnections;
 import app.utils.connman.ConnectionHandle;
-import app.utils.connman.ConnectionManager;
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 import t3.utils.gridfs.ConflictPolicy;
@@ -51,11 +50,7 @@ class QueryExecutorTest {
         System.setProperty(AppDirectories.DATA_DIR_PROPERTY, dir.toString());
         MongoServer server = new MongoServer(new MemoryBackend());
         server.bind("localhost", 0);
-        ConnectionConfig config = new ConnectionConfig();
-        config.setName("gridfs");
-        config.setHost("localhost");
-        config.setPort(server.getLocalAddress().getPort());
-        ConnectionHandle handle = ConnectionManager.getInstance().connect(config);
+        ConnectionHandle handle = StandInConnections.connect(server, "gridfs");
         try {
             QueryExecutor executor = new QueryExecutor();
             Browser view = new Browser();

@@ -22,10 +22,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import app.utils.AppDirectories;
-import app.utils.connman.ConnectionConfig;
+import app.utils.connman.StandInConnections;
 import app.utils.document.FieldType;
 import app.utils.connman.ConnectionHandle;
-import app.utils.connman.ConnectionManager;
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 import t3.utils.ui.context.ViewContext;
@@ -57,10 +56,7 @@ class DataMaskingTabTest {
         server.bind("localhost", 0);
         Shell shell = new Shell(Display.getDefault());
         try {
-            ConnectionConfig config = new ConnectionConfig();
-            config.setHost("localhost");
-            config.setPort(server.getLocalAddress().getPort());
-            ConnectionHandle handle = ConnectionManager.getInstance().connect(config);
+            ConnectionHandle handle = StandInConnections.connect(server, null);
             handle.getDatabase("crm").getCollection("people").insertOne(
                     new Document("name", "Ann").append("address", new Document("zip", 12345)));
             DataMaskingTab tab = DataMaskingTab.open(new ViewContext(shell, shell), handle, "crm", "people");

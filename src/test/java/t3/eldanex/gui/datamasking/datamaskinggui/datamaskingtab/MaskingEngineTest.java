@@ -18,9 +18,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import app.utils.AppDirectories;
-import app.utils.connman.ConnectionConfig;
+import app.utils.connman.StandInConnections;
 import app.utils.connman.ConnectionHandle;
-import app.utils.connman.ConnectionManager;
 import app.utils.document.FieldType;
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
@@ -44,11 +43,7 @@ class MaskingEngineTest {
         System.setProperty(AppDirectories.DATA_DIR_PROPERTY, dataDir.toString());
         server = new MongoServer(new MemoryBackend());
         server.bind("localhost", 0);
-        ConnectionConfig config = new ConnectionConfig();
-        config.setName("masking");
-        config.setHost("localhost");
-        config.setPort(server.getLocalAddress().getPort());
-        handle = ConnectionManager.getInstance().connect(config);
+        handle = StandInConnections.connect(server, "masking");
     }
 
     @AfterAll
