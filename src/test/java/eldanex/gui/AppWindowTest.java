@@ -42,6 +42,7 @@ import t3.utils.keybind.ShortcutBinder;
 import t3.utils.prefs.AppPreferences;
 import t3.utils.tree.ConnectionNode;
 import t3.utils.tree.DatabaseNode;
+import t3.utils.swt.SwtTestSupport;
 
 class AppWindowTest {
 
@@ -371,15 +372,7 @@ class AppWindowTest {
     }
 
     private static void waitUntil(BooleanSupplier condition) {
-        Display display = Display.getDefault();
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(System.currentTimeMillis() < end, "timed out");
-            if (!display.readAndDispatch()) {
-                display.timerExec(20, () -> { });
-                display.sleep();
-            }
-        }
+        SwtTestSupport.waitUntil(condition, 10_000);
     }
 
     /** The items' labels without their shortcut text. */

@@ -33,6 +33,7 @@ import t3.sharing.service.SharedFolderService;
 import t3.sharing.service.SharedFolderService.RemoteFolder;
 import t3.utils.bookmarks.QueryBookmarkRecord;
 import t3.utils.ui.queries.bookmarks.dialogs.FolderRenameDialog;
+import t3.utils.swt.SwtTestSupport;
 
 class ResourceTreePanelTest {
 
@@ -40,12 +41,7 @@ class ResourceTreePanelTest {
     Path dataDir;
 
     static void waitUntil(BooleanSupplier condition) {
-        Display display = Display.getDefault();
-        long end = System.currentTimeMillis() + 15_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(System.currentTimeMillis() < end, "timed out");
-            if (!display.readAndDispatch()) display.sleep();
-        }
+        SwtTestSupport.waitUntil(condition, 15_000);
     }
 
     static TreeNode child(ConnectionViewerBase content, Object parent, String name) {

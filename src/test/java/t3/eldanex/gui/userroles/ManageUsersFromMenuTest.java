@@ -40,6 +40,7 @@ import de.bwaldvogel.mongo.MongoServer;
 import eldanex.gui.AppWindow;
 import stub.mongo.UserRoleBackend;
 import t3.utils.tree.ConnectionNode;
+import t3.utils.swt.SwtTestSupport;
 
 class ManageUsersFromMenuTest {
 
@@ -61,23 +62,11 @@ class ManageUsersFromMenuTest {
     }
 
     static MenuItem item(Menu menu, String text) {
-        for (MenuItem item : menu.getItems()) {
-            if (item.getText().startsWith(text)) {
-                return item;
-            }
-        }
-        throw new AssertionError("no menu item " + text);
+        return SwtTestSupport.item(menu, text);
     }
 
     static void waitUntil(BooleanSupplier condition) {
-        Display display = Display.getDefault();
-        long end = System.currentTimeMillis() + 15_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(System.currentTimeMillis() < end, "timed out");
-            if (!display.readAndDispatch()) {
-                display.sleep();
-            }
-        }
+        SwtTestSupport.waitUntil(condition, 15_000);
     }
 
     /** Answers open dialogs with the queued texts ("text:" fills the input) and button labels. */

@@ -54,6 +54,7 @@ import t3.utils.state.ViewArgs;
 import t3.utils.tree.ConnectionNode;
 import t3.utils.widgets.tabs.ViewTab;
 import t3.utils.widgets.TabFolder;
+import t3.utils.swt.SwtTestSupport;
 
 class ExportTabTest {
 
@@ -331,22 +332,10 @@ class ExportTabTest {
     }
 
     private static MenuItem item(Menu menu, String text) {
-        for (MenuItem item : menu.getItems()) {
-            if (item.getText().startsWith(text)) {
-                return item;
-            }
-        }
-        throw new AssertionError("no menu item " + text);
+        return SwtTestSupport.item(menu, text);
     }
 
     private static void waitUntil(BooleanSupplier condition) {
-        Display display = Display.getDefault();
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(System.currentTimeMillis() < end, "timed out");
-            if (!display.readAndDispatch()) {
-                display.sleep();
-            }
-        }
+        SwtTestSupport.waitUntil(condition, 10_000);
     }
 }

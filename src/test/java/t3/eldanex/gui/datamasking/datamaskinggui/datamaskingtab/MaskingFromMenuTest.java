@@ -32,6 +32,7 @@ import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 import eldanex.gui.AppWindow;
 import t3.utils.tree.ConnectionNode;
+import t3.utils.swt.SwtTestSupport;
 
 class MaskingFromMenuTest {
 
@@ -39,23 +40,11 @@ class MaskingFromMenuTest {
     Path dataDir;
 
     static MenuItem item(Menu menu, String text) {
-        for (MenuItem item : menu.getItems()) {
-            if (item.getText().startsWith(text)) {
-                return item;
-            }
-        }
-        throw new AssertionError("no menu item " + text);
+        return SwtTestSupport.item(menu, text);
     }
 
     static void waitUntil(BooleanSupplier condition) {
-        Display display = Display.getDefault();
-        long end = System.currentTimeMillis() + 15_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(System.currentTimeMillis() < end, "timed out");
-            if (!display.readAndDispatch()) {
-                display.sleep();
-            }
-        }
+        SwtTestSupport.waitUntil(condition, 15_000);
     }
 
     static void press(DataMaskingTab tab, String label) {
