@@ -661,24 +661,34 @@ public class AppWindow {
 
     /** Opens the index editor on the selected index's definition and rebuilds the index from it. */
     public void editIndex() {
-        List<IndexNode> indexes = connectionTree.selected(IndexNode.class);
-        if (indexes.isEmpty()) {
-            return;
+        IndexNode index = selectedIndex();
+        Document definition = index == null ? null : indexDefinition(index);
+        if (definition != null) {
+            Document options = new Document(definition);
+            options.remove("key");
+            options.remove("v");
+            options.remove("ns");
+            buildIndex(index.getCollectionNode(), new IndexEditor(shell, "Edit Index", definition.get("key", new Document()), options),
+                    index.getIndexName());
         }
-        IndexNode index = indexes.get(0);
+    }
+
+    /** The first selected index, or null. */
+    private IndexNode selectedIndex() {
+        List<IndexNode> indexes = connectionTree.selected(IndexNode.class);
+        return indexes.isEmpty() ? null : indexes.get(0);
+    }
+
+    /** The server's definition of the index, or null when the server no longer lists it. */
+    private static Document indexDefinition(IndexNode index) {
         CollectionNode collection = index.getCollectionNode();
         for (Document definition : collection.getConnection().getDatabase(collection.getDatabaseName())
                 .getCollection(collection.getName()).listIndexes()) {
             if (index.getIndexName().equals(definition.getString("name"))) {
-                Document options = new Document(definition);
-                options.remove("key");
-                options.remove("v");
-                options.remove("ns");
-                buildIndex(collection, new IndexEditor(shell, "Edit Index", definition.get("key", new Document()), options),
-                        index.getIndexName());
-                return;
+                return definition;
             }
         }
+        return null;
     }
 
     /** Builds the index of the editor; an edit (editedIndex: the name of the index edited) replaces that index. */
@@ -733,18 +743,10 @@ public class AppWindow {
     }
 
     public void showIndexDetails() {
-        List<IndexNode> indexes = connectionTree.selected(IndexNode.class);
-        if (indexes.isEmpty()) {
-            return;
-        }
-        IndexNode index = indexes.get(0);
-        CollectionNode collection = index.getCollectionNode();
-        for (Document definition : collection.getConnection().getDatabase(collection.getDatabaseName())
-                .getCollection(collection.getName()).listIndexes()) {
-            if (index.getIndexName().equals(definition.getString("name"))) {
-                showDocument("Index " + index.getIndexName(), definition);
-                return;
-            }
+        IndexNode index = selectedIndex();
+        Document definition = index == null ? null : indexDefinition(index);
+        if (definition != null) {
+            showDocument("Index " + index.getIndexName(), definition);
         }
     }
 
