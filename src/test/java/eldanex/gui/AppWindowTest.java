@@ -33,8 +33,6 @@ import com.mongodb.client.MongoClients;
 
 import app.utils.AppDirectories;
 import app.utils.AppInfo;
-import app.utils.connman.ConnectSource;
-import app.utils.connman.ConnectionConfig;
 import app.utils.connman.ConnectionManager;
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
@@ -361,14 +359,7 @@ class AppWindowTest {
     }
 
     private ConnectionNode connect() {
-        ConnectionConfig config = new ConnectionConfig();
-        config.setName("local");
-        config.setHost("localhost");
-        config.setPort(port);
-        ConnectionManager.getInstance().save(config);
-        window.getAppController().connectAsyncFull(config.getId(), false, true, ConnectSource.CONNECT);
-        waitUntil(() -> window.getConnectionTree().getTree().getItemCount() == 1);
-        return (ConnectionNode) window.getConnectionTree().getTree().getItem(0).getData();
+        return WindowTestSupport.connect(window, port, 10_000);
     }
 
     private static void waitUntil(BooleanSupplier condition) {

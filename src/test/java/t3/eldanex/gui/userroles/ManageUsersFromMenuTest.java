@@ -33,11 +33,11 @@ import org.eclipse.swt.widgets.ToolItem;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import app.utils.connman.ConnectSource;
 import app.utils.connman.ConnectionConfig;
 import app.utils.connman.ConnectionManager;
 import de.bwaldvogel.mongo.MongoServer;
 import eldanex.gui.AppWindow;
+import eldanex.gui.WindowTestSupport;
 import stub.mongo.UserRoleBackend;
 import t3.utils.tree.ConnectionNode;
 import t3.utils.swt.SwtTestSupport;
@@ -111,14 +111,7 @@ class ManageUsersFromMenuTest {
         try (MongoClient client = MongoClients.create("mongodb://localhost:" + port)) {
             client.getDatabase("shop").runCommand(new Document("createUser", "ann").append("pwd", "x").append("roles", List.of()));
             client.getDatabase("shop").getCollection("orders").insertOne(new Document("_id", 1));
-            ConnectionConfig config = new ConnectionConfig();
-            config.setName("local");
-            config.setHost("localhost");
-            config.setPort(port);
-            ConnectionManager.getInstance().save(config);
-            window.getAppController().connectAsyncFull(config.getId(), false, true, ConnectSource.CONNECT);
-            waitUntil(() -> window.getConnectionTree().getTree().getItemCount() == 1);
-            ConnectionNode connection = (ConnectionNode) window.getConnectionTree().getTree().getItem(0).getData();
+            ConnectionNode connection = WindowTestSupport.connect(window, port, 15_000);
             window.getConnectionTree().getTreeViewer().setExpandedState(connection, true);
             window.getConnectionTree().getTreeViewer().setSelection(new StructuredSelection(connection.findDatabase("shop")));
 

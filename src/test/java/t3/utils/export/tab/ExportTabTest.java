@@ -38,11 +38,10 @@ import com.mongodb.client.MongoClient;
 import com.mongodb.client.MongoClients;
 
 import app.task.TaskNameSource;
-import app.utils.connman.ConnectSource;
-import app.utils.connman.ConnectionConfig;
 import app.utils.connman.ConnectionManager;
 import de.bwaldvogel.mongo.MongoServer;
 import eldanex.gui.AppWindow;
+import eldanex.gui.WindowTestSupport;
 import stub.mongo.AdminCommandsBackend;
 import t3.task.Task;
 import t3.task.ui.ActionToolbar;
@@ -238,14 +237,7 @@ class ExportTabTest {
     }
 
     private ConnectionNode connect() {
-        ConnectionConfig config = new ConnectionConfig();
-        config.setName("local");
-        config.setHost("localhost");
-        config.setPort(port);
-        ConnectionManager.getInstance().save(config);
-        window.getAppController().connectAsyncFull(config.getId(), false, true, ConnectSource.CONNECT);
-        waitUntil(() -> window.getConnectionTree().getTree().getItemCount() == 1);
-        ConnectionNode connection = (ConnectionNode) window.getConnectionTree().getTree().getItem(0).getData();
+        ConnectionNode connection = WindowTestSupport.connect(window, port, 10_000);
         window.getConnectionTree().getTreeViewer().setExpandedState(connection, true);
         window.getConnectionTree().getTreeViewer().setExpandedState(connection.findDatabase("shop"), true);
         return connection;

@@ -25,12 +25,12 @@ import org.eclipse.swt.widgets.Tree;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import app.utils.connman.ConnectSource;
 import app.utils.connman.ConnectionConfig;
 import app.utils.connman.ConnectionManager;
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 import eldanex.gui.AppWindow;
+import eldanex.gui.WindowTestSupport;
 import t3.utils.tree.ConnectionNode;
 import t3.utils.swt.SwtTestSupport;
 
@@ -65,14 +65,7 @@ class MaskingFromMenuTest {
         AppWindow window = AppWindow.open(Display.getDefault());
         try (MongoClient client = MongoClients.create("mongodb://localhost:" + port)) {
             client.getDatabase("shop").getCollection("orders").insertOne(new Document("_id", 1).append("item", "pen").append("paid", true));
-            ConnectionConfig config = new ConnectionConfig();
-            config.setName("local");
-            config.setHost("localhost");
-            config.setPort(port);
-            ConnectionManager.getInstance().save(config);
-            window.getAppController().connectAsyncFull(config.getId(), false, true, ConnectSource.CONNECT);
-            waitUntil(() -> window.getConnectionTree().getTree().getItemCount() == 1);
-            ConnectionNode connection = (ConnectionNode) window.getConnectionTree().getTree().getItem(0).getData();
+            ConnectionNode connection = WindowTestSupport.connect(window, port, 15_000);
             window.getConnectionTree().getTreeViewer().setExpandedState(connection, true);
             window.getConnectionTree().getTreeViewer().setExpandedState(connection.findDatabase("shop"), true);
             window.getConnectionTree().getTreeViewer().setSelection(
