@@ -536,6 +536,7 @@ public class NavigationTree {
         }
         if (node instanceof ViewNode) {
             MenuPopulator2.addSeparator(menu);
+            item(menu, "Open Collection Tab", true, null).addSelectionListener(new OpenNodeListener(this, (TreeNode) node));
             if (node instanceof CollectionNode) {
                 item(menu, "Add Index...", canEdit(), e -> appWindow.addIndex());
                 item(menu, "Add View...", p.allowViewEdit, null).addSelectionListener(new CreateViewSelectionListener(this));

@@ -474,7 +474,8 @@ public class ShellMenuBuilder {
     /** Edit ▸ Preferences opens the preferences dialog (MAIN_MENU_EDIT_PREFERENCES, Ctrl+P by default). */
     void buildEditMenu() {
         Menu editMenu = MenuHelper.newSubmenu(menuBar, "&Edit");
-        AppMenuItem preferencesItem = MenuHelper.newRunnableItem(editMenu, "&Preferences...", appWindow::showPreferences, SWT.PUSH);
+        AppMenuItem preferencesItem = MenuHelper.newLabelItem(editMenu, "&Preferences...");
+        preferencesItem.addSelectionListener(new PreferencesSelectionListener(appWindow.getConnectionTree()));
         ShortcutBinder.bind(preferencesItem, MainMenuAction.MAIN_MENU_EDIT_PREFERENCES, shortcutTable);
     }
 

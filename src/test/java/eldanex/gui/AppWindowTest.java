@@ -27,6 +27,8 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.pmw.tinylog.Configurator;
+import org.pmw.tinylog.writers.ConsoleWriter;
 
 import com.mongodb.client.MongoClient;
 import com.mongodb.client.MongoClients;
@@ -91,6 +93,40 @@ class AppWindowTest {
         assertTrue(item(submenu(shell, "&File"), "Co&nnect...").getEnabled());
         assertFalse(window.getConnectionTree().getTree().isDisposed());
         assertSame(window.getConnectionTree(), window.getTreeActions());
+    }
+
+    @Test
+    void startWritesTheVersionToTheLog() {
+        java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
+        Configurator before = Configurator.currentConfig();
+        Configurator.currentConfig().writer(new ConsoleWriter(new java.io.PrintStream(log, true))).activate();
+        try {
+            window = AppWindow.open(Display.getDefault());
+        } finally {
+            before.activate();
+        }
+        assertTrue(log.toString().contains(AppInfo.getAppName() + " version "), log.toString());
+    }
+
+    @Test
+    void editPreferencesOpensThePreferencesDialog() {
+        window = AppWindow.open(Display.getDefault());
+        List<String> shown = new java.util.ArrayList<>();
+        Runnable[] closer = new Runnable[1];
+        closer[0] = () -> {
+            for (Shell dialog : Display.getDefault().getShells()) {
+                if (dialog.getText().equals("Preferences")) {
+                    shown.add(dialog.getText());
+                    Display.getDefault().asyncExec(dialog::close); // after the dialog's own tree filling
+                }
+            }
+            if (shown.isEmpty() && !window.isClosed()) {
+                Display.getDefault().timerExec(50, closer[0]);
+            }
+        };
+        Display.getDefault().timerExec(50, closer[0]);
+        item(submenu(AppWindow.getShell(), "&Edit"), "&Preferences...").notifyListeners(SWT.Selection, new Event());
+        assertEquals(List.of("Preferences"), shown);
     }
 
     @Test
@@ -245,6 +281,16 @@ class AppWindowTest {
         window.getViewContext().getTabArea().getSelection().dispose();
         waitUntil(() -> !item(view, "&Refresh View").getEnabled());
         assertFalse(item(view, "C&lose Tab").getEnabled());
+    }
+
+    @Test
+    void theTreeMenuOpensTheSelectedCollectionsTab() {
+        DatabaseNode shop = openShop();
+        window.getConnectionTree().getTreeViewer().setSelection(new StructuredSelection(shop.findCollection("orders")));
+        Menu menu = window.getConnectionTree().getTree().getMenu();
+        menu.notifyListeners(SWT.Show, new Event());
+        item(menu, "Open Collection Tab").notifyListeners(SWT.Selection, new Event());
+        waitUntil(() -> window.getViewContext().getTabArea().getItemCount() == 1);
     }
 
     @Test

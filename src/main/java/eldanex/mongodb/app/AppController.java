@@ -131,6 +131,7 @@ public class AppController implements eldanex.gui.AppContext
         this.appWindow = appWindow;
         appWindow.setController(this);
         appWindow.setTreeNodes(treeNodes);
+        VersionLogger.logVersion();
         preferences = appWindow.getPreferences();
 
         // This runs before the managers below are built. connectionRepo, which it uses, is already

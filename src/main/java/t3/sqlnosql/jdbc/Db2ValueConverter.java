@@ -11,7 +11,7 @@ import t3.sqlnosql.jdbc2.ResultRow;
 
 /**
  * DB2 values: LOBs are read whole (the connection forces fully materialized LOB data), timestamps
- * become instants.
+ * go to TimestampConverter.
  */
 class Db2ValueConverter implements ValueConverter {
 
@@ -34,7 +34,7 @@ class Db2ValueConverter implements ValueConverter {
             throw new SqlException("Unable to read LOB: " + e.getMessage(), e);
         }
         if (v instanceof Timestamp) {
-            return Optional.of(((Timestamp) v).toInstant());
+            return new TimestampConverter().convert(value);
         }
         return Optional.of(v);
     }

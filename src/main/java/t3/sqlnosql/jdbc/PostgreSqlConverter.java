@@ -13,8 +13,8 @@ import t3.sqlnosql.SqlException;
 import t3.sqlnosql.jdbc2.ResultRow;
 
 /**
- * PostgreSQL values: timestamps become instants, arrays lists, and driver objects (json, uuid,
- * intervals...) their text.
+ * PostgreSQL values: timestamps go to TimestampConverter, arrays become lists, and driver objects
+ * (json, uuid, intervals...) their text.
  */
 class PostgreSqlConverter implements ValueConverter {
 
@@ -26,7 +26,7 @@ class PostgreSqlConverter implements ValueConverter {
     // Array elements (and the arrays of a multi-dimensional array) are converted like the values.
     private static Object value(Object v) {
         if (v instanceof Timestamp) {
-            return ((Timestamp) v).toInstant();
+            return new TimestampConverter().convert(new ResultRow(null, v)).orElse(null);
         }
         if (v instanceof PGobject) {
             return ((PGobject) v).getValue();

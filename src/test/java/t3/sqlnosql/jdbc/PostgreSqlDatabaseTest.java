@@ -43,7 +43,7 @@ class PostgreSqlDatabaseTest {
             c.executeBatch(List.<SqlStatement>of(
                     () -> "DROP TABLE IF EXISTS public.sqlmcp_test;",
                     () -> "CREATE TABLE public.sqlmcp_test (id int, name text, at timestamp)",
-                    () -> "INSERT INTO public.sqlmcp_test VALUES (1, 'a', '2024-01-02 03:04:05'), (2, 'b', NULL)"));
+                    () -> "INSERT INTO public.sqlmcp_test VALUES (1, 'a', '2024-01-02 03:04:05.123456'), (2, 'b', NULL)"));
             assertTrue(c.getNames().contains("public"));
             assertTrue(c.getTables(null, "public", "%", null).stream().map(TableInfo::getName)
                     .collect(Collectors.toList()).contains("sqlmcp_test"));
@@ -51,7 +51,7 @@ class PostgreSqlDatabaseTest {
                 final ResultRow[] first = cursor.next();
                 assertEquals("name", first[1].getColumn().getName());
                 assertEquals("a", first[1].getStringValue());
-                assertEquals(java.time.Instant.class, c.getConverter().convert(first[2]).get().getClass());
+                assertEquals(java.time.Instant.parse("2024-01-02T03:04:05.123Z"), c.getConverter().convert(first[2]).get());
                 assertTrue(c.getConverter().convert(cursor.next()[2]).isEmpty());
                 assertTrue(!cursor.hasNext());
             }
