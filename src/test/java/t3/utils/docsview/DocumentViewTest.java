@@ -269,4 +269,30 @@ class DocumentViewTest {
         assertEquals(new Document("city", "Oslo").append("zip", "0150"), people.find(new Document("_id", 1)).first().get("address"));
         assertEquals(new Document("city", "Rome"), people.find(new Document("_id", 2)).first().get("address"), "not shown, not changed");
     }
+
+    @Test
+    void tableStepsIntoAnArrayCellAsARowPerElementAndOut() {
+        people.updateOne(new Document("_id", 1), new Document("$set", new Document("tags", java.util.List.of("a", "b", "c"))));
+        DocumentView view = openTab();
+        shell.setLayout(new org.eclipse.swt.layout.FillLayout());
+        shell.setSize(1000, 600);
+        shell.open();
+        view.viewManager.treeView.tree.setFocus();
+        view.enableTableView();
+        org.eclipse.swt.widgets.Table table = (org.eclipse.swt.widgets.Table) Display.getDefault().getFocusControl();
+        while (Display.getDefault().readAndDispatch()) {
+        }
+        table.setSelection(0);
+        org.eclipse.swt.graphics.Rectangle tags = table.getItem(0).getBounds(2);
+        org.eclipse.swt.widgets.Event click = new org.eclipse.swt.widgets.Event();
+        click.x = tags.x + 2;
+        click.y = tags.y + 2;
+        table.notifyListeners(org.eclipse.swt.SWT.MouseDown, click);
+        view.stepIntoCell();
+        assertEquals(3, table.getItemCount(), "a row per element");
+        assertEquals("2", table.getItem(2).getText(0), "the index column first");
+        assertEquals("c", table.getItem(2).getText(1));
+        view.stepOut();
+        assertEquals(2, table.getItemCount(), "stepped out to the documents");
+    }
 }

@@ -8,16 +8,19 @@ import java.util.Optional;
 import t3.utils.docsview.ColumnDefinition;
 import java.util.Set;
 
+import app.utils.document.ArrayField;
 import app.utils.document.Document2;
 import app.utils.document.DocumentContainer;
 import app.utils.document.Field;
 
 /**
  * The rows and columns of the table view: one row per document, one column per field name found
- * at the stepped-into path of the documents.
+ * at the stepped-into path of the documents; stepped into the array of one document, one row per
+ * element with its index and value.
  */
 public class DocumentTableModel {
     private final List<String> path;
+    private final Field root;
     private final List<RowContext> rows = new ArrayList<>();
     private final List<AbstractColumn> columns = new ArrayList<>();
     private final FilterModel filterModel = new FilterModel();
@@ -37,6 +40,13 @@ public class DocumentTableModel {
 
     DocumentTableModel(DocumentContainer documents, List<String> path, boolean sorted) {
         this.path = path;
+        root = documents.getDocuments().size() == 1 ? documents.getDocuments().get(0).findByNames(path) : null;
+        if (root instanceof ArrayField array) {
+            array.getElements().forEach(e -> rows.add(new RowContext(documents.getDocuments().get(0), e)));
+            columns.add(new ArrayIndexColumn(this, new ColumnInfo(this), elementDefinition(), elementDefinition()));
+            columns.add(new FieldColumn(this, new ColumnInfo(this), elementDefinition(), elementDefinition(), false, true));
+            return;
+        }
         Set<String> names = new LinkedHashSet<>();
         for (Document2 doc : documents.getDocuments()) {
             Field field = doc.findByNames(path);
@@ -56,8 +66,7 @@ public class DocumentTableModel {
             List<String> columnPath = new ArrayList<>(path);
             columnPath.add(name);
             boolean id = path.isEmpty() && "_id".equals(name);
-            boolean array = !rows.isEmpty() && rows.get(0).field() != null && rows.get(0).field().getFieldType() == app.utils.document.FieldType.ARRAY;
-            columns.add(new FieldColumn(this, new ColumnInfo(this), element, new ColumnDefinition(columnPath), id, array));
+            columns.add(new FieldColumn(this, new ColumnInfo(this), element, new ColumnDefinition(columnPath), id, false));
         }
     }
 
@@ -70,7 +79,7 @@ public class DocumentTableModel {
     }
 
     Field rootField() {
-        return rows.size() == 1 ? rows.get(0).field() : null;
+        return root;
     }
 
     ColumnDefinition elementDefinition() {
@@ -86,6 +95,6 @@ public class DocumentTableModel {
     }
 
     static Optional findField(FieldColumn column, RowContext row) {
-        return Optional.ofNullable(row.document().findByNames(column.definition().path()));
+        return Optional.ofNullable(column.arrayColumn ? row.field() : row.document().findByNames(column.definition().path()));
     }
 }

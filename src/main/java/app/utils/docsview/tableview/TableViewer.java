@@ -25,7 +25,8 @@ import t3.utils.keybind.ShortcutBinder;
 
 /**
  * The table view of a documents view: one row per document, one column per field at the
- * stepped-into path. Step into a column of embedded documents or arrays to see their fields.
+ * stepped-into path. Step into a column of embedded documents or arrays to see their fields; step
+ * into one document's array to see a row per element, its index first.
  */
 public class TableViewer extends Composite implements SortableDocumentView {
     private final DocumentView owner;
@@ -84,8 +85,10 @@ public class TableViewer extends Composite implements SortableDocumentView {
             item.setData(row);
             String[] texts = new String[model.columns().size()];
             for (int i = 0; i < texts.length; i++) {
-                Field f = (Field) model.columns().get(i).findField(row).orElse(null);
-                texts[i] = f == null ? "" : !embeddedFields && !f.isLeafType() ? f.toString() : owner.valueText(f);
+                AbstractColumn column = model.columns().get(i);
+                Field f = (Field) column.findField(row).orElse(null);
+                texts[i] = column.sortColumn() == SortColumn.ArrayIndex ? column.columnName(row)
+                        : f == null ? "" : !embeddedFields && !f.isLeafType() ? f.toString() : owner.valueText(f);
             }
             item.setText(texts);
         }
@@ -188,8 +191,9 @@ public class TableViewer extends Composite implements SortableDocumentView {
         if (column == null || !canStepInto()) {
             return;
         }
+        Field field = cell ? getSelectedField() : null;
         path.clear();
-        path.addAll(column.definition().path());
+        path.addAll(field != null ? field.getPathNames() : column.definition().path());
         selectedColumn = -1;
         if (cell && table.getSelectionCount() == 1) {
             cellId = ((RowContext) table.getSelection()[0].getData()).document().getIdValue();
