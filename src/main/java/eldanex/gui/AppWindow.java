@@ -38,6 +38,7 @@ import t3.compare.engine.ComparisonRunner;
 import t3.eldanex.gui.reschema.ReschemaJob;
 import t3.utils.export.ImportJob;
 import t3.utils.progress.ProgressJobs;
+import t3.utils.ad.store.UserSettings;
 import t3.utils.docsview.DocumentView;
 import t3.utils.gui.dialogs.Dialogs;
 import t3.utils.prefs.AppPreferences;
@@ -350,9 +351,27 @@ public class AppWindow {
         return true;
     }
 
-    /** Saved tabs are not kept between runs, so a new connection opens with none. */
+    /** Keeps the open collection tabs, with their connection's saved id, for the next start. */
+    private void saveSession() {
+        List<String[]> tabs = new ArrayList<>();
+        for (CTabFolder pane : panes()) {
+            for (org.eclipse.swt.custom.CTabItem item : pane.getItems()) {
+                if (item.getControl() instanceof DocumentView) {
+                    DocumentView view = (DocumentView) item.getControl();
+                    tabs.add(new String[] {view.getConnection().getId().toString(), view.getDatabase(), view.getCollection()});
+                }
+            }
+        }
+        UserSettings.getInstance().setSessionTabs(tabs.toArray(new String[0][]));
+    }
+
+    /** Opens the collection tabs kept for the connection at the last exit, as a double-click on each collection does. */
     public void restoreSession(ConnectionHandle connection) {
-        Logger.debug("No saved tabs to restore for {}", connection);
+        for (String[] tab : UserSettings.getInstance().getSessionTabs()) {
+            if (tab[0].equals(connection.getId().toString())) {
+                DocumentView.open(viewContext, controller.getDocsViewController(), connection, tab[1], tab[2], null);
+            }
+        }
     }
 
     public ConnectWatcher createConnectWatcher() {
@@ -416,6 +435,9 @@ public class AppWindow {
             return;
         }
         closed = true;
+        if (UserSettings.getInstance().shouldRestoreSession()) {
+            saveSession();
+        }
         if (controller != null) {
             controller.dispose();
         }

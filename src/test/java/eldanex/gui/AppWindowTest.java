@@ -36,6 +36,8 @@ import app.utils.AppInfo;
 import app.utils.connman.ConnectionManager;
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
+import t3.utils.ad.store.UserSettings;
+import t3.utils.docsview.DocumentView;
 import t3.utils.keybind.ShortcutBinder;
 import t3.utils.prefs.AppPreferences;
 import t3.utils.tree.ConnectionNode;
@@ -332,6 +334,35 @@ class AppWindowTest {
         Display.getDefault().timerExec(50, answer[0]);
         ConnectionManager.getInstance().edit(connection.getConnection().getId(), null);
         waitUntil(() -> window.getConnectionTree().getTree().getItem(0).getText().equals("renamed"));
+    }
+
+    @Test
+    void theLastSessionsCollectionTabsOpenAgainWhenTheirConnectionConnects() {
+        try (MongoClient client = MongoClients.create("mongodb://localhost:" + port)) {
+            client.getDatabase("shop").getCollection("customers").insertOne(new Document("name", "Ann"));
+        }
+        UserSettings.getInstance().setSaveApplicationState(true);
+        DatabaseNode shop = openShop();
+        for (String name : List.of("orders", "customers")) {
+            window.getConnectionTree().getTreeViewer().setSelection(new StructuredSelection(shop.findCollection(name)));
+            window.openNode(shop.findCollection(name));
+        }
+        java.util.UUID id = shop.getConnection().getId();
+        window.shutdown();
+
+        window = AppWindow.open(Display.getDefault());
+        window.getAppController().connectAsyncFull(id, false, true, app.utils.connman.ConnectSource.CONNECT);
+        org.eclipse.swt.custom.CTabFolder tabs = window.getViewContext().getTabArea();
+        waitUntil(() -> tabs.getItemCount() == 2);
+        assertEquals("orders", tabs.getItem(0).getText());
+        assertEquals("Ann", ((DocumentView) tabs.getItem(1).getControl()).getResults().get(0).getChild("name").getValue());
+
+        UserSettings.getInstance().setSaveApplicationState(false);
+        window.shutdown();
+        window = AppWindow.open(Display.getDefault());
+        window.getAppController().connectAsyncFull(id, false, true, app.utils.connman.ConnectSource.CONNECT);
+        waitUntil(() -> window.getConnectionTree().getTree().getItemCount() == 1);
+        assertEquals(0, window.getViewContext().getTabArea().getItemCount());
     }
 
     /** Presses OK, closing (and recording) the refusal message the dialog may open. */

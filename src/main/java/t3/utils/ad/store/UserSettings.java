@@ -19,6 +19,7 @@ public class UserSettings implements ObservableSettings {
     public static final String KEY_HAS_FINISHED_ONBOARDING = "hasFinishedOnboarding";
     public static final String KEY_SAVE_APPLICATION_STATE = "saveApplicationState";
     public static final String KEY_ACCEPTED_EULA_VERSIONS ="acceptedEulaVersions";
+    public static final String KEY_SESSION_TABS = "sessionTabs";
     static final String SECTION_NAME = "userSettings";
     private static final Object LOCK = new Object();
     private static volatile UserSettings instance;
@@ -95,6 +96,16 @@ public class UserSettings implements ObservableSettings {
                 : AppPreferences.getInstance().isSaveApplicationStateByDefault();
     }
     
+    /** The collection tabs kept at the last exit, each as {connection id, database, collection}. */
+    public String[][] getSessionTabs() {
+        final String[][] sessionTabs = backend.get(KEY_SESSION_TABS, String[][].class);
+        return sessionTabs != null ? sessionTabs : new String[0][];
+    }
+
+    public void setSessionTabs(final String[][] sessionTabs) {
+        backend.put(KEY_SESSION_TABS, sessionTabs);
+    }
+
     public Set getAcceptedEulaVersions() {
         return backend.getOrMigrate(KEY_ACCEPTED_EULA_VERSIONS, Set.class,
                 AppPreferences::getAcceptedEulaVersions);
