@@ -291,7 +291,7 @@ public class AppWindow {
             state.refreshView = viewContext.isLoaded();
             state.viewOptions = findDocumentView(viewContext) != null;
             menuBuilder.applyMenuState(state);
-            menuBuilder.getMenuState().setTabItemsEnabled(viewContext.isLoaded(), false);
+            menuBuilder.getMenuState().setTabItemsEnabled(viewContext.isLoaded(), viewContext.isLoaded());
         }
     }
 

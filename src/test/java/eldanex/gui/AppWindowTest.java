@@ -3,6 +3,7 @@ package eldanex.gui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -36,6 +37,8 @@ import app.utils.AppInfo;
 import app.utils.connman.ConnectionManager;
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
+import t3.utils.docsview.DocumentView;
+import t3.utils.gui.SplitPaneControl;
 import t3.utils.keybind.ShortcutBinder;
 import t3.utils.prefs.AppPreferences;
 import t3.utils.tree.ConnectionNode;
@@ -245,6 +248,36 @@ class AppWindowTest {
         window.getViewContext().getTabArea().getSelection().dispose();
         waitUntil(() -> !item(view, "&Refresh View").getEnabled());
         assertFalse(item(view, "C&lose Tab").getEnabled());
+    }
+
+    @Test
+    void splitMovesTheActiveTabIntoASecondPaneWhereItKeepsWorking() {
+        DatabaseNode shop = openShop();
+        window.getConnectionTree().getTreeViewer().setSelection(new StructuredSelection(shop.findCollection("orders")));
+        MenuItem open = item(submenu(AppWindow.getShell(), "Co&llection"), "&Open Collection Tab");
+        open.notifyListeners(SWT.Selection, new Event());
+        DocumentView first = window.getDocumentView(window.getViewContext());
+        open.notifyListeners(SWT.Selection, new Event());
+        DocumentView moved = window.getDocumentView(window.getViewContext());
+        Menu view = submenu(AppWindow.getShell(), "&View");
+        waitUntil(() -> item(view, "Split Vertically").getEnabled());
+
+        item(view, "Split Vertically").notifyListeners(SWT.Selection, new Event());
+        SplitPaneControl area = (SplitPaneControl) window.getViewContext().getControl();
+        assertEquals(2, area.paneCount());
+        assertEquals(SWT.HORIZONTAL, area.getOrientation(), "side by side");
+        assertSame(moved, window.getDocumentView(window.getViewContext()));
+        assertNotSame(first.getParent(), moved.getParent());
+        moved.runQuery("{\"item\": \"none\"}");
+        first.runQuery("{}");
+        assertEquals(0, moved.getResults().size());
+        assertEquals(1, first.getResults().size());
+
+        item(view, "Split Horizontally").notifyListeners(SWT.Selection, new Event());
+        assertEquals(2, area.paneCount());
+        assertEquals(SWT.VERTICAL, area.getOrientation(), "one above the other");
+        window.closeConnectionTabs(moved.getConnection());
+        assertTrue(moved.isDisposed() && first.isDisposed(), "both panes' tabs close with their connection");
     }
 
     @Test

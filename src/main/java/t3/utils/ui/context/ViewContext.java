@@ -101,7 +101,8 @@ public class ViewContext {
         item.setText(title);
         item.setControl(tab);
         item.addDisposeListener(e -> {
-            if (!tab.isDisposed()) {
+            // an item that handed its content to another pane (split) leaves it alive
+            if (item.getControl() == tab && !tab.isDisposed()) {
                 tab.dispose();
             }
             tabsChanged();
@@ -162,15 +163,13 @@ public class ViewContext {
         CTabItem active = tabArea.getSelection();
         CTabFolder newPane = createPane();
         if (active != null && active.getControl() != null && active.getControl().isReparentable()) {
-            Control content = active.getControl();
+            TabHost content = (TabHost) active.getControl();
             String title = active.getText();
+            Object connection = active.getData("connection");
             active.setControl(null);
             active.dispose();
-            content.setParent(newPane);
-            CTabItem moved = new CTabItem(newPane, SWT.CLOSE);
-            moved.setText(title);
-            moved.setControl(content);
-            newPane.setSelection(moved);
+            tabArea = newPane;
+            register(content, title).setData("connection", connection);
         }
         tabArea = newPane;
         area.layout(true, true);
