@@ -54,7 +54,7 @@ import t3.utils.ui.tabs.TabHost;
 /**
  * The main window: the connection tree on the left, the tab area on the right, the menu bar built
  * by {@link ShellMenuBuilder}, and the actions the menus and the tree run on the selected nodes.
- * One window per program; {@link #getInstance()} returns it.
+ * File > New Window opens another one; {@link #getInstance()} returns the active one.
  */
 public class AppWindow {
 
@@ -99,6 +99,9 @@ public class AppWindow {
         LicenseStartup.resolveAtStart();
         AppWindow window = new AppWindow(new Shell(display));
         window.create();
+        // The MCP tools see the connections open in the active window; with auto-start on, the server starts now.
+        t3.mcp.session.McpServerController.getInstance().startWithProgram(new t3.mcp.context.ServiceContext(
+                id -> getInstance().controller.findConnection(id), id -> getInstance().controller.connect(id, false)));
         // Bundled tools of older program versions are removed in the background.
         new Thread(t3.utils.tool.ToolLocator.cleanupThirdParty(), "third-party-cleanup").start();
         window.shell.open();
@@ -119,6 +122,9 @@ public class AppWindow {
         GridData toolBarData = new GridData(SWT.FILL, SWT.TOP, true, false);
         toolBar.setLayoutData(toolBarData);
         ToolbarVisibility.addListener(() -> {
+            if (toolBar.isDisposed()) {
+                return; // its window was closed
+            }
             toolBar.setVisible(ToolbarVisibility.isVisible());
             toolBarData.exclude = !ToolbarVisibility.isVisible();
             shell.layout(true, true);
@@ -145,9 +151,15 @@ public class AppWindow {
         };
         AppContext.addLicenseListener(licenseChanged);
         shell.addDisposeListener(event -> AppContext.removeLicenseListener(licenseChanged));
-        // The MCP tools see the connections open in this window; with auto-start on, the server starts now.
-        t3.mcp.session.McpServerController.getInstance().startWithProgram(new t3.mcp.context.ServiceContext(
-                id -> controller.findConnection(id), id -> controller.connect(id, false)));
+        // getInstance() follows the active window; when it closes, another open window.
+        shell.setData(this);
+        shell.addListener(SWT.Activate, event -> instance = this);
+        shell.addDisposeListener(event -> {
+            List<AppWindow> others = otherWindows();
+            if (instance == this && !others.isEmpty()) {
+                instance = others.get(0);
+            }
+        });
 
         // The views of saved tasks (last and next run) are refreshed once a minute.
         java.util.Timer taskRefreshTimer = new java.util.Timer("task-refresh", true);
@@ -163,9 +175,10 @@ public class AppWindow {
         });
     }
 
+    /** Runs while a main window is open. */
     void runEventLoop() {
-        Display display = shell.getDisplay();
-        while (!shell.isDisposed()) {
+        Display display = getShell().getDisplay();
+        while (!getShell().isDisposed()) {
             if (!display.readAndDispatch()) {
                 display.sleep();
             }
@@ -192,7 +205,7 @@ public class AppWindow {
         return services();
     }
 
-    /** The main window's shell, or null before the window exists. */
+    /** The active main window's shell, or null before a window exists. */
     public static Shell getShell() {
         return instance != null ? instance.shell : null;
     }
@@ -403,12 +416,27 @@ public class AppWindow {
                 running + " operation(s) are still running. Close anyway?");
     }
 
-    /** Closes every connection and the window. */
+    /** Closes every connection and the window, and the other main windows with theirs. */
     public void shutdown() {
         shutdownController();
         if (!shell.isDisposed()) {
+            for (AppWindow other : otherWindows()) {
+                other.shutdownController();
+                other.shell.dispose();
+            }
             shell.dispose();
         }
+    }
+
+    /** The other main windows open on this window's display. */
+    private List<AppWindow> otherWindows() {
+        List<AppWindow> others = new ArrayList<>();
+        for (Shell other : shell.getDisplay().getShells()) {
+            if (other != shell && !other.isDisposed() && other.getData() instanceof AppWindow) {
+                others.add((AppWindow) other.getData());
+            }
+        }
+        return others;
     }
 
     private void shutdownController() {
@@ -1082,8 +1110,11 @@ public class AppWindow {
         showPreferences();
     }
 
+    /** File > New Window: another main window, with its own controller, tree, tabs and menus. */
     public void newWindow() {
-        showToolNotAvailable("A second main window");
+        AppWindow window = new AppWindow(new Shell(shell.getDisplay()));
+        window.create();
+        window.shell.open();
     }
 
     public void openTab(String source) {

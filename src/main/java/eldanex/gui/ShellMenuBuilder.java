@@ -194,6 +194,7 @@ public class ShellMenuBuilder {
     void buildFileMenu() {
         Menu fileMenu = MenuHelper.newSubmenu(menuBar, "&File");
         createConnectItem(connectEnabled, fileMenu);
+        MenuHelper.newLabelItem(fileMenu, "New &Window").addSelectionListener(new AppActionSelectionListener(new MainWindow(appWindow)));
 
         MenuPopulator2.addSeparator(fileMenu);
 

@@ -334,6 +334,50 @@ class AppWindowTest {
         waitUntil(() -> window.getConnectionTree().getTree().getItem(0).getText().equals("renamed"));
     }
 
+    @Test
+    void fileNewWindowOpensASecondWindowThatWorksAndClosesOnItsOwn() {
+        AppPreferences.getInstance().setSkipExitConfirmation(true);
+        window = AppWindow.open(Display.getDefault());
+        Shell first = AppWindow.getShell();
+        item(submenu(first, "&File"), "New &Window").notifyListeners(SWT.Selection, new Event());
+        waitUntil(() -> AppWindow.getShell() != first);
+        AppWindow second = AppWindow.getInstance();
+        Shell secondShell = AppWindow.getShell();
+        for (AppWindow each : List.of(window, second)) {
+            WindowTestSupport.connect(each, port, 10_000); // its own tree: one connection in each
+            openOrdersTab(each);
+        }
+
+        first.forceActive();
+        waitUntil(() -> AppWindow.getShell() == first);
+        secondShell.forceActive();
+        waitUntil(() -> AppWindow.getShell() == secondShell);
+        Object[] parent = new Object[1];
+        Display.getDefault().asyncExec(() -> Arrays.stream(Display.getDefault().getShells())
+                .filter(d -> d.getText().equals("Quickstart")).forEach(d -> { parent[0] = d.getParent(); d.close(); }));
+        item(submenu(secondShell, "&Help"), "Quickstart").notifyListeners(SWT.Selection, new Event());
+        assertSame(secondShell, parent[0]);
+
+        secondShell.close();
+        assertTrue(second.isClosed());
+        assertSame(first, AppWindow.getShell());
+        openOrdersTab(window);
+        Display.getDefault().asyncExec(first::close);
+        second.runEventLoop(); // runs until the last window is closed
+        assertTrue(window.isClosed());
+    }
+
+    /** Selects shop.orders in the window's tree and opens its tab from the window's Collection menu. */
+    private static void openOrdersTab(AppWindow each) {
+        ConnectionNode connection = (ConnectionNode) each.getConnectionTree().getTree().getItem(0).getData();
+        TreeViewer viewer = each.getConnectionTree().getTreeViewer();
+        viewer.setExpandedState(connection, true);
+        viewer.setExpandedState(connection.findDatabase("shop"), true);
+        viewer.setSelection(new StructuredSelection(connection.findDatabase("shop").findCollection("orders")));
+        item(submenu(each.getViewContext().getShell(), "Co&llection"), "&Open Collection Tab").notifyListeners(SWT.Selection, new Event());
+        waitUntil(() -> each.findDocumentView(each.getViewContext()).getResults().size() == 1);
+    }
+
     /** Presses OK, closing (and recording) the refusal message the dialog may open. */
     private static void pressOk(AddCollectionDialog dialog, List<String> refusals) {
         Display display = Display.getDefault();
