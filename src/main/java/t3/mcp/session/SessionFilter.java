@@ -231,8 +231,10 @@ final class SessionFilter implements Filter {
     private void releaseSession(HttpServletRequest req, HttpServletResponse resp) {
         String sessionId = req.getHeader(SESSION_HEADER);
         boolean ok = isSuccessStatus(resp.getStatus());
-        // Only a 2xx DELETE whose id equals the bound id frees the slot.
-        if (ok && activeSession.compareAndSet(sessionId, null)) {
+        // Only a 2xx DELETE whose id equals the bound id frees the slot. The header's string is
+        // never the stored object, so the CAS runs against the value read and compared by equals.
+        Object current = activeSession.get();
+        if (ok && sessionId.equals(current) && activeSession.compareAndSet(current, null)) {
             Logger.info("MCP session released via DELETE: {}", sessionId);
         }
     }

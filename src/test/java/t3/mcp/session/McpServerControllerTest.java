@@ -156,6 +156,20 @@ class McpServerControllerTest {
     }
 
     @Test
+    void deleteOfTheBoundSessionFreesTheSlot() throws Exception {
+        final McpServerController ctrl = McpServerController.getInstance();
+        ctrl.start();
+        final String first = initialize();
+        final String second = initialize();
+        final HttpResponse<String> deleted = HTTP.send(HttpRequest.newBuilder(URI.create(ctrl.getUrl()))
+                .header("Mcp-Session-Id", second).DELETE().build(), HttpResponse.BodyHandlers.ofString());
+        assertEquals(200, deleted.statusCode());
+        // With the slot free, the client turned away before is served again.
+        assertEquals(200, post(first, "{\"jsonrpc\":\"2.0\",\"id\":2,\"method\":\"tools/list\"}").statusCode());
+        ctrl.stop();
+    }
+
+    @Test
     void portInUseGivesErrorState() throws Exception {
         try (ServerSocket busy = new ServerSocket(0)) {
             McpSettings.getInstance().setMcpPort(busy.getLocalPort());
