@@ -351,7 +351,7 @@ public class SqlManagerDialog extends Dialog {
         final String schema = schemaList.getItem(schemaList.getSelectionIndex());
         tableList.removeAll();
         try {
-            for (TableInfo t : opened.getTables(null, schema, "%", null)) {
+            for (TableInfo t : opened.getTables(null, schema, "%", new String[] {"TABLE", "VIEW"})) {
                 tableList.add(t.getName());
             }
         } catch (RuntimeException e) {

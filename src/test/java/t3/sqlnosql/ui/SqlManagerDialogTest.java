@@ -1,6 +1,7 @@
 package t3.sqlnosql.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -87,11 +88,12 @@ class SqlManagerDialogTest {
             final Text sql = (Text) browser.getChildren()[2];
             assertTrue(Arrays.asList(schemas.getItems()).contains("public"));
 
-            sql.setText("DROP TABLE IF EXISTS public.sqlmcp_ui; CREATE TABLE public.sqlmcp_ui (id int); INSERT INTO public.sqlmcp_ui VALUES (7)");
+            sql.setText("DROP TABLE IF EXISTS public.sqlmcp_ui; CREATE TABLE public.sqlmcp_ui (id serial PRIMARY KEY); INSERT INTO public.sqlmcp_ui VALUES (7)");
             click(ui, "Run batch");
             schemas.setSelection(schemas.indexOf("public"));
             schemas.notifyListeners(SWT.Selection, null);
             assertTrue(Arrays.asList(tables.getItems()).contains("sqlmcp_ui"));
+            assertFalse(Arrays.asList(tables.getItems()).contains("sqlmcp_ui_pkey"), "an index is not a table");
 
             sql.setText("SELECT id FROM public.sqlmcp_ui");
             click(ui, "Run query");
