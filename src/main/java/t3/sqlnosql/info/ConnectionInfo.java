@@ -5,6 +5,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import t3.sqlnosql.SqlFormat;
+import t3.utils.ai.password.ProtectedPassword;
 import t3.utils.ssh.SshSettings;
 
 /**
@@ -13,17 +14,18 @@ import t3.utils.ssh.SshSettings;
 public class ConnectionInfo {
 
     /**
-     * A password as entered; read with getValue when connecting.
+     * A password, kept encrypted in memory and in the saved file (see ProtectedPassword); read
+     * with getValue when connecting.
      */
     public static class Password {
-        private final String value;
+        private final ProtectedPassword encrypted;
 
         public Password(String value) {
-            this.value = value;
+            this.encrypted = value == null ? null : new ProtectedPassword(value.toCharArray());
         }
 
         public String getValue() {
-            return value == null ? "" : value;
+            return encrypted == null ? "" : encrypted.toPlainString();
         }
     }
 

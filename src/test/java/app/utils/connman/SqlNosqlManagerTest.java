@@ -1,6 +1,7 @@
 package app.utils.connman;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -16,7 +17,7 @@ import t3.utils.ssh.SshSettings;
 class SqlNosqlManagerTest {
 
     @Test
-    void savedConnectionIsReadBackAndReplacedOnEdit(@TempDir Path dir) {
+    void savedConnectionIsReadBackAndReplacedOnEdit(@TempDir Path dir) throws Exception {
         final Path file = dir.resolve("sql.json");
         final ConnectionInfo info = new ConnectionInfo();
         info.setName("pg");
@@ -37,5 +38,6 @@ class SqlNosqlManagerTest {
         assertEquals("false", read.getDriverProperties().get("ssl"));
         assertEquals(2222, read.getSshSettings().getPort());
         assertEquals(true, Files.exists(file));
+        assertFalse(Files.readString(file).contains("\"pw\""), "the password is saved encrypted");
     }
 }
