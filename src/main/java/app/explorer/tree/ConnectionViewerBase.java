@@ -129,12 +129,14 @@ public class ConnectionViewerBase implements ITreeContentProvider {
         treeViewer.collapseToLevel(node, AbstractTreeViewer.ALL_LEVELS);
     }
 
+    /** Expands the selected (right-clicked) node and every node below it. */
     public void expandRecursively() {
-        treeViewer.expandAll();
+        treeViewer.expandToLevel(treeViewer.getStructuredSelection().getFirstElement(), AbstractTreeViewer.ALL_LEVELS);
     }
 
+    /** Collapses the selected (right-clicked) node and every node below it. */
     public void collapseRecursively() {
-        treeViewer.collapseAll();
+        treeViewer.collapseToLevel(treeViewer.getStructuredSelection().getFirstElement(), AbstractTreeViewer.ALL_LEVELS);
     }
 
     public void expandAll() {

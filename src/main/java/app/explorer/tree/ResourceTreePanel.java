@@ -83,7 +83,7 @@ public class ResourceTreePanel extends TreePanelBase {
 		// The filter field sits above the tree; a filter shows the matches with their folders open.
 		FilterField filterField = new FilterField(this, () -> {
 			treeViewer.refresh();
-			if (((FilteredContentProvider) contentProvider).filter.isActive()) contentProvider.expandRecursively();
+			if (((FilteredContentProvider) contentProvider).filter.isActive()) contentProvider.expandAll();
 		});
 		filterField.getControl().moveAbove(null);
 		((FilteredContentProvider) contentProvider).setTextFilter(filterField);

@@ -13,6 +13,8 @@ import java.util.function.BooleanSupplier;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -118,6 +120,18 @@ class ResourceTreePanelTest {
             });
             content.collapseAll();
             assertEquals(0, panel.treeViewer.getExpandedElements().length);
+
+            // Expand recursively opens the right-clicked node's folders, not the whole tree
+            TreeNode queries = find(content, "Local resources", "Queries");
+            panel.treeViewer.setSelection(new StructuredSelection(queries));
+            panel.contextMenu = new org.eclipse.swt.widgets.Menu(window.getShell());
+            panel.populateMenu(panel.contextMenu, queries);
+            SwtTestSupport.item(panel.contextMenu, "&Expand recursively").notifyListeners(SWT.Selection, null);
+            panel.contextMenu.dispose();
+            List<Object> open = Arrays.asList(panel.treeViewer.getExpandedElements());
+            assertTrue(open.contains(find(content, "Local resources", "Queries", "Monthly")));
+            assertFalse(open.contains(find(content, "Local resources", connections)));
+            content.collapseAll();
 
             // the filter keeps the match and its folders, not the other folder
             Text filter = (Text) panel.getChildren()[0];
