@@ -914,9 +914,10 @@ public class AppWindow {
         return getInstance().services();
     }
 
-    /** A new task is made in the tasks tab (its New Task item), so the tab is opened. */
+    /** Opens the tasks tab and asks for a new task, as the tab's New Task item does. */
     public void openNewTask() {
         openTasks();
+        tasksTab.getPanel().newTask();
     }
 
     public TasksTabComposite getTasksTab() {

@@ -77,6 +77,12 @@ public class TaskController {
         view.getViewer().setSelection(new StructuredSelection(task), true);
     }
 
+    /** The context menu's New Task, for a task at the top of the tree. */
+    public void newTask() {
+        NewTaskListener.newTask(null);
+        reload();
+    }
+
     public void reload() {
         refreshTasks();
     }

@@ -68,10 +68,15 @@ class NewTaskListener extends TaskMenuListener {
 
     @Override
     void act() {
+        newTask(targetFolder());
+    }
+
+    /** Asks which kind of task and opens the editor of a new one in the folder (null: the top). */
+    static void newTask(UUID folder) {
         int choice = Dialogs.open(AppWindow.getShell(), "New Task", "Which kind of task?", MessageDialog.QUESTION,
                 new String[] {KINDS[0].getDescription(), KINDS[1].getDescription().replace("&", "&&"), KINDS[2].getDescription(), "Cancel"}, 0);
         if (choice >= 0 && choice < KINDS.length)
-            TaskFieldsDialog.forNew(KINDS[choice], targetFolder()).edit();
+            TaskFieldsDialog.forNew(KINDS[choice], folder).edit();
     }
 }
 

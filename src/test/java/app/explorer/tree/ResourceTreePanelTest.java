@@ -156,6 +156,14 @@ class ResourceTreePanelTest {
             app.task.TaskNameSource.getService().rename(folder, "Weekly");
             waitFor(content, "Local resources", "Tasks", "Weekly");
 
+            // Create new task asks which kind of task, as the tasks tab's New Task does
+            AtomicReference<String> asked = closeDialog("New Task");
+            panel.contextMenu = new org.eclipse.swt.widgets.Menu(window.getShell());
+            panel.populateMenu(panel.contextMenu, find(content, "Local resources", "Tasks"));
+            SwtTestSupport.item(panel.contextMenu, "&Create new task").notifyListeners(SWT.Selection, null);
+            panel.contextMenu.dispose();
+            assertTrue(asked.get() != null && asked.get().contains("Which kind of task?"), asked.get());
+
             // every kind of node gets its menu items
             for (String[] path : new String[][]{{"Local resources"}, {"Local resources", connections}, {"Local resources", connections, "local stand-in"},
                     {"Local resources", "Queries"}, {"Local resources", "Queries", "Archive"}, {"Local resources", "Queries", "Archive", "open orders"},
