@@ -13,6 +13,8 @@ import java.util.function.BooleanSupplier;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -119,6 +121,18 @@ class ResourceTreePanelTest {
             content.collapseAll();
             assertEquals(0, panel.treeViewer.getExpandedElements().length);
 
+            // Expand recursively opens the right-clicked node's folders, not the whole tree
+            TreeNode queries = find(content, "Local resources", "Queries");
+            panel.treeViewer.setSelection(new StructuredSelection(queries));
+            panel.contextMenu = new org.eclipse.swt.widgets.Menu(window.getShell());
+            panel.populateMenu(panel.contextMenu, queries);
+            SwtTestSupport.item(panel.contextMenu, "&Expand recursively").notifyListeners(SWT.Selection, null);
+            panel.contextMenu.dispose();
+            List<Object> open = Arrays.asList(panel.treeViewer.getExpandedElements());
+            assertTrue(open.contains(find(content, "Local resources", "Queries", "Monthly")));
+            assertFalse(open.contains(find(content, "Local resources", connections)));
+            content.collapseAll();
+
             // the filter keeps the match and its folders, not the other folder
             Text filter = (Text) panel.getChildren()[0];
             filter.setText("open");
@@ -141,6 +155,14 @@ class ResourceTreePanelTest {
             waitFor(content, "Local resources", "Tasks", "Nightly");
             app.task.TaskNameSource.getService().rename(folder, "Weekly");
             waitFor(content, "Local resources", "Tasks", "Weekly");
+
+            // Create new task asks which kind of task, as the tasks tab's New Task does
+            AtomicReference<String> asked = closeDialog("New Task");
+            panel.contextMenu = new org.eclipse.swt.widgets.Menu(window.getShell());
+            panel.populateMenu(panel.contextMenu, find(content, "Local resources", "Tasks"));
+            SwtTestSupport.item(panel.contextMenu, "&Create new task").notifyListeners(SWT.Selection, null);
+            panel.contextMenu.dispose();
+            assertTrue(asked.get() != null && asked.get().contains("Which kind of task?"), asked.get());
 
             // every kind of node gets its menu items
             for (String[] path : new String[][]{{"Local resources"}, {"Local resources", connections}, {"Local resources", connections, "local stand-in"},
