@@ -31,8 +31,10 @@ final class SessionAsyncListener implements AsyncListener {
         // complete).
         int remaining = owner.openAsyncStreams.updateAndGet(n -> Math.max(0, n - 1));
         Logger.info("AsyncListener fired: cause={} session={} openAsyncStreams={}", cause, sessionId, remaining);
-        // Frees only the slot held by this stream's id. A session bound later is left alone.
-        if (owner.activeSession.compareAndSet(sessionId, null)) {
+        // Frees only the slot held by this stream's id (compared by equals: the header's string is
+        // never the stored object). A session bound later is left alone.
+        Object current = owner.activeSession.get();
+        if (java.util.Objects.equals(sessionId, current) && owner.activeSession.compareAndSet(current, null)) {
             Logger.info("MCP session released on async {}: {}", cause, sessionId);
         }
     }
