@@ -153,6 +153,8 @@ public class AppWindow {
         java.util.Timer taskRefreshTimer = new java.util.Timer("task-refresh", true);
         taskRefreshTimer.schedule(new RefreshTimerTask(this), 60_000, 60_000);
         shell.addDisposeListener(event -> taskRefreshTimer.cancel());
+        // The clock that starts scheduled tasks at their time runs from the program's start.
+        TaskExecutor.instance();
 
         shell.addListener(SWT.Close, event -> {
             event.doit = confirmClose()

@@ -3,6 +3,7 @@ package app.task;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -249,6 +250,16 @@ class TasksTest {
         TaskExecutor.instance().runDue(at);
         assertTrue(ran.await(5, TimeUnit.SECONDS));
         TaskNameSource.instance().delete(task);
+    }
+
+    @Test
+    void theScheduleClockStartsWithTheWindow() throws Exception {
+        java.lang.reflect.Field instance = TaskExecutor.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null); // as at a fresh start, before any task was run by hand
+        AppWindow window = AppWindow.open(Display.getDefault());
+        window.getShell().dispose();
+        assertNotNull(instance.get(null), "the executor, whose clock checks the schedules every minute");
     }
 
     @Test

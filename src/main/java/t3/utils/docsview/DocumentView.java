@@ -896,7 +896,7 @@ public class DocumentView extends CollectionViewerTab implements DocumentActionH
             return;
         }
         ObjectField target;
-        if (field != null && field.getFieldType() == FieldType.OBJECT) {
+        if (field instanceof ObjectField) {
             target = (ObjectField) field;
         } else if (field != null) {
             target = (ObjectField) field.getParent();
@@ -1056,6 +1056,7 @@ public class DocumentView extends CollectionViewerTab implements DocumentActionH
                 Document2 inserted = DocumentConverter.toDocument2(document);
                 inserted.bYc = true;
                 results.add(inserted);
+                countLabel.setText(results.size() + " documents");
                 refreshViews();
                 return;
             } catch (RuntimeException e) {

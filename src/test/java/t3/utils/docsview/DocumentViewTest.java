@@ -70,6 +70,10 @@ class DocumentViewTest {
         view.viewManager.tableView.selectAll();
         assertEquals(2, view.viewManager.tableView.getSelectedDocuments().size());
         assertTrue(view.viewManager.jsonView.getEditor().getText().contains("\"city\" : \"Oslo\""));
+        view.enableJsonView();
+        org.eclipse.swt.custom.StyledText json = view.viewManager.jsonView.getEditor().getViewer().getTextWidget();
+        assertTrue(json.computeSize(org.eclipse.swt.SWT.DEFAULT, org.eclipse.swt.SWT.DEFAULT).y
+                >= json.getLineCount() * json.getLineHeight(), "every line of the page shows, not only the first");
 
         view.setViewMode(ViewMode.TABLE);
         assertTrue(view.isTableSelected());
@@ -185,12 +189,33 @@ class DocumentViewTest {
         answer("Insert Document", "{_id: 3, name: 'Cy'}");
         view.insertDocument();
         assertEquals("Cy", people.find(new Document("_id", 3)).first().get("name"));
+        assertEquals("3 documents", view.countLabel.getText());
 
         view.viewManager.treeView.tree.setSelection(view.viewManager.treeView.tree.getItem(1));
         answer("Delete Document");
         view.removeDocument();
         assertEquals(2, people.countDocuments());
         assertEquals(null, people.find(new Document("_id", 2)).first());
+    }
+
+    @Test
+    void addFieldValueOnASelectedArrayAddsAnElementToIt() {
+        DocumentView view = openTab();
+        select(view, "tags");
+        java.util.List<String> opened = new java.util.ArrayList<>();
+        Display.getDefault().timerExec(100, new Runnable() {
+            public void run() {
+                for (Shell dialog : shell.getShells()) {
+                    opened.add(dialog.getText());
+                    dialog.close();
+                }
+                if (opened.isEmpty()) {
+                    Display.getDefault().timerExec(100, this);
+                }
+            }
+        });
+        view.addField();
+        assertEquals(java.util.List.of("Add Element"), opened);
     }
 
     @Test

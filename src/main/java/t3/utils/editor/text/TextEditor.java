@@ -32,7 +32,7 @@ public class TextEditor extends Composite {
         super(parent, style);
         this.syntaxType = syntaxType;
         setLayout(new FillLayout());
-        viewer = new Viewer(new StyledText(this, SWT.MULTI | SWT.V_SCROLL | SWT.H_SCROLL | viewerStyle));
+        viewer = new Viewer(new StyledText(this, SWT.MULTI | SWT.V_SCROLL | SWT.H_SCROLL));
         StyledText text = viewer.getTextWidget();
         contextMenu = new Menu(text);
         text.setMenu(contextMenu);

@@ -23,6 +23,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
@@ -137,8 +138,10 @@ class ExportTabTest {
         chooseClipboard(units.get(0));
         assertInstanceOf(ClipboardTarget.class, units.get(0).item().target().getTarget());
 
-        answer("Cancel");
+        answer("Cancel", "Cancel");
         chooseClipboard(units.get(1));
+        assertEquals(List.of("Cancel"), List.copyOf(answers), "asked once");
+        answers.clear();
         assertInstanceOf(ExportConfig.class, units.get(1).item().target().getTarget());
 
         answer("Change to Clipboard");
@@ -249,8 +252,21 @@ class ExportTabTest {
 
     private void chooseClipboard(ExportUnit unit) {
         Button clipboard = (Button) find((Composite) unit.tabItem().getControl(), "Clipboard");
+        Button file = (Button) find((Composite) unit.tabItem().getControl(), "File");
         clipboard.setSelection(true);
+        file.setSelection(false);
+        // as on GTK, the deselected File button's event comes while a dialog the Clipboard one opened shows
+        Listener deselect = new Listener() {
+            public void handleEvent(Event e) {
+                if (e.widget instanceof Shell) {
+                    Display.getDefault().removeFilter(SWT.Show, this);
+                    file.notifyListeners(SWT.Selection, new Event());
+                }
+            }
+        };
+        Display.getDefault().addFilter(SWT.Show, deselect);
         clipboard.notifyListeners(SWT.Selection, new Event());
+        Display.getDefault().removeFilter(SWT.Show, deselect);
     }
 
     private static void press(ExportTab tab, String label) {

@@ -121,11 +121,11 @@ public class UnitTab extends Composite implements Focusable {
             label("Target:");
             toFile = new Button(this, SWT.RADIO);
             toFile.setText("File");
-            toFile.addListener(SWT.Selection, e -> targetEdited());
+            toFile.addListener(SWT.Selection, e -> { if (toFile.getSelection()) targetEdited(); });
             toClipboard = new Button(this, SWT.RADIO);
             toClipboard.setText("Clipboard");
             toClipboard.setEnabled(item.type().isText());
-            toClipboard.addListener(SWT.Selection, e -> targetEdited());
+            toClipboard.addListener(SWT.Selection, e -> { if (toClipboard.getSelection()) targetEdited(); });
             label("File:");
             path = new Text(this, SWT.BORDER);
             path.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
