@@ -266,10 +266,8 @@ class DocumentViewTest {
                 DocumentView.parseValue("d", FieldType.NUMBER_DECIMAL, "2.5").getValue());
     }
 
-    @Test
-    void tableStepsIntoACellAndAddsColumnsThere() {
-        people.updateOne(new Document("_id", 2), new Document("$set", new Document("address", new Document("city", "Rome"))));
-        DocumentView view = openTab();
+    /** Shows the tab's table view, clicks the first row's cell of the column and steps into it. */
+    private org.eclipse.swt.widgets.Table stepIntoFirstRowsCell(DocumentView view, int column) {
         shell.setLayout(new org.eclipse.swt.layout.FillLayout());
         shell.setSize(1000, 600);
         shell.open();
@@ -280,12 +278,20 @@ class DocumentViewTest {
         while (Display.getDefault().readAndDispatch()) {
         }
         table.setSelection(0);
-        org.eclipse.swt.graphics.Rectangle address = table.getItem(0).getBounds(3);
+        org.eclipse.swt.graphics.Rectangle cell = table.getItem(0).getBounds(column);
         org.eclipse.swt.widgets.Event click = new org.eclipse.swt.widgets.Event();
-        click.x = address.x + 2;
-        click.y = address.y + 2;
+        click.x = cell.x + 2;
+        click.y = cell.y + 2;
         table.notifyListeners(org.eclipse.swt.SWT.MouseDown, click);
         view.stepIntoCell();
+        return table;
+    }
+
+    @Test
+    void tableStepsIntoACellAndAddsColumnsThere() {
+        people.updateOne(new Document("_id", 2), new Document("$set", new Document("address", new Document("city", "Rome"))));
+        DocumentView view = openTab();
+        org.eclipse.swt.widgets.Table table = stepIntoFirstRowsCell(view, 3);
         view.refresh();
         assertEquals(1, table.getItemCount(), "the stepped-into cell's document only");
         table.deselectAll();
@@ -299,21 +305,7 @@ class DocumentViewTest {
     void tableStepsIntoAnArrayCellAsARowPerElementAndOut() {
         people.updateOne(new Document("_id", 1), new Document("$set", new Document("tags", java.util.List.of("a", "b", "c"))));
         DocumentView view = openTab();
-        shell.setLayout(new org.eclipse.swt.layout.FillLayout());
-        shell.setSize(1000, 600);
-        shell.open();
-        view.viewManager.treeView.tree.setFocus();
-        view.enableTableView();
-        org.eclipse.swt.widgets.Table table = (org.eclipse.swt.widgets.Table) Display.getDefault().getFocusControl();
-        while (Display.getDefault().readAndDispatch()) {
-        }
-        table.setSelection(0);
-        org.eclipse.swt.graphics.Rectangle tags = table.getItem(0).getBounds(2);
-        org.eclipse.swt.widgets.Event click = new org.eclipse.swt.widgets.Event();
-        click.x = tags.x + 2;
-        click.y = tags.y + 2;
-        table.notifyListeners(org.eclipse.swt.SWT.MouseDown, click);
-        view.stepIntoCell();
+        org.eclipse.swt.widgets.Table table = stepIntoFirstRowsCell(view, 2);
         assertEquals(3, table.getItemCount(), "a row per element");
         assertEquals("2", table.getItem(2).getText(0), "the index column first");
         assertEquals("c", table.getItem(2).getText(1));
