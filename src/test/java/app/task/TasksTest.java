@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static t3.utils.swt.SwtTestSupport.closeWhenShown;
 
 import java.nio.file.Path;
 import java.time.ZoneId;
@@ -189,23 +190,6 @@ class TasksTest {
         } finally {
             window.getShell().dispose();
         }
-    }
-
-    /** Closes the dialog with this title once it shows, first handing it to seen. */
-    private static void closeWhenShown(String title, java.util.function.Consumer<Shell> seen) {
-        Display display = Display.getDefault();
-        Runnable[] closer = new Runnable[1];
-        closer[0] = () -> {
-            for (Shell shell : display.getShells()) {
-                if (shell.getText().equals(title)) {
-                    seen.accept(shell);
-                    shell.close();
-                    return;
-                }
-            }
-            display.timerExec(100, closer[0]);
-        };
-        display.timerExec(100, closer[0]);
     }
 
     @Test

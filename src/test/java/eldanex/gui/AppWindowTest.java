@@ -116,19 +116,7 @@ class AppWindowTest {
     void editPreferencesOpensThePreferencesDialog() {
         window = AppWindow.open(Display.getDefault());
         List<String> shown = new java.util.ArrayList<>();
-        Runnable[] closer = new Runnable[1];
-        closer[0] = () -> {
-            for (Shell dialog : Display.getDefault().getShells()) {
-                if (dialog.getText().equals("Preferences")) {
-                    shown.add(dialog.getText());
-                    Display.getDefault().asyncExec(dialog::close); // after the dialog's own tree filling
-                }
-            }
-            if (shown.isEmpty() && !window.isClosed()) {
-                Display.getDefault().timerExec(50, closer[0]);
-            }
-        };
-        Display.getDefault().timerExec(50, closer[0]);
+        SwtTestSupport.closeWhenShown("Preferences", dialog -> shown.add(dialog.getText())); // after its tree filling
         item(submenu(AppWindow.getShell(), "&Edit"), "&Preferences...").notifyListeners(SWT.Selection, new Event());
         assertEquals(List.of("Preferences"), shown);
     }
@@ -369,19 +357,7 @@ class AppWindowTest {
         assertFalse(item(file, "Server Stat&us").getEnabled());
         window.getConnectionTree().getTreeViewer().setSelection(new StructuredSelection(connection));
         List<String> shown = new java.util.ArrayList<>();
-        Runnable[] closer = new Runnable[1];
-        closer[0] = () -> {
-            for (Shell dialog : Display.getDefault().getShells()) {
-                if (dialog.getText().startsWith("Server Status")) {
-                    shown.add(dialog.getText());
-                    dialog.close();
-                }
-            }
-            if (shown.isEmpty() && !window.isClosed()) {
-                Display.getDefault().timerExec(50, closer[0]);
-            }
-        };
-        Display.getDefault().timerExec(50, closer[0]);
+        SwtTestSupport.closeWhenShown("Server Status", dialog -> shown.add(dialog.getText()));
         file.notifyListeners(SWT.Show, new Event());
         item(file, "Server Stat&us").notifyListeners(SWT.Selection, new Event());
         waitUntil(() -> !shown.isEmpty());
