@@ -32,7 +32,7 @@ public class QueryCursor implements Iterator<ResultRow[]>, AutoCloseable {
         this.resultSet = resultSet;
         final ResultSetMetaData md = resultSet.getMetaData();
         for (int i = 1; i <= md.getColumnCount(); i++) {
-            columns.add(new ResultColumn(md.getColumnLabel(i), md.getColumnType(i)));
+            columns.add(new ResultColumn(md.getColumnLabel(i), md.getColumnType(i), md.getColumnTypeName(i)));
         }
     }
 

@@ -55,6 +55,16 @@ class PostgreSqlDatabaseTest {
                 assertTrue(c.getConverter().convert(cursor.next()[2]).isEmpty());
                 assertTrue(!cursor.hasNext());
             }
+            // outside UTC a timestamptz keeps its instant; a timestamp is still read as UTC wall-clock text
+            final java.util.TimeZone zone = java.util.TimeZone.getDefault();
+            java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/New_York"));
+            try (QueryCursor cursor = c.query("SELECT timestamptz '2024-03-05 12:07:09+00', timestamp '2024-03-05 14:07:09.123'")) {
+                final ResultRow[] row = cursor.next();
+                assertEquals(java.time.Instant.parse("2024-03-05T12:07:09Z"), c.getConverter().convert(row[0]).get());
+                assertEquals(java.time.Instant.parse("2024-03-05T14:07:09.123Z"), c.getConverter().convert(row[1]).get());
+            } finally {
+                java.util.TimeZone.setDefault(zone);
+            }
             try (QueryCursor cursor = c.query("SELECT ARRAY[[1,2],[3,4]]")) {
                 assertEquals(List.of(List.of(1, 2), List.of(3, 4)), c.getConverter().convert(cursor.next()[0]).get());
             }

@@ -13,7 +13,7 @@ import t3.sqlnosql.jdbc2.ResultRow;
 class TimestampConverterTest {
 
     static Object convert(Object value) {
-        return new TimestampConverter().convert(new ResultRow(new ResultColumn("t", java.sql.Types.TIMESTAMP), value)).orElse(null);
+        return new TimestampConverter().convert(new ResultRow(new ResultColumn("t", java.sql.Types.TIMESTAMP, "timestamp"), value)).orElse(null);
     }
 
     @Test
