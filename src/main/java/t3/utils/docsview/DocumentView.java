@@ -1136,6 +1136,7 @@ public class DocumentView extends CollectionViewerTab implements DocumentActionH
         }
         coll().deleteOne(Filters.eq("_id", doc.getIdValue()));
         results.remove(doc);
+        countLabel.setText(results.size() + " documents");
         refreshViews();
     }
 
@@ -1150,6 +1151,7 @@ public class DocumentView extends CollectionViewerTab implements DocumentActionH
         docs.forEach(d -> ids.add(d.getIdValue()));
         coll().deleteMany(Filters.in("_id", ids));
         docs.forEach(results::remove);
+        countLabel.setText(results.size() + " documents");
         refreshViews();
     }
 

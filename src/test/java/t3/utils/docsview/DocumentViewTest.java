@@ -196,6 +196,13 @@ class DocumentViewTest {
         view.removeDocument();
         assertEquals(2, people.countDocuments());
         assertEquals(null, people.find(new Document("_id", 2)).first());
+        assertEquals("2 documents", view.countLabel.getText());
+
+        view.viewManager.treeView.tree.selectAll();
+        answer("Delete Documents");
+        view.removeMultipleDocuments();
+        assertEquals(0, people.countDocuments());
+        assertEquals("0 documents", view.countLabel.getText());
     }
 
     @Test
