@@ -173,6 +173,9 @@ public class AppWindow {
             event.doit = confirmClose()
                     && (AppPreferences.getInstance().skipExitConfirmation() || ViewContext.confirmExit());
             if (event.doit) {
+                if (otherWindows().isEmpty()) {
+                    saveSession(List.of(this)); // the last window keeps its tabs; another one leaves them as they were
+                }
                 shutdownController();
             }
         });
@@ -366,10 +369,13 @@ public class AppWindow {
         return true;
     }
 
-    /** Keeps the open collection tabs, with their connection's saved id, for the next start. */
-    private void saveSession() {
+    /** Keeps the open collection tabs of the windows, with their connection's saved id, for the next start. */
+    private static void saveSession(List<AppWindow> windows) {
+        if (!UserSettings.getInstance().shouldRestoreSession()) {
+            return;
+        }
         List<String[]> tabs = new ArrayList<>();
-        for (CTabFolder pane : panes()) {
+        for (CTabFolder pane : windows.stream().flatMap(window -> window.panes().stream()).toList()) {
             for (org.eclipse.swt.custom.CTabItem item : pane.getItems()) {
                 if (item.getControl() instanceof DocumentView) {
                     DocumentView view = (DocumentView) item.getControl();
@@ -439,6 +445,11 @@ public class AppWindow {
 
     /** Closes every connection and the window, and the other main windows with theirs. */
     public void shutdown() {
+        if (!closed) {
+            List<AppWindow> windows = otherWindows();
+            windows.add(0, this);
+            saveSession(windows);
+        }
         shutdownController();
         if (!shell.isDisposed()) {
             for (AppWindow other : otherWindows()) {
@@ -465,9 +476,6 @@ public class AppWindow {
             return;
         }
         closed = true;
-        if (UserSettings.getInstance().shouldRestoreSession()) {
-            saveSession();
-        }
         if (controller != null) {
             controller.dispose();
         }

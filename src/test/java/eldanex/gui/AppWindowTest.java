@@ -452,6 +452,30 @@ class AppWindowTest {
         assertTrue(window.isClosed());
     }
 
+    @Test
+    void exitKeepsTheTabsOfEveryWindowAndClosingOneOfSeveralLeavesThemAsTheyWere() {
+        AppPreferences.getInstance().setSkipExitConfirmation(true);
+        UserSettings.getInstance().setSaveApplicationState(true);
+        UserSettings.getInstance().setSessionTabs(new String[0][]);
+        window = AppWindow.open(Display.getDefault());
+        List<AppWindow> windows = new java.util.ArrayList<>(List.of(window));
+        for (int i = 0; i < 2; i++) {
+            Shell last = AppWindow.getShell();
+            item(submenu(last, "&File"), "New &Window").notifyListeners(SWT.Selection, new Event());
+            waitUntil(() -> AppWindow.getShell() != last);
+            windows.add(AppWindow.getInstance());
+        }
+        for (AppWindow each : windows) {
+            WindowTestSupport.connect(each, port, 10_000);
+            openOrdersTab(each);
+        }
+        windows.get(2).getViewContext().getShell().close();
+        assertEquals(0, UserSettings.getInstance().getSessionTabs().length);
+        window.shutdown();
+        assertEquals(2, UserSettings.getInstance().getSessionTabs().length);
+        UserSettings.getInstance().setSaveApplicationState(false);
+    }
+
     /** Selects shop.orders in the window's tree and opens its tab from the window's Collection menu. */
     private static void openOrdersTab(AppWindow each) {
         ConnectionNode connection = (ConnectionNode) each.getConnectionTree().getTree().getItem(0).getData();
