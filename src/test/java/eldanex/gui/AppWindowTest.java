@@ -311,6 +311,14 @@ class AppWindowTest {
         item(view, "Split Horizontally").notifyListeners(SWT.Selection, new Event());
         assertEquals(2, area.paneCount());
         assertEquals(SWT.VERTICAL, area.getOrientation(), "one above the other");
+
+        moved.getTabItem().dispose(); // the new pane's only tab closes: its pane goes, the other one is active
+        assertEquals(1, area.paneCount());
+        assertSame(first, window.getDocumentView(window.getViewContext()));
+        waitUntil(() -> item(view, "&Refresh View").getEnabled());
+        item(view, "Split Vertically").notifyListeners(SWT.Selection, new Event());
+        assertEquals(2, area.paneCount());
+        assertSame(first, window.getDocumentView(window.getViewContext()));
         window.closeConnectionTabs(moved.getConnection());
         assertTrue(moved.isDisposed() && first.isDisposed(), "both panes' tabs close with their connection");
     }

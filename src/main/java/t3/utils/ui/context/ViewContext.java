@@ -104,6 +104,7 @@ public class ViewContext {
             // an item that handed its content to another pane (split) leaves it alive
             if (item.getControl() == tab && !tab.isDisposed()) {
                 tab.dispose();
+                closeIfEmpty(item.getParent());
             }
             tabsChanged();
         });
@@ -172,6 +173,20 @@ public class ViewContext {
             register(content, title).setData("connection", connection);
         }
         tabArea = newPane;
+        area.layout(true, true);
+    }
+
+    /** A pane left with no tab goes while another pane remains, which becomes the active one. */
+    private void closeIfEmpty(CTabFolder pane) {
+        if (pane.isDisposed() || pane.getItemCount() > 0 || area.paneCount() < 2) {
+            return;
+        }
+        pane.dispose();
+        for (Control child : area.getChildren()) {
+            if (child instanceof CTabFolder) {
+                tabArea = (CTabFolder) child;
+            }
+        }
         area.layout(true, true);
     }
 
