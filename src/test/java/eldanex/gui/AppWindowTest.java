@@ -432,9 +432,7 @@ class AppWindowTest {
         AppPreferences.getInstance().setSkipExitConfirmation(true);
         window = AppWindow.open(Display.getDefault());
         Shell first = AppWindow.getShell();
-        item(submenu(first, "&File"), "New &Window").notifyListeners(SWT.Selection, new Event());
-        waitUntil(() -> AppWindow.getShell() != first);
-        AppWindow second = AppWindow.getInstance();
+        AppWindow second = newWindow();
         Shell secondShell = AppWindow.getShell();
         for (AppWindow each : List.of(window, second)) {
             WindowTestSupport.connect(each, port, 10_000); // its own tree: one connection in each
@@ -467,12 +465,8 @@ class AppWindowTest {
         UserSettings.getInstance().setSessionTabs(new String[0][]);
         window = AppWindow.open(Display.getDefault());
         List<AppWindow> windows = new java.util.ArrayList<>(List.of(window));
-        for (int i = 0; i < 2; i++) {
-            Shell last = AppWindow.getShell();
-            item(submenu(last, "&File"), "New &Window").notifyListeners(SWT.Selection, new Event());
-            waitUntil(() -> AppWindow.getShell() != last);
-            windows.add(AppWindow.getInstance());
-        }
+        windows.add(newWindow());
+        windows.add(newWindow());
         for (AppWindow each : windows) {
             WindowTestSupport.connect(each, port, 10_000);
             openOrdersTab(each);
@@ -482,6 +476,14 @@ class AppWindowTest {
         window.shutdown();
         assertEquals(2, UserSettings.getInstance().getSessionTabs().length);
         UserSettings.getInstance().setSaveApplicationState(false);
+    }
+
+    /** Opens another main window through the active window's File > New Window. */
+    private static AppWindow newWindow() {
+        Shell last = AppWindow.getShell();
+        item(submenu(last, "&File"), "New &Window").notifyListeners(SWT.Selection, new Event());
+        waitUntil(() -> AppWindow.getShell() != last);
+        return AppWindow.getInstance();
     }
 
     /** Selects shop.orders in the window's tree and opens its tab from the window's Collection menu. */
