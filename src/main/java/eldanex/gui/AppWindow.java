@@ -170,10 +170,12 @@ public class AppWindow {
         TaskExecutor.instance();
 
         shell.addListener(SWT.Close, event -> {
+            // the exit question belongs to the last main window: closing another one does not end the program
+            boolean last = otherWindows().isEmpty();
             event.doit = confirmClose()
-                    && (AppPreferences.getInstance().skipExitConfirmation() || ViewContext.confirmExit());
+                    && (AppPreferences.getInstance().skipExitConfirmation() || !last || ViewContext.confirmExit());
             if (event.doit) {
-                if (otherWindows().isEmpty()) {
+                if (last) {
                     saveSession(List.of(this)); // the last window keeps its tabs; another one leaves them as they were
                 }
                 shutdownController();
@@ -310,7 +312,7 @@ public class AppWindow {
             state.refreshView = viewContext.isLoaded();
             state.viewOptions = findDocumentView(viewContext) != null;
             menuBuilder.applyMenuState(state);
-            menuBuilder.getMenuState().setTabItemsEnabled(viewContext.isLoaded(), viewContext.isLoaded());
+            menuBuilder.getMenuState().setTabItemsEnabled(viewContext.isLoaded(), viewContext.canSplit());
         }
     }
 

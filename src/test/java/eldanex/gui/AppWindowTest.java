@@ -135,6 +135,19 @@ class AppWindowTest {
         second.close();
         assertTrue(second.isDisposed());
         assertTrue(window.isClosed());
+
+        AppPreferences.getInstance().setSkipExitConfirmation(false);
+        window = AppWindow.open(Display.getDefault());
+        Shell last = AppWindow.getShell();
+        Shell other = newWindow().getViewContext().getShell();
+        List<String> asked = new java.util.ArrayList<>();
+        SwtTestSupport.closeWhenShown("Exit", dialog -> asked.add(dialog.getText())); // answers No
+        other.close();
+        assertTrue(other.isDisposed() && asked.isEmpty(), "closing one of two windows does not end the program");
+        last.close();
+        assertEquals(List.of("Exit"), asked);
+        assertFalse(last.isDisposed());
+        AppPreferences.getInstance().setSkipExitConfirmation(true);
     }
 
     @Test
@@ -292,9 +305,11 @@ class AppWindowTest {
         MenuItem open = item(submenu(AppWindow.getShell(), "Co&llection"), "&Open Collection Tab");
         open.notifyListeners(SWT.Selection, new Event());
         DocumentView first = window.getDocumentView(window.getViewContext());
+        Menu view = submenu(AppWindow.getShell(), "&View");
+        waitUntil(() -> item(view, "&Refresh View").getEnabled());
+        assertFalse(item(view, "Split Vertically").getEnabled() || item(view, "Split Horizontally").getEnabled(), "a single tab");
         open.notifyListeners(SWT.Selection, new Event());
         DocumentView moved = window.getDocumentView(window.getViewContext());
-        Menu view = submenu(AppWindow.getShell(), "&View");
         waitUntil(() -> item(view, "Split Vertically").getEnabled());
 
         item(view, "Split Vertically").notifyListeners(SWT.Selection, new Event());
@@ -315,12 +330,17 @@ class AppWindowTest {
         moved.getTabItem().dispose(); // the new pane's only tab closes: its pane goes, the other one is active
         assertEquals(1, area.paneCount());
         assertSame(first, window.getDocumentView(window.getViewContext()));
-        waitUntil(() -> item(view, "&Refresh View").getEnabled());
+        waitUntil(() -> item(view, "&Refresh View").getEnabled() && !item(view, "Split Vertically").getEnabled());
+        window.getViewContext().split(window.getViewContext().getSplitTraversable(), SWT.HORIZONTAL);
+        assertEquals(1, area.paneCount(), "a single pane with a single tab stays as it is");
+        open.notifyListeners(SWT.Selection, new Event());
+        DocumentView second = window.getDocumentView(window.getViewContext());
+        waitUntil(() -> item(view, "Split Vertically").getEnabled());
         item(view, "Split Vertically").notifyListeners(SWT.Selection, new Event());
         assertEquals(2, area.paneCount());
-        assertSame(first, window.getDocumentView(window.getViewContext()));
+        assertNotSame(first.getParent(), second.getParent());
         window.closeConnectionTabs(moved.getConnection());
-        assertTrue(moved.isDisposed() && first.isDisposed(), "both panes' tabs close with their connection");
+        assertTrue(second.isDisposed() && first.isDisposed(), "both panes' tabs close with their connection");
     }
 
     @Test

@@ -368,6 +368,7 @@ public class SqlManagerDialog extends Dialog {
         for (TableColumn c : results.getColumns()) {
             c.dispose();
         }
+        setStatus(""); // the emptied grid no longer shows the previous query's rows
         try (QueryCursor cursor = opened.query(sql.getText())) {
             for (ResultColumn c : cursor.getColumns()) {
                 final TableColumn column = new TableColumn(results, SWT.NONE);

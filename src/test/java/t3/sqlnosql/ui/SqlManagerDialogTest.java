@@ -25,6 +25,7 @@ import app.utils.AppDirectories;
 import app.utils.connman.DbType;
 import app.utils.connman.SqlNosqlManager;
 import t3.sqlnosql.info.ConnectionInfo;
+import t3.utils.swt.SwtTestSupport;
 
 /** Drives File > Manage SQL Connections against the local PostgreSQL server (see PostgreSqlDatabaseTest). */
 class SqlManagerDialogTest {
@@ -100,6 +101,12 @@ class SqlManagerDialogTest {
             final Table results = (Table) browser.getChildren()[4];
             assertEquals(1, results.getItemCount());
             assertEquals("7", results.getItem(0).getText(0));
+            final Label status = (Label) find(ui, c -> c instanceof Label && "1 row(s)".equals(((Label) c).getText()));
+            sql.setText("SELECT id FROM public.sqlmcp_none");
+            SwtTestSupport.closeWhenShown("Run query", error -> { });
+            click(ui, "Run query");
+            assertEquals(0, results.getItemCount());
+            assertEquals("", status.getText(), "no count of the previous query above the emptied grid");
             sql.setText("DROP TABLE public.sqlmcp_ui");
             click(ui, "Run batch");
         } finally {

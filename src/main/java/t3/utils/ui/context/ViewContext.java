@@ -81,6 +81,11 @@ public class ViewContext {
         return currentTab() != null;
     }
 
+    /** True when a split leaves no pane without a tab: two panes, or a pane with two or more tabs. */
+    public boolean canSplit() {
+        return isLoaded() && (area.paneCount() > 1 || tabArea.getItemCount() > 1);
+    }
+
     /** Puts the content into a new tab of the active pane (or selects the tab showing it) and shows it. */
     public CTabItem register(TabHost tab) {
         return register(tab, tab.getClass().getSimpleName());
@@ -154,9 +159,12 @@ public class ViewContext {
     /**
      * Splits the tab area into two panes laid out in the given orientation (SWT.HORIZONTAL: side by
      * side) and moves the active tab into the new pane. With two panes already, only the
-     * orientation changes.
+     * orientation changes; a single pane with a single tab stays as it is.
      */
     public void split(Traversable pane, int orientation) {
+        if (!canSplit()) {
+            return;
+        }
         area.setOrientation(orientation);
         if (!area.canSplitVertically()) {
             return;
