@@ -1,5 +1,10 @@
 package app.explorer.tree;
 
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 import org.eclipse.jface.viewers.ColumnLabelProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
@@ -19,6 +24,8 @@ import t3.utils.swt.ComboFactoryHolder;
 import t3.utils.swt.ControlUtil;
 
 public class TreeLabelProvider extends ColumnLabelProvider {
+
+    private final Map<List<Object>, Image[]> coloredIcons = new HashMap<>();
 
     @Override
     public String getText(Object element) {
@@ -49,7 +56,14 @@ public class TreeLabelProvider extends ColumnLabelProvider {
                 // the colour maps to null, the plain icon is kept.
                 Color tileColor = ConnectionColor.fromValue(((ConnectionNode) element).getDescriptor().getColorName()).toColor();
                 if (tileColor != null) {
-                    Image coloredIcon = ImageUtil.overlay(ImageUtil.createColorTile(tileColor, 20, 16), IconRegistry.getOverlayImage(icon));
+                    List<Object> key = Arrays.asList(icon, tileColor.getRGB());
+                    Image[] cached = coloredIcons.get(key);
+                    if (cached == null) {
+                        Image tile = ImageUtil.createColorTile(tileColor, 20, 16);
+                        cached = new Image[] { tile, ImageUtil.overlay(tile, IconRegistry.getOverlayImage(icon)) };
+                        coloredIcons.put(key, cached);
+                    }
+                    Image coloredIcon = cached[1];
                     image = coloredIcon;
                 }
             }
@@ -59,6 +73,19 @@ public class TreeLabelProvider extends ColumnLabelProvider {
         }
         // Elements that are not TreeNodes always get the disabled variant of the default image.
         return ComboFactoryHolder.getDisabledImage(super.getImage(element));
+    }
+
+    @Override
+    public void dispose() {
+        for (Image[] images : coloredIcons.values()) {
+            for (Image img : images) {
+                if (img != null && !img.isDisposed()) {
+                    img.dispose();
+                }
+            }
+        }
+        coloredIcons.clear();
+        super.dispose();
     }
 
     @Override

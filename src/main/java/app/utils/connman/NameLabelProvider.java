@@ -22,4 +22,10 @@ class NameLabelProvider extends ColumnTextProvider {
     public Image getImage(Object element) {
         return labels.getImage(element);
     }
+
+    @Override
+    public void dispose() {
+        labels.dispose();
+        super.dispose();
+    }
 }
