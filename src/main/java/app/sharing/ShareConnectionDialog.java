@@ -34,6 +34,7 @@ public class ShareConnectionDialog  extends BaseDialog {
     final boolean singleConnection;
     Button doNotCopyButton;
     Button copyUsernameButton;
+    Button copyPasswordButton;
     Button chooseEachButton;
     CredentialChoiceTable connectionChooser;
 
@@ -73,7 +74,7 @@ public class ShareConnectionDialog  extends BaseDialog {
         // Enabled only when every shareable connection has a username or uses no authentication.
         copyUsernameButton.setEnabled(shareableConnections.stream().allMatch(Predicates.or(ConnectionInfo::hasUsername, ConnectionInfo::usesNoAuthentication)));
         if(FeatureFlags.TEAM_SHARING_COPY_CONNECTION_PASSWORD.isEnabled()) {
-            var copyPasswordButton = new Button(buttonGroup, SWT.RADIO);
+            copyPasswordButton = new Button(buttonGroup, SWT.RADIO);
             copyPasswordButton.setText(CredentialCopyMode.COPY_USERNAME_AND_PASSWORD.getConnectionDisplayString());
         }
         String infoText;
@@ -134,6 +135,9 @@ public class ShareConnectionDialog  extends BaseDialog {
         }
         else if(copyUsernameButton.getSelection()) {
             connections.forEach(CredentialCopyMode.COPY_USERNAME::apply);
+        }
+        else if(copyPasswordButton != null && copyPasswordButton.getSelection()) {
+            connections.forEach(CredentialCopyMode.COPY_USERNAME_AND_PASSWORD::apply);
         }
         else if(chooseEachButton != null && chooseEachButton.getSelection()) {
             connections.forEach(c -> connectionChooser.getSelectedMode(c).apply(c));

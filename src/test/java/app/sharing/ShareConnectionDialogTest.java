@@ -57,7 +57,18 @@ class ShareConnectionDialogTest {
             dialog.okPressed();
             assertEquals(CredentialCopyMode.DO_NOT_COPY, noLogin.getCredentialCopyMode());
             assertEquals(CredentialCopyMode.DO_NOT_COPY, a.getCredentialCopyMode());
+
+            // with the password option turned on
+            System.setProperty("featureflag.TEAM_SHARING_COPY_CONNECTION_PASSWORD", "true");
+            dialog = new ShareConnectionDialog(shell, List.of(a, b));
+            dialog.setBlockOnOpen(false);
+            dialog.open();
+            dialog.doNotCopyButton.setSelection(false);
+            dialog.copyPasswordButton.setSelection(true);
+            dialog.okPressed();
+            assertEquals(CredentialCopyMode.COPY_USERNAME_AND_PASSWORD, a.getCredentialCopyMode());
         } finally {
+            System.clearProperty("featureflag.TEAM_SHARING_COPY_CONNECTION_PASSWORD");
             shell.dispose();
         }
     }
