@@ -230,13 +230,19 @@ public final class DataCompareSyncTask extends BaseTask
         }
         ArrayList<ConnectionHandle> leftConnections = new ArrayList<>();
         ArrayList<ConnectionHandle> rightConnections = new ArrayList<>();
-        // A connection that fails to open is reported and skipped. A handle list can then be
-        // shorter than its config list, and later handles shift position.
+        // A connection that fails to open is reported and skipped. A handle list is then
+        // shorter than its config list, and the job fails without running any comparison.
         for (ConnectionConfig config : leftConfigs)
             loadConnection(shell, config, leftConnections::add);
 
         for (ConnectionConfig config : rightConfigs)
             loadConnection(shell, config, rightConnections::add);
+
+        if (leftConnections.size() != leftConfigs.size() || rightConnections.size() != rightConfigs.size())
+        {
+            reporter.fail("Failed to execute comparison", new IllegalStateException("Failed to connect"));
+            return;
+        }
 
         reporter.report("Data compare & sync", "Comparisons are now running");
         // The run is stamped with a fresh Instant, not the time captured for the id prefix.

@@ -50,6 +50,7 @@ import t3.utils.editor.TaskEditor;
 import t3.utils.export.ImportJob;
 import t3.utils.export.units.CollectionImportUnit;
 import t3.utils.export.units.CollectionSource;
+import t3.utils.export.units.ComparisonSet;
 import t3.utils.ui.context.ViewContext;
 
 class TasksTest {
@@ -169,6 +170,30 @@ class TasksTest {
                     "shownLeft", 0, "tasks", "shownRight")), Comparison.SyncDirection.NONE), window.getViewContext(), false, "t", null);
             assertTrue(shown.get().contains("1 only left, 0 only right"), shown.get());
         } finally {
+            window.getShell().dispose();
+        }
+    }
+
+    @Test
+    void aComparisonWhoseConnectionDoesNotOpenSyncsNothing() throws Exception {
+        AppWindow window = AppWindow.open(Display.getDefault());
+        ConnectionConfig down = new ConnectionConfig();
+        down.setName("down");
+        down.setHost("localhost");
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            down.setPort(closed.getLocalPort());
+        }
+        ConnectionManager.instance().save(down);
+        try {
+            collection("dcsLeft").insertOne(new Document("_id", 1));
+            closeWhenShown("Failed to Connect", shell -> { });
+            closeWhenShown("Data Compare & Sync - ", shell -> { }); // the failure, or the result of a run on the wrong connection
+            new DataCompareSyncTask("shifted", new ComparisonSet(List.of(down.getId(), connectionId), List.of(connectionId),
+                    new Comparison(List.of(new Comparison.Pair(0, "tasks", "dcsLeft", 0, "tasks", "dcsRight")),
+                            Comparison.SyncDirection.LEFT_TO_RIGHT))).runComparisons(window.getViewContext(), false);
+            assertEquals(0, collection("dcsRight").countDocuments(), "the pair's left connection did not open");
+        } finally {
+            ConnectionManager.instance().remove(down.getId());
             window.getShell().dispose();
         }
     }
