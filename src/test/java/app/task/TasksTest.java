@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static t3.utils.swt.SwtTestSupport.closeWhenShown;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
@@ -99,7 +100,7 @@ class TasksTest {
     }
 
     @Test
-    void storeKeepsTasksFoldersAndSchedulesAcrossARestart() {
+    void storeKeepsTasksFoldersAndSchedulesAcrossARestart() throws Exception {
         Path file = dataDir.resolve("store-test.xml");
         TaskNameSource store = new TaskNameSource(file);
         BaseTask folder = store.newFolder("Nightly", null);
@@ -121,6 +122,10 @@ class TasksTest {
         assertEquals("Copy people (copy)", copy.getName());
         reopened.delete(reopened.find(folder.getId(), null));
         assertTrue(new TaskNameSource(file).getTasks().isEmpty());
+
+        Path broken = Files.writeString(dataDir.resolve("broken.xml"), "<list><broken");
+        new TaskNameSource(broken).newFolder("x", null);
+        assertEquals("<list><broken", Files.readString(dataDir.resolve("broken.xml.bak")), "a file that cannot be read is kept");
     }
 
     @Test
