@@ -71,7 +71,12 @@ public final class CollationUtil {
             if (name.length() > 0) {
                 name.append('_');
             }
-            name.append(e.getKey()).append('_').append(e.getValue());
+            final Object v = e.getValue();
+            if ((v instanceof Double || v instanceof Float) && ((Number) v).doubleValue() % 1 == 0) {
+                name.append(e.getKey()).append('_').append(((Number) v).longValue());
+            } else {
+                name.append(e.getKey()).append('_').append(v);
+            }
         }
         return name.toString();
     }

@@ -209,7 +209,7 @@ class AppControllerTest {
     void createIndexWithGeneratedNameThenDropIt() {
         db("idx").getCollection("people").insertOne(new Document("age", 3));
         List<Object> done = new ArrayList<>();
-        IndexEditor editor = new IndexEditor(null, "Add Index", new Document("age", 1).append("name", -1), new Document());
+        IndexEditor editor = new IndexEditor(null, "Add Index", new Document("age", 1).append("name", -1.0), new Document()); // a direction read as a double
         controller.createIndex(handle, "idx", "people", editor, false, "test", name -> done.add(name), done::add);
         spin(() -> !done.isEmpty());
         assertEquals("age_1_name_-1", done.get(0));
