@@ -121,7 +121,7 @@ public class ConnectionHandle {
     }
 
     public ServerVersion getServerVersion() {
-        return VERSIONS.computeIfAbsent(config.getServer(), k -> {
+        return VERSIONS.computeIfAbsent(spec != null ? spec.getHost() + ":" + spec.getPort() : config.getServer(), k -> {
             final Document info = client.getDatabase("admin").runCommand(new Document("buildInfo", 1));
             final String[] parts = String.valueOf(info.get("version")).split("[.\\-]");
             try {
