@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -89,6 +90,11 @@ public class ConnectionManager {
             }
         } catch (IOException | RuntimeException e) {
             Logger.error(e, "Cannot read saved connections from " + file);
+            try {
+                Files.copy(file, file.resolveSibling(FILE_NAME + ".bak"), StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException | RuntimeException copyError) {
+                Logger.error(copyError, "Cannot keep a copy of " + file);
+            }
         }
     }
 
@@ -165,9 +171,12 @@ public class ConnectionManager {
             }
             throw e;
         }
-        if (configs.containsKey(config.getId())) {
-            configs.get(config.getId()).setLastAccessed(System.currentTimeMillis());
-            saveConfigs();
+        synchronized (this) {
+            final ConnectionConfig saved = configs.get(config.getId());
+            if (saved != null) {
+                saved.setLastAccessed(System.currentTimeMillis());
+                saveConfigs();
+            }
         }
         return handle;
     }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -76,6 +77,13 @@ class ConnectionManagerTest {
         }
         assertFalse(handle.isConnected());
         assertTrue(manager.getConfig(config.getId()).getLastAccessed() > 0);
+    }
+
+    @Test
+    void aConnectionsFileThatCannotBeReadIsKeptBeforeTheNextSave() throws Exception {
+        Files.writeString(dataDir.resolve("connections.json"), "[{oops");
+        new ConnectionManager().save(config(port));
+        assertEquals("[{oops", Files.readString(dataDir.resolve("connections.json.bak")));
     }
 
     @Test
