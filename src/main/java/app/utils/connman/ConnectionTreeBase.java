@@ -366,7 +366,7 @@ public abstract class ConnectionTreeBase extends TreePanelBase {
      * Passes the handler a Boolean; a handler must be set before the first selection event.
      */
     protected void notifySelectionChanged() {
-        selectionHandler.accept(queryTree.getSelectionCount() >= 0);
+        selectionHandler.accept(queryTree.getSelectionCount() > 0);
     }
 
     public final Tree getTree() {
