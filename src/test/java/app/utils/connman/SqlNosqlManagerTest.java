@@ -39,5 +39,9 @@ class SqlNosqlManagerTest {
         assertEquals(2222, read.getSshSettings().getPort());
         assertEquals(true, Files.exists(file));
         assertFalse(Files.readString(file).contains("\"pw\""), "the password is saved encrypted");
+
+        final Path broken = Files.writeString(dir.resolve("broken.json"), "[{oops");
+        new SqlNosqlManager(broken).save(info);
+        assertEquals("[{oops", Files.readString(dir.resolve("broken.json.bak")), "a file that cannot be read is kept");
     }
 }
