@@ -65,10 +65,10 @@ public class MainMenuActions {
     }
 
     private static void addStepActions(TableViewer side, ShortcutTable table) {
-        // Both step-into entries share one enablement check; only the boolean passed to stepInto
+        // Each step-into entry has its own enablement check; the boolean passed to stepInto
         // tells cell from column.
-        table.add(MAIN_MENU_VIEW_STEP_INTO_CELL).enabledIf(()->side.selection().canStepIntoCell() || side.selection().canStepIntoColumn()).setAction(()->side.stepInto(true));
-        table.add(MAIN_MENU_VIEW_STEP_INTO_COLUMN).enabledIf(()->side.selection().canStepIntoCell() || side.selection().canStepIntoColumn()).setAction(()->side.stepInto(false));
+        table.add(MAIN_MENU_VIEW_STEP_INTO_CELL).enabledIf(()->side.selection().canStepIntoCell()).setAction(()->side.stepInto(true));
+        table.add(MAIN_MENU_VIEW_STEP_INTO_COLUMN).enabledIf(()->side.selection().canStepIntoColumn()).setAction(()->side.stepInto(false));
         table.add(MAIN_MENU_VIEW_STEP_OUT).enabledIf(()->side.selection().canStepOut()).setAction(side::stepOut);
     }
 
