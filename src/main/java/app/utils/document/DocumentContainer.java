@@ -171,7 +171,7 @@ public class DocumentContainer {
                 Integer previous = counts.get(field.getFieldType());
                 Integer num;
                 if (previous == null) {
-                    num = 0;
+                    num = 1;
                 } else {
                     num = previous.intValue() + 1;
                 }
