@@ -175,7 +175,7 @@ public class Field {
   public Field getTopAncestor() {
     Field n = this;
     while (n != null && n.getParent() != null) {
-      n = n == bYg ? n.getRoot() : n.getParent();
+      n = n.getParent();
     }
     return n;
   }
@@ -597,7 +597,7 @@ public class Field {
     FieldSerializer writer = new FieldSerializer();
     String serial = writer.write(this);
     if (!caseSensitive) {
-      serial = serial.toLowerCase();
+      serial = serial.toLowerCase(Locale.ROOT);
     }
     return serial;
   }
