@@ -112,7 +112,7 @@ public class ObjectField extends ContainerField{
     public Optional getOptionalValue(String fieldName) {
         Field field = getChild(fieldName);
         if(field == null) return Optional.empty();
-        return Optional.of(getValue());
+        return Optional.ofNullable(field.getValue());
     }
     
     public Optional getStringValue(String fieldName){
