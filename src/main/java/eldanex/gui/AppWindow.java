@@ -627,7 +627,11 @@ public class AppWindow {
                     "mongodb://" + spec.getHost() + ":" + spec.getPort() + "/?directConnection=true")) {
                 result[0] = client.getDatabase("admin").runCommand(new Document(command, 1));
             }
-        }, () -> showDocument(fullTitle, result[0]));
+        }, () -> {
+            if (result[0] != null) {
+                showDocument(fullTitle, result[0]);
+            }
+        });
     }
 
     /** Runs a command off the UI thread and shows the server's answer. */
@@ -818,13 +822,13 @@ public class AppWindow {
         if (indexes.isEmpty()) {
             return;
         }
-        CollectionNode collection = indexes.get(0).getCollectionNode();
         runInBackground(hidden ? "Hide Index" : "Unhide Index", () -> {
             for (IndexNode index : indexes) {
-                index.getConnection().getDatabase(collection.getDatabaseName()).runCommand(new Document("collMod",
-                        collection.getName()).append("index", new Document("name", index.getIndexName()).append("hidden", hidden)));
+                CollectionNode owner = index.getCollectionNode();
+                index.getConnection().getDatabase(owner.getDatabaseName()).runCommand(new Document("collMod",
+                        owner.getName()).append("index", new Document("name", index.getIndexName()).append("hidden", hidden)));
             }
-        }, () -> connectionTree.refresh(collection));
+        }, () -> indexes.forEach(index -> connectionTree.refresh(index.getCollectionNode())));
     }
 
     // ----- tools this program does not hold -----

@@ -281,10 +281,10 @@ class AppControllerTest {
     }
 
     /** Selects the node in the connection tree, expanding its parents. */
-    static void select(Object treeNode) {
+    static void select(Object... treeNodes) {
         TreeViewer viewer = window.getConnectionTree().getTreeViewer();
         viewer.refresh();
-        viewer.setSelection(new StructuredSelection(treeNode), true);
+        viewer.setSelection(new StructuredSelection(treeNodes), true);
     }
 
     static IndexNode index(CollectionNode collection, String name) {
@@ -294,10 +294,15 @@ class AppControllerTest {
     @Test
     void hideAndUnhideIndexFromTheTree() {
         db("hide").getCollection("c").createIndex(new Document("a", 1));
-        CollectionNode c = databaseNode("hide").findCollection("c");
-        select(index(c, "a_1"));
+        db("hide").getCollection("d").createIndex(new Document("b", 1));
+        DatabaseNode database = databaseNode("hide");
+        CollectionNode c = database.findCollection("c");
+        CollectionNode d = database.findCollection("d");
+        select(index(c, "a_1"), index(d, "b_1")); // indexes of two collections, each hidden in its own
+        answers.add(Shell::close); // an error, if one is shown
         window.setIndexHidden(true);
-        spin(() -> index(c, "a_1").isHidden());
+        spin(() -> index(c, "a_1").isHidden() && index(d, "b_1").isHidden());
+        answers.clear();
         assertEquals(Boolean.TRUE, db("hide").getCollection("c").listIndexes().into(new ArrayList<>()).get(1).get("hidden"));
 
         select(index(c, "a_1"));
