@@ -31,6 +31,7 @@ class DataTransferSelectionListener extends SelectionAdapter {
         importItem.addListener(SWT.Selection, ev -> owner.appWindow.importCollections(null));
         Rectangle bounds = item.getBounds();
         menu.setLocation(item.getParent().toDisplay(bounds.x, bounds.y + bounds.height));
+        menu.addListener(SWT.Hide, ev -> menu.getDisplay().asyncExec(menu::dispose));
         menu.setVisible(true);
     }
 }
