@@ -220,6 +220,7 @@ public class DocumentMenuBuilder {
             documentItems.deleteItem().setEnabled(isWindowActive);
         }
         else {
+            documentItems.deleteItem().setText("De&lete Document");
             ShortcutBinder.bind(documentItems.deleteItem(), MAIN_MENU_DOCUMENT_REMOVE_DOCUMENT);
             documentItems.deleteItem().setEnabled(false);
 
