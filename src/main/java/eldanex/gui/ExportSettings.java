@@ -31,8 +31,8 @@ class ExportSettings {
 		this.clashPolicy = clashPolicy;
 		this.name = name;
 		this.includeData = includeData;
-		this.includeIndexes = includeViews;
-		this.includeViews = includeIndexes;
+		this.includeIndexes = includeIndexes;
+		this.includeViews = includeViews;
 		if (target == ExportTarget.CREATE_NEW_TARGET) {
 			ClashPolicy policy = ClashPolicy.INSERT_WITH_NEW_ID_ON_CLASH;
 		} else if (target == ExportTarget.REPLACE_TARGET) {
