@@ -2,6 +2,7 @@ package t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab;
 
 import com.mongodb.client.FindIterable;
 import com.mongodb.client.MongoCollection;
+import com.mongodb.client.MongoCursor;
 import com.mongodb.client.model.Filters;
 import com.mongodb.client.model.ReplaceOptions;
 
@@ -40,7 +41,9 @@ public class MaskingResult {
                 documents = documents.limit(ns.getLimit());
                 log.logWarning("At most " + ns.getLimit() + " documents are masked with this license");
             }
-            for (Document document : documents) {
+            try (MongoCursor<Document> cursor = documents.iterator()) {
+            while (cursor.hasNext()) {
+                Document document = cursor.next();
                 Object id = document.get("_id");
                 masker.mask(document, log);
                 if (job.isKeepIds() && id != null) {
@@ -53,6 +56,7 @@ public class MaskingResult {
                 if (job.isLogDocuments()) {
                     log.logGeneral(LogMessage.ofDocument("Masked", id));
                 }
+            }
             }
             log.logInfo("Masked " + maskedCount + " documents");
             return maskedCount + " documents masked";
