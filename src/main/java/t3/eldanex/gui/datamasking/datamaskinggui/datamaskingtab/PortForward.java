@@ -175,6 +175,11 @@ public class PortForward implements Comparable {
     }
 
     @Override
+    public int hashCode() {
+        return Objects.hash(this.mongoType, this.maskingMethod, this.detected, this.warnWhenNotMasked);
+    }
+
+    @Override
     public int compareTo(@Nullable Object o) {
         // A non-PortForward argument throws ClassCastException.
         return this.compareByType((PortForward) o);
