@@ -31,6 +31,7 @@ public class NodeEditor extends Dialog {
     private final NodeEditMode mode;
     private String name;
     private FieldType type;
+    private boolean typeChosen;
     private Text nameText;
     private Button typeButton;
     Menu typeMenu;
@@ -83,6 +84,7 @@ public class NodeEditor extends Dialog {
             item.setSelection(candidate == type || (restrictionTypes.size() == 1 && restrictionTypes.contains(candidate)));
             item.addListener(SWT.Selection, e -> {
                 type = candidate;
+                typeChosen = true;
                 typeButton.setText(candidate.getDescription());
                 typeButton.getParent().layout();
             });
@@ -105,8 +107,10 @@ public class NodeEditor extends Dialog {
         }
         switch (mode) {
             case EDIT:
-                for (FieldItem node : nodes) {
-                    node.setMongoType(type);
+                if (typeChosen || nodes.size() == 1) {
+                    for (FieldItem node : nodes) {
+                        node.setMongoType(type);
+                    }
                 }
                 if (nodes.size() == 1) {
                     nodes.get(0).setName(name);

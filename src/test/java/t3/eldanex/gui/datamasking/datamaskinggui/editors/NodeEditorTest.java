@@ -92,6 +92,11 @@ class NodeEditorTest {
             assertTrue(edit(shell, tree, new NodeEditorBuilder(shell, zip).setMode(NodeEditMode.ADD_SIBLING).build(),
                     dialog -> ((Text) all(dialog).stream().filter(c -> c instanceof Text).findFirst().orElseThrow()).setText("country")));
             assertEquals(List.of("postcode", "country", "address"), tree.getFields().stream().map(MaskedField::getName).toList());
+
+            MaskedField country = tree.getFields().get(1);
+            assertEquals(FieldType.STRING, country.getMongoType());
+            assertTrue(edit(shell, tree, new NodeEditorBuilder(shell, List.of(zip, country)).build(), dialog -> { }));
+            assertEquals(FieldType.STRING, country.getMongoType()); // with no type chosen each field keeps its own
         } finally {
             shell.dispose();
         }
