@@ -27,7 +27,7 @@ public class FolderRecord extends StorageItem {
 		Instant updatedAt = null;
 		Object o = m.get(updatedAtKey());
 		// Only a Long is read as epoch millis; anything else leaves updatedAt null, which toMap
-		// cannot serialize.
+		// writes back as null.
 		if (o instanceof Long) {
 			long millis = (Long) o;
 			updatedAt = Instant.ofEpochMilli(millis);
@@ -103,7 +103,7 @@ public class FolderRecord extends StorageItem {
 	public Map toMap() {
 		Map map = new HashMap();
 		map.put(this.getType().getSpecificTypeString(), this.getName());
-		map.put(updatedAtKey(), this.getUpdatedAt().toEpochMilli());
+		map.put(updatedAtKey(), this.getUpdatedAt() != null ? this.getUpdatedAt().toEpochMilli() : null);
 		// An empty owner ID is read back by fromMap as missing.
 		map.put(ownerIdKey(), this.getOwnerId() != null ? this.getOwnerId().toString() : "");
 		map.put(pendingIdKey(), IdFormatter.format(this.getPendingId()));

@@ -65,6 +65,7 @@ class FolderRecordTest {
         assertEquals("Acme New Folder " + (n + 1), second.getName());
         assertTrue(reset.get());
         assertTrue(first.getOwnerId() != null);
+        assertNull(FolderRecord.fromMap(first.toMap(), new AtomicBoolean()).getUpdatedAt()); // stored without an update time
     }
 
     @Test
