@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -87,6 +88,7 @@ public class License implements ConnectionContext {
 			records = new ArrayList<>();
 			loadedFrom = file;
 			if (Files.exists(file)) {
+				boolean complete = true;
 				try {
 					List<Map> maps = new Gson().fromJson(Files.readString(file, StandardCharsets.UTF_8), new TypeToken<List<Map>>() {}.getType());
 					for (Map m : maps) {
@@ -94,10 +96,19 @@ public class License implements ConnectionContext {
 							m.put(StorageItem.updatedAtKey(), ((Number) m.get(StorageItem.updatedAtKey())).longValue());
 						}
 						Object r = NodeType.fromJsonString((String) m.get(TYPE_KEY)).getConstructor().apply(m, new AtomicBoolean());
-						if (r != null) records.add((ResourceNode) r);
+						if (r != null) records.add((ResourceNode) r); else complete = false;
 					}
 				} catch (Exception e) {
 					Logger.error(e, "Failed to read " + file);
+					complete = false;
+				}
+				if (!complete) {
+					// keep the unread file, as the next save writes only what was read
+					try {
+						Files.copy(file, file.resolveSibling(FILE_NAME + ".bak"), StandardCopyOption.REPLACE_EXISTING);
+					} catch (IOException c) {
+						Logger.error(c, "Failed to keep a copy of " + file);
+					}
 				}
 			}
 		}

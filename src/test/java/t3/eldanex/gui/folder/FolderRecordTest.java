@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Instant;
 import java.util.HashMap;
 import java.util.Map;
@@ -13,6 +15,7 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import app.sharing.NodeType;
 import app.utils.XmlSupport;
@@ -77,6 +80,20 @@ class FolderRecordTest {
         assertEquals(folder.getUpdatedAt(), copy.getUpdatedAt());
         assertNotEquals(folder.getOwnerId(), copy.getOwnerId());
         assertTrue(copy.isSameAs(folder));
+    }
+
+    @Test
+    void aStoredFileWithAnEntryThatCannotBeReadIsKeptBeforeTheNextSave(@TempDir Path dir) throws Exception {
+        String stored = "[{\"type\": \"later\"}, {\"type\": \"folder\", \"folder\": \"A\"}]";
+        Files.writeString(dir.resolve("resources.json"), stored);
+        System.setProperty("app.data.dir", dir.toString());
+        try {
+            License.getRecords();
+            License.save();
+            assertEquals(stored, Files.readString(dir.resolve("resources.json.bak")));
+        } finally {
+            System.clearProperty("app.data.dir");
+        }
     }
 
     @Test
