@@ -10,6 +10,7 @@ import java.util.function.Function;
 import org.bson.Document;
 
 import com.mongodb.client.MongoCollection;
+import com.mongodb.client.MongoCursor;
 import com.mongodb.client.MongoDatabase;
 
 import app.utils.connman.ConnectionHandle;
@@ -66,11 +67,14 @@ public class ReschemaJob {
             MongoDatabase database = connections.apply(source.getDependencyId()).getDatabase(source.getDatabase());
             MongoCollection<Document> target = database.getCollection(unit.getTargetCollection());
             int read = 0;
-            for (Document document : database.getCollection(source.getName()).find()) {
-                if (documentLimit >= 0 && read++ >= documentLimit)
-                    break;
-                target.insertOne(unit.reshape(document));
-                written++;
+            try (MongoCursor<Document> cursor = database.getCollection(source.getName()).find().iterator()) {
+                while (cursor.hasNext()) {
+                    Document document = cursor.next();
+                    if (documentLimit >= 0 && read++ >= documentLimit)
+                        break;
+                    target.insertOne(unit.reshape(document));
+                    written++;
+                }
             }
         }
         return written;
