@@ -225,7 +225,7 @@ class TasksTest {
     @Test
     void reschemaMovesFieldsAndStopsAtTheDocumentLimit() {
         collection("flat").insertMany(List.of(new Document("_id", 1).append("city", "Bern").append("zip", "3000").append("n", 5L),
-                new Document("_id", 2).append("city", "Basel"), new Document("_id", 3).append("city", "Chur")));
+                new Document("_id", 2).append("city", "Basel").append("zip", null), new Document("_id", 3).append("city", "Chur")));
         Map<String, String> moves = new HashMap<>(ReschemaEditor.parseMapping("city -> address.city, zip -> address.zip"));
         ReschemaJob job = new ReschemaJob(List.of(new ReschemaUnit(new ResourceRef(connectionId, "tasks", "flat"), List.of(), "nested", moves)));
 
@@ -235,6 +235,8 @@ class TasksTest {
         assertEquals(new Document("city", "Bern").append("zip", "3000"), first.get("address"));
         assertNull(first.get("city"));
         assertEquals(5L, first.get("n"), "a long stays a long");
+        assertEquals(new Document("city", "Basel").append("zip", null), collection("nested").find(new Document("_id", 2)).first().get("address"),
+                "a null moves as a value");
         ReschemaUnit ordered = new ReschemaUnit(new ResourceRef(connectionId, "tasks", "flat"), List.of(), "nested",
                 ReschemaEditor.parseMapping("zz -> a.zz, b -> c, aa -> q.r, m -> n"));
         assertEquals(List.of("zz", "b", "aa", "m"), List.copyOf(new ReschemaJob(new ReschemaJob(List.of(ordered)).toMap())

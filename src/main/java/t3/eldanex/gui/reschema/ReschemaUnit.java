@@ -68,11 +68,20 @@ public class ReschemaUnit {
     public Document reshape(Document source) {
         Document result = Document.parse(source.toJson(JsonWriterSettings.builder().outputMode(JsonMode.EXTENDED).build()));
         for (Map.Entry<String, String> move : mapping.entrySet()) {
+            boolean present = has(result, move.getKey());
             Object value = remove(result, move.getKey());
-            if (value != null)
+            if (present)
                 put(result, move.getValue(), value);
         }
         return result;
+    }
+
+    private static boolean has(Document document, String path) {
+        int dot = path.indexOf('.');
+        if (dot < 0)
+            return document.containsKey(path);
+        Object inner = document.get(path.substring(0, dot));
+        return inner instanceof Document && has((Document) inner, path.substring(dot + 1));
     }
 
     private static Object remove(Document document, String path) {
