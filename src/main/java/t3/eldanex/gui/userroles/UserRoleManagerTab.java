@@ -221,10 +221,12 @@ public class UserRoleManagerTab extends TabHost {
      * collection for all) and its inherited roles.
      */
     private boolean fillRole(Role role, String privileges, String inherited) {
-        String p = ask("Role " + role.getName(), "Privileges (collection:action action; ...):", privileges);
-        if (p == null) {
+        InputDialog dialog = new InputDialog(getShell(), "Role " + role.getName(),
+                "Privileges (collection:action action; ...):", privileges, null);
+        if (dialog.open() != Window.OK) {
             return false;
         }
+        String p = dialog.getValue();
         for (String entry : p.split(";")) {
             int colon = entry.indexOf(':');
             if (colon >= 0) {
@@ -257,6 +259,9 @@ public class UserRoleManagerTab extends TabHost {
         }
         List<Role> revoked = selectedRoles().isEmpty() ? parseRoles(ask("Revoke Roles", "Roles (name or name@db):", ""))
                 : new ArrayList<>(selectedRoles());
+        if (revoked.isEmpty()) {
+            return;
+        }
         Map<User, List<Role>> userRoles = new LinkedHashMap<>();
         for (User user : selected) {
             userRoles.put(user, revoked);

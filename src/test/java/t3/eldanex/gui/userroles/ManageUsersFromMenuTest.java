@@ -144,10 +144,11 @@ class ManageUsersFromMenuTest {
             client.getDatabase("shop").runCommand(new Document("createRole", "mon").append("privileges", privileges.get("p"))
                     .append("roles", List.of()));
             Table roles = (Table) all(tab).stream().filter(c -> c instanceof Table).skip(1).findFirst().orElseThrow();
-            ToolItem refresh = null, edit = null;
+            ToolItem refresh = null, edit = null, add = null;
             for (ToolItem item : grant.getParent().getItems()) {
                 refresh = item.getText().equals("Refresh") ? item : refresh;
                 edit = item.getText().equals("Edit role") ? item : edit;
+                add = item.getText().equals("Add role") ? item : add;
             }
             refresh.notifyListeners(SWT.Selection, new Event());
             waitUntil(() -> roles.getItemCount() == 1);
@@ -159,6 +160,11 @@ class ManageUsersFromMenuTest {
             assertEquals(privileges.get("p"), client.getDatabase("shop").runCommand(new Document("rolesInfo", "mon")
                     .append("showPrivileges", true)).getList("roles", Document.class).get(0).get("privileges"),
                     "an edit keeps the privileges");
+
+            answers.addAll(List.of("text:lead", "OK", "text:", "OK", "text:read", "OK")); // no privileges, an inherited role
+            add.notifyListeners(SWT.Selection, new Event());
+            waitUntil(() -> client.getDatabase("shop").runCommand(new Document("rolesInfo", "lead"))
+                    .getList("roles", Document.class).size() == 1);
         } finally {
             if (!window.isClosed()) {
                 window.shutdown();
