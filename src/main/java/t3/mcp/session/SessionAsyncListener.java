@@ -3,6 +3,8 @@ package t3.mcp.session;
 import jakarta.servlet.AsyncEvent;
 import jakarta.servlet.AsyncListener;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.pmw.tinylog.Logger;
 
 /** Releases the session slot when an async GET stream completes, times out
@@ -11,6 +13,7 @@ final class SessionAsyncListener implements AsyncListener {
 
     private final String sessionId;
     final SessionFilter owner;
+    private final AtomicBoolean counted = new AtomicBoolean();
 
     SessionAsyncListener(SessionFilter owner, String sessionId) {
         this.owner = owner;
@@ -27,9 +30,11 @@ final class SessionAsyncListener implements AsyncListener {
     }
 
     private void notifyClosed(String cause) {
-        // Floored at zero, because a stream can fire more than one event (e.g. timeout then
-        // complete).
-        int remaining = owner.openAsyncStreams.updateAndGet(n -> Math.max(0, n - 1));
+        // Decremented once per stream and floored at zero, because a stream can fire more than
+        // one event (e.g. timeout then complete).
+        int remaining = counted.compareAndSet(false, true)
+                ? owner.openAsyncStreams.updateAndGet(n -> Math.max(0, n - 1))
+                : owner.openAsyncStreams.get();
         Logger.info("AsyncListener fired: cause={} session={} openAsyncStreams={}", cause, sessionId, remaining);
         // Frees only the slot held by this stream's id (compared by equals: the header's string is
         // never the stored object). A session bound later is left alone.
