@@ -23,7 +23,7 @@ class ListCollectionsTool extends MongoTool {
         for (Document info : db.listCollections()) {
             final String name = info.getString("name");
             final Document entry = new Document("name", name).append("type", info.getString("type"));
-            if (stats) {
+            if (stats && !"view".equals(info.getString("type"))) {
                 final Document s = collStats(db, name);
                 entry.append("documentCount", db.getCollection(name).countDocuments())
                         .append("size", number(s, "size"))
