@@ -85,8 +85,11 @@ public class QueryCursor implements Iterator<ResultRow[]>, AutoCloseable {
     @Override
     public void close() {
         try {
-            resultSet.close();
-            statement.close();
+            try {
+                resultSet.close();
+            } finally {
+                statement.close();
+            }
         } catch (SQLException e) {
             Logger.warn(e);
         }
