@@ -227,6 +227,10 @@ public abstract class SqlConnection implements ManagedConnection {
             return getOracleObjects(schemaPattern, tableNamePattern, types, timeoutMillis);
         }
 
+        if (metaData == null) {
+            return Collections.emptyList();
+        }
+
         // The clock starts before the metadata call, so the time the driver takes to answer counts
         // toward the timeout.
         long startTime = System.currentTimeMillis();
@@ -495,6 +499,10 @@ public abstract class SqlConnection implements ManagedConnection {
             if (statement != null) {
                 try {
                     statement.cancel();
+                } catch (SQLException nested) {
+                    Logger.warn(nested);
+                }
+                try {
                     statement.close();
                 } catch (SQLException nested) {
                     Logger.warn(nested);
@@ -534,10 +542,27 @@ public abstract class SqlConnection implements ManagedConnection {
     public final void close() throws Exception {
         ToolUsageLogger.INSTANCE.logDisconnected(getConnectionInfo());
 
-        connection.close();
+        Exception failure = null;
+        try {
+            connection.close();
+        } catch (Exception e) {
+            failure = e;
+        }
 
         for (CloseHook hook : closeHooks) {
-            hook.run();
+            try {
+                hook.run();
+            } catch (Exception e) {
+                if (failure == null) {
+                    failure = e;
+                } else {
+                    failure.addSuppressed(e);
+                }
+            }
+        }
+
+        if (failure != null) {
+            throw failure;
         }
     }
 
