@@ -27,8 +27,8 @@ public class JsonFileStore implements JsonStore {
     }
 
     /**
-     * A missing, unreadable or non-object file reads as an empty root. Errors are only logged, so
-     * a later writeSection starts from that empty root.
+     * A missing, unreadable or non-object file reads as an empty root. Errors are only logged;
+     * writeSection replaces a malformed file but does not write over one it cannot read.
      */
     private JsonObject readFile() {
         try {
@@ -73,7 +73,15 @@ public class JsonFileStore implements JsonStore {
         try {
             // The whole file is read, changed and rewritten under the write lock, so concurrent
             // writes through this instance do not overwrite each other.
-            JsonObject root = this.readFile();
+            JsonObject root;
+            try {
+                root = Files.exists(this.file)
+                        ? JsonParser.parseString(Files.readString(this.file)).getAsJsonObject()
+                        : new JsonObject();
+            } catch (IllegalStateException | JsonSyntaxException e) {
+                Logger.error(e);
+                root = new JsonObject();
+            }
             root.add(name, section);
             this.writeFile(root);
         } catch (IOException e) {
