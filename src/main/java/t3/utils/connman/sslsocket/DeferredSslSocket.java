@@ -86,7 +86,7 @@ public class DeferredSslSocket extends DelegatingSocket {
 	
 	/**
 	 * Connects the TCP socket to the remoteAddr and wraps it into {@link SSLSocket}.
-	 * The timeout argument is not applied to the TCP connect.
+	 * The timeout argument is applied to the TCP connect.
 	 * 
 	 * @throws IllegalArgumentException if remoteAddr is null or other than InetSocketAddress
 	 * @throws IOException in socket connection to remoteAddr.
@@ -96,36 +96,46 @@ public class DeferredSslSocket extends DelegatingSocket {
 		// A new TCP socket is created on every connect call.
 		Socket socket = this.socketFactory.createSocket();
 		
-		// As if it was connected, apply settings and parameters.
-		for (SocketSetter<Socket> setter : this.socketSetters) {
-			setter.apply(socket);
-		}
-		
-		Logger.debug("connecting " + socket + " (" + System.identityHashCode(socket) + ") to " + 
-				remoteAddr);
-		// The timeout argument is not used, so this connect has no time limit of its own.
-		socket.connect(remoteAddr);
-		
-		final InetSocketAddress inetSockAddr = (InetSocketAddress) remoteAddr;
-		
-		// Layer the SSL socket over the connected TCP socket, closing it along with the SSL socket.
-		final SSLSocket sslSocket = (SSLSocket) this.sslSocketFactory.createSocket(
-				socket, inetSockAddr.getAddress().getHostName(), inetSockAddr.getPort(), true);
-		
-		// The queued calls are still applied below; this only logs that they occurred.
-		if (!this.sslSetters.isEmpty()) {
-			Logger.warn("there should be no SSL calls prior to TCP connect");
-		}
-		
-		// Apply the deferred SSL calls
-		for (SocketSetter<SSLSocket> setter : this.sslSetters) {
-			setter.apply(sslSocket);
-		}
-		
-		// Applied after the queued SSL calls, so parameters given to the constructor override any
-		// overlapping earlier setSSLParameters, protocol or cipher-suite calls.
-		if (this.sslParameters != null) {
-			sslSocket.setSSLParameters(this.sslParameters);
+		final SSLSocket sslSocket;
+		try {
+			// As if it was connected, apply settings and parameters.
+			for (SocketSetter<Socket> setter : this.socketSetters) {
+				setter.apply(socket);
+			}
+			
+			Logger.debug("connecting " + socket + " (" + System.identityHashCode(socket) + ") to " + 
+					remoteAddr);
+			// A timeout of zero means this connect has no time limit of its own.
+			socket.connect(remoteAddr, timeout);
+			
+			final InetSocketAddress inetSockAddr = (InetSocketAddress) remoteAddr;
+			
+			// Layer the SSL socket over the connected TCP socket, closing it along with the SSL socket.
+			sslSocket = (SSLSocket) this.sslSocketFactory.createSocket(
+					socket, inetSockAddr.getAddress().getHostName(), inetSockAddr.getPort(), true);
+			
+			// The queued calls are still applied below; this only logs that they occurred.
+			if (!this.sslSetters.isEmpty()) {
+				Logger.warn("there should be no SSL calls prior to TCP connect");
+			}
+			
+			// Apply the deferred SSL calls
+			for (SocketSetter<SSLSocket> setter : this.sslSetters) {
+				setter.apply(sslSocket);
+			}
+			
+			// Applied after the queued SSL calls, so parameters given to the constructor override any
+			// overlapping earlier setSSLParameters, protocol or cipher-suite calls.
+			if (this.sslParameters != null) {
+				sslSocket.setSSLParameters(this.sslParameters);
+			}
+		} catch (IOException | RuntimeException e) {
+			try {
+				socket.close();
+			} catch (IOException closeEx) {
+				e.addSuppressed(closeEx);
+			}
+			throw e;
 		}
 		
 		super.attachSslSocket(sslSocket);

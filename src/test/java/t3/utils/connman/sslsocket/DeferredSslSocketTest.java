@@ -1,18 +1,24 @@
 package t3.utils.connman.sslsocket;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.FileInputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.SocketAddress;
+import java.net.SocketTimeoutException;
 import java.nio.file.Path;
 import java.security.KeyStore;
 
+import javax.net.SocketFactory;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLServerSocket;
 import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.jupiter.api.Test;
@@ -63,5 +69,31 @@ class DeferredSslSocketTest {
             }
             echo.join(5000);
         }
+    }
+
+    @Test
+    void aConnectThatTimesOutGetsTheTimeoutAndClosesItsSocket() {
+        final int[] timeout = {-1};
+        final Socket[] made = new Socket[1];
+        final SocketFactory tcp = new SocketFactory() {
+            @Override
+            public Socket createSocket() {
+                return made[0] = new Socket() {
+                    @Override
+                    public void connect(SocketAddress address, int time) throws java.io.IOException {
+                        timeout[0] = time;
+                        throw new SocketTimeoutException();
+                    }
+                };
+            }
+            @Override public Socket createSocket(String host, int port) { return null; }
+            @Override public Socket createSocket(String host, int port, InetAddress local, int localPort) { return null; }
+            @Override public Socket createSocket(InetAddress host, int port) { return null; }
+            @Override public Socket createSocket(InetAddress host, int port, InetAddress local, int localPort) { return null; }
+        };
+        final DeferredSslSocket socket = new DeferredSslSocket(tcp, (SSLSocketFactory) SSLSocketFactory.getDefault(), null);
+        assertThrows(SocketTimeoutException.class, () -> socket.connect(new InetSocketAddress("localhost", 1), 250));
+        assertEquals(250, timeout[0]);
+        assertTrue(made[0].isClosed());
     }
 }
