@@ -63,6 +63,21 @@ class DelegatingSocket extends SSLSocket {
     }
 
     @Override
+    public boolean isBound() {
+        return delegate != null && delegate.isBound();
+    }
+
+    @Override
+    public InetAddress getLocalAddress() {
+        return delegate == null ? super.getLocalAddress() : delegate.getLocalAddress();
+    }
+
+    @Override
+    public int getLocalPort() {
+        return delegate == null ? -1 : delegate.getLocalPort();
+    }
+
+    @Override
     public InetAddress getInetAddress() {
         return delegate == null ? null : delegate.getInetAddress();
     }
@@ -103,13 +118,28 @@ class DelegatingSocket extends SSLSocket {
     }
 
     @Override
+    public boolean getTcpNoDelay() throws SocketException {
+        return delegate == null ? super.getTcpNoDelay() : delegate.getTcpNoDelay();
+    }
+
+    @Override
     public void setSoLinger(boolean on, int linger) throws SocketException {
         delegate().setSoLinger(on, linger);
     }
 
     @Override
+    public int getSoLinger() throws SocketException {
+        return delegate == null ? super.getSoLinger() : delegate.getSoLinger();
+    }
+
+    @Override
     public void setOOBInline(boolean on) throws SocketException {
         delegate().setOOBInline(on);
+    }
+
+    @Override
+    public boolean getOOBInline() throws SocketException {
+        return delegate == null ? super.getOOBInline() : delegate.getOOBInline();
     }
 
     @Override
@@ -128,8 +158,18 @@ class DelegatingSocket extends SSLSocket {
     }
 
     @Override
+    public synchronized int getSendBufferSize() throws SocketException {
+        return delegate == null ? super.getSendBufferSize() : delegate.getSendBufferSize();
+    }
+
+    @Override
     public synchronized void setReceiveBufferSize(int size) throws SocketException {
         delegate().setReceiveBufferSize(size);
+    }
+
+    @Override
+    public synchronized int getReceiveBufferSize() throws SocketException {
+        return delegate == null ? super.getReceiveBufferSize() : delegate.getReceiveBufferSize();
     }
 
     @Override
@@ -138,13 +178,28 @@ class DelegatingSocket extends SSLSocket {
     }
 
     @Override
+    public boolean getKeepAlive() throws SocketException {
+        return delegate == null ? super.getKeepAlive() : delegate.getKeepAlive();
+    }
+
+    @Override
     public void setTrafficClass(int tc) throws SocketException {
         delegate().setTrafficClass(tc);
     }
 
     @Override
+    public int getTrafficClass() throws SocketException {
+        return delegate == null ? super.getTrafficClass() : delegate.getTrafficClass();
+    }
+
+    @Override
     public void setReuseAddress(boolean on) throws SocketException {
         delegate().setReuseAddress(on);
+    }
+
+    @Override
+    public boolean getReuseAddress() throws SocketException {
+        return delegate == null ? super.getReuseAddress() : delegate.getReuseAddress();
     }
 
     @Override

@@ -66,6 +66,7 @@ class DeferredSslSocketTest {
                 assertEquals(42, socket.getInputStream().read());
                 assertTrue(((SSLSocket) socket).getSession().isValid());
                 assertEquals(5000, socket.getSoTimeout());
+                assertTrue(socket.getTcpNoDelay());
             }
             echo.join(5000);
         }
