@@ -190,6 +190,21 @@ class SocketWrapper extends Socket {
     }
 
     @Override
+    public boolean getReuseAddress() throws SocketException {
+        return wrapped.getReuseAddress();
+    }
+
+    @Override
+    public int getTrafficClass() throws SocketException {
+        return wrapped.getTrafficClass();
+    }
+
+    @Override
+    public boolean getOOBInline() throws SocketException {
+        return wrapped.getOOBInline();
+    }
+
+    @Override
     public void setPerformancePreferences(int connectionTime, int latency, int bandwidth) {
         wrapped.setPerformancePreferences(connectionTime, latency, bandwidth);
     }
