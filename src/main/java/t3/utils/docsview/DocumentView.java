@@ -807,6 +807,9 @@ public class DocumentView extends CollectionViewerTab implements DocumentActionH
 
     /** Writes the whole document back (matched by _id). */
     public void saveDocument(Document2 document) {
+        if (!((Document) projectionBson()).isEmpty()) {
+            throw new IllegalStateException("Documents read with a projection cannot be saved; clear the projection first.");
+        }
         UpdateResult result = coll().replaceOne(Filters.eq("_id", document.getIdValue()), DocumentConverter.toDocument(document));
         if (result.getMatchedCount() == 0) {
             throw new IllegalStateException("The document is no longer in the collection.");
@@ -982,8 +985,14 @@ public class DocumentView extends CollectionViewerTab implements DocumentActionH
             }
             for (Document2 doc : rows) {
                 if (doc.findByNames(path) instanceof ObjectField) {
-                    ((ObjectField) doc.findByNames(path)).addChild(parseValue(dialog.name, dialog.type, dialog.value));
-                    saveDocument(doc);
+                    Field added = parseValue(dialog.name, dialog.type, dialog.value);
+                    ((ObjectField) doc.findByNames(path)).addChild(added);
+                    try {
+                        saveDocument(doc);
+                    } catch (RuntimeException e) {
+                        ((ObjectField) doc.findByNames(path)).removeChild(added);
+                        throw e;
+                    }
                 }
             }
         } catch (RuntimeException e) {
@@ -1037,6 +1046,7 @@ public class DocumentView extends CollectionViewerTab implements DocumentActionH
             saveDocument(doc);
         } catch (RuntimeException e) {
             error("Remove Field", e);
+            reload(true);
         }
         refreshViews();
     }
@@ -1090,6 +1100,11 @@ public class DocumentView extends CollectionViewerTab implements DocumentActionH
     public void editDocument(int start, int end) {
         Document2 doc = selectedDocument();
         if (doc == null) {
+            return;
+        }
+        if (!((Document) projectionBson()).isEmpty()) {
+            MessageDialog.openError(getShell(), "Edit Document",
+                    "Documents read with a projection cannot be saved; clear the projection first.");
             return;
         }
         String text = json(doc);

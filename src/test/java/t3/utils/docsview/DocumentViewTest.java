@@ -82,6 +82,9 @@ class DocumentViewTest {
         view.apply(true);
         assertEquals(2, view.getResults().get(0).getIdValue());
         assertEquals(null, view.getResults().get(1).getChild("address"));
+        Document2 projected = view.getResults().get(1);
+        assertThrows(IllegalStateException.class, () -> view.saveDocument(projected)); // fields not shown stay stored
+        assertEquals(new Document("city", "Oslo"), people.find(new Document("_id", 1)).first().get("address"));
     }
 
     @Test
