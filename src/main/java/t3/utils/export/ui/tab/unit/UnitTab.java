@@ -1,8 +1,8 @@
 package t3.utils.export.ui.tab.unit;
 
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.Consumer;
@@ -47,8 +47,8 @@ public class UnitTab extends Composite implements Focusable {
     private final Supplier<ExportOptions> options;
     private final IntSupplier number;
     private final Consumer<UnitTab> close;
-    private final Deque<ExportTargetRef> undoTargets = new ArrayDeque<>();
-    private final Deque<ExportTargetRef> redoTargets = new ArrayDeque<>();
+    private final Deque<ExportTargetRef> undoTargets = new LinkedList<>();
+    private final Deque<ExportTargetRef> redoTargets = new LinkedList<>();
     private final List<UUID> connectionIds = new ArrayList<>();
     private ExportJob job;
     private ViewTab host;
