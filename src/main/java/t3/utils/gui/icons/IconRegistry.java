@@ -107,7 +107,11 @@ public final class IconRegistry {
 
     /** The classpath image as a JavaFX image; null when the resource is missing. */
     public static javafx.scene.image.Image getFxImage(String path) {
-        java.io.InputStream in = IconRegistry.class.getClassLoader().getResourceAsStream(path);
-        return in == null ? null : new javafx.scene.image.Image(in);
+        try (java.io.InputStream in = IconRegistry.class.getClassLoader().getResourceAsStream(path)) {
+            return in == null ? null : new javafx.scene.image.Image(in);
+        } catch (java.io.IOException e) {
+            Logger.warn(e, "Could not read image {}", path);
+            return null;
+        }
     }
 }
