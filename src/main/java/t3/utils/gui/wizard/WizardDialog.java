@@ -93,7 +93,7 @@ public class WizardDialog extends Dialog implements IWizardContainer {
 
     @Override
     public void showPage(IWizardPage next) {
-        if (next != page) {
+        if (next != page && (page == null || next != page.getPreviousPage())) {
             next.setPreviousPage(page);
         }
         page = next;
