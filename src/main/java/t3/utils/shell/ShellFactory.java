@@ -57,15 +57,15 @@ public class ShellFactory {
      * @return Exactly one instance of {@link BundledShell} for any {@link ShellVersion}
      */
     public static Shell2 getBundled(ShellVersion shellVersion) {
-        BundledShell result = (BundledShell) instances.get(shellVersion);
+        ShellVersion shell = shellVersion;
+        // Only VSH and V50 are kept as passed. Null and every other version are replaced by
+        // the version from preferences, and the instance is stored under that resulting
+        // version.
+        if (shell == null || isConcreteVersion(shell)) {
+            shell = AppPreferences.getInstance().getShellVersion();
+        }
+        BundledShell result = (BundledShell) instances.get(shell);
         if (result == null) {
-            ShellVersion shell = shellVersion;
-            // Only VSH and V50 are kept as passed. Null and every other version are replaced by
-            // the version from preferences, and the instance is stored under that resulting
-            // version.
-            if (shell == null || isConcreteVersion(shell)) {
-                shell = AppPreferences.getInstance().getShellVersion();
-            }
             result = new BundledShell(shell);
             instances.put(shell, result);
         }
