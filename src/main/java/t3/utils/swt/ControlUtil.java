@@ -12,6 +12,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Scrollable;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Widget;
 import org.pmw.tinylog.Logger;
@@ -206,7 +207,8 @@ public final class ControlUtil {
     public static void paintBorder(GC gc, Control control, Color color, boolean top, boolean right,
             boolean bottom, boolean left) {
         org.eclipse.swt.graphics.Point size = control.getSize();
-        Rectangle area = new Rectangle(0, 0, size.x, size.y);
+        Rectangle area = control instanceof Scrollable ? ((Scrollable) control).getClientArea()
+                : new Rectangle(0, 0, size.x, size.y);
         Color old = gc.getForeground();
         gc.setForeground(color);
         gc.setLineStyle(SWT.LINE_SOLID);
