@@ -45,11 +45,13 @@ public class ProgressTask {
     }
 
     public void complete(String message) {
-        if (state != State.RUNNING) {
-            return;
+        synchronized (this) {
+            if (state != State.RUNNING) {
+                return;
+            }
+            this.message = message;
+            state = State.DONE;
         }
-        this.message = message;
-        state = State.DONE;
         service.fireChanged(this);
         if (onSuccess != null) {
             onSuccess.apply(message);
@@ -60,11 +62,13 @@ public class ProgressTask {
     }
 
     public void fail(String message, Throwable error) {
-        if (state != State.RUNNING) {
-            return;
+        synchronized (this) {
+            if (state != State.RUNNING) {
+                return;
+            }
+            this.message = error == null || error.getMessage() == null ? message : message + ": " + error.getMessage();
+            state = State.FAILED;
         }
-        this.message = error == null || error.getMessage() == null ? message : message + ": " + error.getMessage();
-        state = State.FAILED;
         Logger.warn(error, title + ": " + this.message);
         service.fireChanged(this);
         if (onFailure != null) {
