@@ -30,11 +30,12 @@ import t3.utils.shell.ShellLocation;
 public class ToolLocator {
 
     /**
-     * Groups are path, source key, version and options. Path and key cannot contain ':' and the
+     * Groups are path, source key, version and options. Path cannot contain ':' apart from a leading
+     * drive letter, key cannot contain ':' and the
      * version cannot contain '|'; options take everything after the first '|'. For
      * "mongo:k:version 4.2|--quiet" the groups are "mongo", "k", "version 4.2" and "--quiet".
      */
-    private static final Pattern keyPattern = Pattern.compile("^([^:]+):([^:]+):([^|]*)\\|(.*)$");
+    private static final Pattern keyPattern = Pattern.compile("^((?:[A-Za-z]:)?[^:]+):([^:]+):([^|]*)\\|(.*)$");
     /**
      * Bundled tools keyed by name and version, shared by all callers so repeated lookups return
      * the same instance.
@@ -66,15 +67,14 @@ public class ToolLocator {
     }
 
     public static ToolLocation getBundled(String name, ToolVersion version) {
+        // A null or non-default version is replaced by the preferences default before the tool
+        // is looked up and built.
+        if (version == null || isNonDefault(version)) { // Fall back to the version from the preferences
+            version = AppPreferences.getInstance().getDefaultToolVersion();
+        }
         BundledTool tool = (BundledTool) cache.get(new Pair(name, version));
         if (tool == null) { // Uncached yet
-            // A null or non-default version is replaced by the preferences default before the tool
-            // is built.
-            if (version == null || isNonDefault(version)) { // Fall back to the version from the preferences
-                version = AppPreferences.getInstance().getDefaultToolVersion();
-            }
             tool = new BundledTool(name, version);
-            // Stored under the version actually used, which may differ from the one looked up.
             cache.put(new Pair(name, version), tool); // Now it is cached
         }
         return tool;

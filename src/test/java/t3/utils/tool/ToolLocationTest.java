@@ -46,6 +46,10 @@ class ToolLocationTest {
         assertEquals(script.toString(), user.resolvePath());
         assertEquals("--quiet", user.getOptions());
         assertEquals(user, ToolLocator.parseTool(user.toPropertyString(), true));
+
+        final ToolLocation onDrive = ToolLocator.parseTool("C:\\tools\\mongodump.exe:user_specified:version 100.5|--quiet", true);
+        assertEquals(ShellLocation.USER_SPECIFIED, onDrive.getSource());
+        assertEquals("C:\\tools\\mongodump.exe", onDrive.getPath());
     }
 
     @Test
