@@ -67,7 +67,7 @@ public class ConnectionNode extends TreeNode {
         return null;
     }
 
-    public DatabaseNode findDatabase(String name) {
+    public synchronized DatabaseNode findDatabase(String name) {
         for (DatabaseNode db : getDatabaseNodes()) {
             if (db.getName().equals(name)) {
                 return db;
