@@ -5,7 +5,9 @@ import java.util.List;
 import java.util.function.BiConsumer;
 import java.util.function.BooleanSupplier;
 
+import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.custom.CTabFolder2Adapter;
+import org.eclipse.swt.custom.CTabFolder2Listener;
 import org.eclipse.swt.custom.CTabFolderEvent;
 import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.widgets.Composite;
@@ -24,7 +26,8 @@ public class ViewTab {
     public void bind(CTabItem item) {
         this.item = item;
         item.setText(text);
-        item.getParent().addCTabFolder2Listener(new CTabFolder2Adapter() {
+        CTabFolder folder = item.getParent();
+        CTabFolder2Listener closeListener = new CTabFolder2Adapter() {
             @Override
             public void close(CTabFolderEvent event) {
                 if (event.item == item && closeCheck != null) {
@@ -32,6 +35,12 @@ public class ViewTab {
                     event.doit = false;
                     closeCheck.getAsBoolean();
                 }
+            }
+        };
+        folder.addCTabFolder2Listener(closeListener);
+        item.addDisposeListener(e -> {
+            if (!folder.isDisposed()) {
+                folder.removeCTabFolder2Listener(closeListener);
             }
         });
     }
