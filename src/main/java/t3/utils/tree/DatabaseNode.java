@@ -70,7 +70,7 @@ public class DatabaseNode extends TreeNode {
         return findView(collName) != null;
     }
 
-    private ViewNode findView(String collName) {
+    private synchronized ViewNode findView(String collName) {
         for (ViewNode v : getCollections()) {
             if (v.getName().equals(collName)) {
                 return v;
