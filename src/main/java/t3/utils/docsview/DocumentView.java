@@ -703,7 +703,7 @@ public class DocumentView extends CollectionViewerTab implements DocumentActionH
         boolean missing = table && field == null && docs.size() == 1 && viewManager.tableView.getSelectedColumnPath() != null;
         boolean stepInto = table && viewManager.tableView.canStepInto();
         DocumentState state = new DocumentState(docs.size(), field, missing, !isReadOnly(), table, stepInto,
-                stepInto && docs.size() == 1, table && !viewManager.tableView.getPath().isEmpty());
+                table && viewManager.tableView.selection().canStepIntoCell(), table && !viewManager.tableView.getPath().isEmpty());
         // Add Field (Column) needs documents on the page but none selected.
         state.setDocumentsPresent(results.size() > 0);
         return state;
