@@ -27,14 +27,14 @@ public final class MenuPopulator2 {
     }
 
     /** Removes every item of the menu. */
-    public static void d(Menu menu) {
+    public static void removeAll(Menu menu) {
         for (MenuItem item : menu.getItems()) {
             item.dispose();
         }
     }
 
     /** Adds the group's items to the menu, in the order they were added to the group. */
-    public static void a(Menu menu, MenuItemGroup group) {
+    public static void addGroup(Menu menu, MenuItemGroup group) {
         group.addTo(menu);
     }
 }

@@ -37,8 +37,8 @@ class OtherTypesMenuListener extends SelectionAdapter {
         if (ControlUtil.isDisposed(parentMenu)) return;
 
         Menu otherTypes = new Menu(parentMenu);
-        MenuPopulator2.d(otherTypes);
-        MenuPopulator2.d(parentMenu);
+        MenuPopulator2.removeAll(otherTypes);
+        MenuPopulator2.removeAll(parentMenu);
         MenuItemGroup otherLiveTypes = new MenuItemGroup();
         MenuItemGroup otherGeneratedTypes = new MenuItemGroup();
         // Only types compatible with the selected fields are offered
@@ -58,7 +58,7 @@ class OtherTypesMenuListener extends SelectionAdapter {
         owner.addTypeItem(otherGeneratedTypes, restrictionTypes, ExportTypes.MAX_KEY);
         owner.addTypeItem(otherGeneratedTypes, restrictionTypes, ExportTypes.NULL);
         owner.addTypeItem(otherGeneratedTypes, restrictionTypes, ExportTypes.UNDEFINED);
-        MenuPopulator2.a(otherTypes, otherGeneratedTypes);
+        MenuPopulator2.addGroup(otherTypes, otherGeneratedTypes);
 
         owner.addTypeItem(otherLiveTypes, restrictionTypes, ExportTypes.STRING);
         owner.addTypeItem(otherLiveTypes, restrictionTypes, ExportTypes.INT32);
@@ -71,7 +71,7 @@ class OtherTypesMenuListener extends SelectionAdapter {
         owner.addTypeItem(otherLiveTypes, restrictionTypes, DocumentType.instance());
         owner.addTypeItem(otherLiveTypes, restrictionTypes, License.type());
 
-        MenuPopulator2.a(parentMenu, otherLiveTypes);
+        MenuPopulator2.addGroup(parentMenu, otherLiveTypes);
 
         // The cascade item is created after both groups are filled, so the submenu it opens
         // already holds its entries.
