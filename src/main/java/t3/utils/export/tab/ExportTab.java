@@ -1316,8 +1316,8 @@ public class ExportTab extends TabHost implements ModelListener, Activatable, Un
     @NotNull
     private UnitTreePane buildUnitTree(Composite parent) {
         UnitTreePane treePane = new UnitTreePane(parent, 0);
-        treePane.setBackground(Theme.b("primary-background", parent.getBackground()));
-        treePane.setForeground(Theme.b("text", parent.getForeground()));
+        treePane.setBackground(Theme.getColor("primary-background", parent.getBackground()));
+        treePane.setForeground(Theme.getColor("text", parent.getForeground()));
         treePane.setLayoutData(GridDataBuilder.begin().fill(true, true).build());
         treePane.setLayout(LayoutBuilder.begin().build());
         Composite container = new Composite(treePane, 0);

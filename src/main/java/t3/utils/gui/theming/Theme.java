@@ -43,10 +43,6 @@ public enum Theme {
         return getColor(key, null);
     }
 
-    public static Color b(String key, Color fallback) {
-        return getColor(key, fallback);
-    }
-
     private RGB rgb(String key) {
         if (this != DARK) {
             return null;
