@@ -22,9 +22,8 @@ public class AgedField extends Document2 {
    * true.
    */
   public boolean isOlderThan(final int millis) {
-    final Date cAt = getCreatedAt();
     Date now = new Date();
-    return (now.getTime() - cAt.getTime()) >= millis;
+    return (now.getTime() - getCreatedAt().getTime()) >= millis;
   }
 
 
