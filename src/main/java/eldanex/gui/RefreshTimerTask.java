@@ -8,14 +8,14 @@ import java.util.TimerTask;
  */
 class RefreshTimerTask extends TimerTask {
 
-	final AppWindow task;
+	final AppWindow window;
 
 	RefreshTimerTask(AppWindow appWindow) {
-		this.task = appWindow;
+		this.window = appWindow;
 	}
 
 	@Override
 	public void run() {
-		this.task.refreshTasks();
+		this.window.refreshTasks();
 	}
 }
