@@ -5,7 +5,6 @@ import java.io.Reader;
 import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -62,14 +61,7 @@ public final class TaskNameSource
         catch (IOException | RuntimeException e)
         {
             Logger.error(e, "Failed to read the tasks from " + file);
-            try
-            {
-                Files.copy(file, file.resolveSibling(file.getFileName() + ".bak"), StandardCopyOption.REPLACE_EXISTING);
-            }
-            catch (IOException copyError)
-            {
-                Logger.error(copyError, "Failed to keep a copy of " + file);
-            }
+            AppDirectories.keepUnreadCopy(file);
         }
     }
 

@@ -5,6 +5,9 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+
+import org.pmw.tinylog.Logger;
 
 /**
  * The program's data directory: a folder under the user's home, or the folder named by the system
@@ -35,5 +38,17 @@ public final class AppDirectories {
 
     public static Path resolve(final String fileName) {
         return getDataDir().resolve(fileName);
+    }
+
+    /**
+     * Copies a file that could not be read whole to "&lt;name&gt;.bak" beside it, as the next save
+     * writes only what was read.
+     */
+    public static void keepUnreadCopy(final Path file) {
+        try {
+            Files.copy(file, file.resolveSibling(file.getFileName() + ".bak"), StandardCopyOption.REPLACE_EXISTING);
+        } catch (final IOException | RuntimeException e) {
+            Logger.error(e, "Cannot keep a copy of " + file);
+        }
     }
 }

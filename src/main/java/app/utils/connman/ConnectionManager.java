@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -90,11 +89,7 @@ public class ConnectionManager {
             }
         } catch (IOException | RuntimeException e) {
             Logger.error(e, "Cannot read saved connections from " + file);
-            try {
-                Files.copy(file, file.resolveSibling(FILE_NAME + ".bak"), StandardCopyOption.REPLACE_EXISTING);
-            } catch (IOException | RuntimeException copyError) {
-                Logger.error(copyError, "Cannot keep a copy of " + file);
-            }
+            AppDirectories.keepUnreadCopy(file);
         }
     }
 

@@ -7,7 +7,6 @@ import com.google.gson.reflect.TypeToken;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
@@ -127,11 +126,7 @@ public class SqlNosqlManager {
             }
         } catch (IOException | RuntimeException e) {
             Logger.error(e, "Unable to read SQL connections from {}", file);
-            try {
-                Files.copy(file, file.resolveSibling(file.getFileName() + ".bak"), StandardCopyOption.REPLACE_EXISTING);
-            } catch (IOException copyError) {
-                Logger.warn(copyError);
-            }
+            AppDirectories.keepUnreadCopy(file);
         }
     }
 

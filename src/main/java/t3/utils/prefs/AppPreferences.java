@@ -141,11 +141,7 @@ public class AppPreferences {
             map = GSON.fromJson(reader, new TypeToken<LinkedHashMap<String, Object>>() {}.getType());
         } catch (final IOException | RuntimeException e) {
             Logger.error(e, "Could not read the preferences from " + file);
-            try {
-                Files.copy(file, file.resolveSibling(file.getFileName() + ".bak"), StandardCopyOption.REPLACE_EXISTING);
-            } catch (IOException copyError) {
-                Logger.error(copyError, "Could not keep a copy of " + file);
-            }
+            AppDirectories.keepUnreadCopy(file);
         }
         if (map != null) {
             preferences.applyMap(map);

@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -103,12 +102,7 @@ public class License implements ConnectionContext {
 					complete = false;
 				}
 				if (!complete) {
-					// keep the unread file, as the next save writes only what was read
-					try {
-						Files.copy(file, file.resolveSibling(FILE_NAME + ".bak"), StandardCopyOption.REPLACE_EXISTING);
-					} catch (IOException c) {
-						Logger.error(c, "Failed to keep a copy of " + file);
-					}
+					AppDirectories.keepUnreadCopy(file);
 				}
 			}
 		}
