@@ -25,7 +25,7 @@ import t3.utils.swt.ControlUtil;
 
 public class TreeLabelProvider extends ColumnLabelProvider {
 
-    private final Map<List<Object>, Image[]> coloredIcons = new HashMap<>();
+    private final Map<List<Object>, Image> coloredIcons = new HashMap<>();
 
     @Override
     public String getText(Object element) {
@@ -56,14 +56,8 @@ public class TreeLabelProvider extends ColumnLabelProvider {
                 // the colour maps to null, the plain icon is kept.
                 Color tileColor = ConnectionColor.fromValue(((ConnectionNode) element).getDescriptor().getColorName()).toColor();
                 if (tileColor != null) {
-                    List<Object> key = Arrays.asList(icon, tileColor.getRGB());
-                    Image[] cached = coloredIcons.get(key);
-                    if (cached == null) {
-                        Image tile = ImageUtil.createColorTile(tileColor, 20, 16);
-                        cached = new Image[] { tile, ImageUtil.overlay(tile, IconRegistry.getOverlayImage(icon)) };
-                        coloredIcons.put(key, cached);
-                    }
-                    Image coloredIcon = cached[1];
+                    Image coloredIcon = coloredIcons.computeIfAbsent(Arrays.asList(icon, tileColor.getRGB()),
+                            key -> ImageUtil.overlay(ImageUtil.createColorTile(tileColor, 20, 16), IconRegistry.getOverlayImage(icon)));
                     image = coloredIcon;
                 }
             }
@@ -77,13 +71,7 @@ public class TreeLabelProvider extends ColumnLabelProvider {
 
     @Override
     public void dispose() {
-        for (Image[] images : coloredIcons.values()) {
-            for (Image img : images) {
-                if (img != null && !img.isDisposed()) {
-                    img.dispose();
-                }
-            }
-        }
+        coloredIcons.values().forEach(Image::dispose);
         coloredIcons.clear();
         super.dispose();
     }
