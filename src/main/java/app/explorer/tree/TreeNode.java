@@ -54,9 +54,8 @@ public abstract class TreeNode {
     }
 
     public boolean isRootNode() {
-        // The recursion ends at the parentless top node, so this is true for every node unless an
-        // ancestor's override returns false.
-        return this.getParent() == null || this.getParent().isRootNode();
+        // Only a parentless top node is a root, unless a subclass overrides this.
+        return this.getParent() == null;
     }
 
     public boolean isInRepository() {
