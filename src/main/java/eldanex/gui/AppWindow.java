@@ -623,9 +623,11 @@ public class AppWindow {
         }
         Document[] result = new Document[1];
         runInBackground(fullTitle, () -> {
-            try (com.mongodb.client.MongoClient client = com.mongodb.client.MongoClients.create(
-                    "mongodb://" + spec.getHost() + ":" + spec.getPort() + "/?directConnection=true")) {
-                result[0] = client.getDatabase("admin").runCommand(new Document(command, 1));
+            ConnectionHandle member = ConnectionHandle.open(connection.getConfig(), spec);
+            try {
+                result[0] = member.getDatabase("admin").runCommand(new Document(command, 1));
+            } finally {
+                member.close();
             }
         }, () -> {
             if (result[0] != null) {

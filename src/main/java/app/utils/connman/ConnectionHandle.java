@@ -45,7 +45,7 @@ public class ConnectionHandle {
      * Opens a client for the config (or only for the given server when spec is set) and checks
      * that the server answers.
      */
-    static ConnectionHandle open(ConnectionConfig config, ConnectionSpec spec) {
+    public static ConnectionHandle open(ConnectionConfig config, ConnectionSpec spec) {
         final String host = spec != null ? spec.getHost() : config.getHost();
         final int port = spec != null ? spec.getPort() : config.getPort();
         final MongoClientSettings.Builder settings = MongoClientSettings.builder()
