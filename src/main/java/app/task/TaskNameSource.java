@@ -12,11 +12,13 @@ import java.util.Objects;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
+import org.eclipse.swt.widgets.Display;
 import org.pmw.tinylog.Logger;
 
 import com.thoughtworks.xstream.XStream;
 
 import app.utils.AppDirectories;
+import t3.utils.gui.dialogs.Dialogs;
 
 /**
  * The task store: the saved tasks and folders, kept in one file of the data directory, with the
@@ -75,6 +77,8 @@ public final class TaskNameSource
         catch (IOException e)
         {
             Logger.error(e, "Failed to save the tasks to " + file);
+            Display display = Display.getDefault();
+            display.asyncExec(() -> Dialogs.showError(display.getActiveShell(), "Error Saving Tasks", e));
         }
         LISTENERS.forEach(Runnable::run);
     }

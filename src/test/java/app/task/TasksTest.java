@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static t3.utils.swt.SwtTestSupport.closeWhenShown;
+import static t3.utils.swt.SwtTestSupport.waitUntil;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -126,6 +127,11 @@ class TasksTest {
         Path broken = Files.writeString(dataDir.resolve("broken.xml"), "<list><broken");
         new TaskNameSource(broken).newFolder("x", null);
         assertEquals("<list><broken", Files.readString(dataDir.resolve("broken.xml.bak")), "a file that cannot be read is kept");
+
+        AtomicReference<String> shown = new AtomicReference<>();
+        closeWhenShown("Error Saving Tasks", shell -> shown.set(shell.getText()));
+        new TaskNameSource(dataDir.resolve("missing/tasks.xml")).newFolder("y", null);
+        waitUntil(() -> shown.get() != null, 5000); // a save that cannot be written is shown
     }
 
     @Test
