@@ -1145,6 +1145,11 @@ public class DocumentView extends CollectionViewerTab implements DocumentActionH
     @Override
     public void removeDocument() {
         Document2 doc = selectedDocument();
+        if (doc != null && doc.getIdField() == null) {
+            MessageDialog.openError(getShell(), "Delete Document",
+                    "Documents read without their _id cannot be deleted; clear the projection first.");
+            return;
+        }
         if (doc == null || !MessageDialog.openConfirm(getShell(), "Delete Document",
                 "Delete the document " + valueText(doc.getIdField()) + "?")) {
             return;
@@ -1158,6 +1163,11 @@ public class DocumentView extends CollectionViewerTab implements DocumentActionH
     @Override
     public void removeMultipleDocuments() {
         List<Document2> docs = getSelectedDocuments();
+        if (docs.stream().anyMatch(d -> d.getIdField() == null)) {
+            MessageDialog.openError(getShell(), "Delete Documents",
+                    "Documents read without their _id cannot be deleted; clear the projection first.");
+            return;
+        }
         if (docs.isEmpty() || !MessageDialog.openConfirm(getShell(), "Delete Documents",
                 "Delete the " + docs.size() + " selected documents?")) {
             return;

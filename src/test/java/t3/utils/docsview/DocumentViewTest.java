@@ -194,6 +194,18 @@ class DocumentViewTest {
         assertEquals("Cy", people.find(new Document("_id", 3)).first().get("name"));
         assertEquals("3 documents", view.countLabel.getText());
 
+        view.projectionText.setText("{_id: 0}");
+        view.apply(true);
+        view.viewManager.treeView.tree.setSelection(view.viewManager.treeView.tree.getItem(1));
+        answer("Delete Document");
+        view.removeDocument(); // refused: without its _id the document cannot be found on the server
+        view.viewManager.treeView.tree.selectAll();
+        answer("Delete Documents");
+        view.removeMultipleDocuments();
+        assertEquals("3 documents", view.countLabel.getText());
+        view.projectionText.setText("{}");
+        view.apply(true);
+
         view.viewManager.treeView.tree.setSelection(view.viewManager.treeView.tree.getItem(1));
         answer("Delete Document");
         view.removeDocument();
