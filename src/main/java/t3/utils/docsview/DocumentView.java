@@ -851,8 +851,10 @@ public class DocumentView extends CollectionViewerTab implements DocumentActionH
         parent.replaceChild(field, replacement);
         UpdateElementTask task = new UpdateElementTask(controller, viewManager.treeView, field.getName(), replacement);
         try {
-            coll().updateOne(Filters.eq("_id", replacement.getRoot().getIdValue()),
-                    new Document("$set", new Document(replacement.getPath(), DocumentConverter.toValue(replacement))));
+            if (coll().updateOne(Filters.eq("_id", replacement.getRoot().getIdValue()),
+                    new Document("$set", new Document(replacement.getPath(), DocumentConverter.toValue(replacement)))).getMatchedCount() == 0) {
+                throw new IllegalStateException("No document in the collection has this document's _id.");
+            }
             task.complete(null, null);
         } catch (RuntimeException e) {
             parent.replaceChild(replacement, field);
@@ -958,8 +960,10 @@ public class DocumentView extends CollectionViewerTab implements DocumentActionH
         AddElementTask task = new AddElementTask(controller, viewManager.treeView, array.getName(), array, element);
         viewManager.treeView.showBusyIndicator();
         try {
-            coll().updateOne(Filters.eq("_id", array.getRoot().getIdValue()),
-                    new Document("$push", new Document(array.getPath(), DocumentConverter.toValue(element))));
+            if (coll().updateOne(Filters.eq("_id", array.getRoot().getIdValue()),
+                    new Document("$push", new Document(array.getPath(), DocumentConverter.toValue(element)))).getMatchedCount() == 0) {
+                throw new IllegalStateException("No document in the collection has this document's _id.");
+            }
             task.complete(null, null);
         } catch (RuntimeException e) {
             task.complete(null, e);

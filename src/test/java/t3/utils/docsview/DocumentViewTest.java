@@ -203,6 +203,11 @@ class DocumentViewTest {
         answer("Delete Documents");
         view.removeMultipleDocuments();
         assertEquals("3 documents", view.countLabel.getText());
+        select(view, "fullName");
+        answer("Edit Value / Type", "Annette");
+        answer("Error");
+        view.editValue(); // refused too, and the view keeps the stored value
+        assertEquals("Annie", view.getResults().get(0).getChild("fullName").getValue());
         view.projectionText.setText("{}");
         view.apply(true);
 
