@@ -1138,6 +1138,11 @@ public class DocumentView extends CollectionViewerTab implements DocumentActionH
 
     public void duplicateDocument() {
         Document2 doc = selectedDocument();
+        if (doc != null && !((Document) projectionBson()).isEmpty()) {
+            MessageDialog.openError(getShell(), "Duplicate Document",
+                    "Documents read with a projection cannot be duplicated; clear the projection first.");
+            return;
+        }
         if (doc != null) {
             Document document = DocumentConverter.toDocument(doc);
             document.remove("_id");
