@@ -98,6 +98,7 @@ public class ConnectionManager {
             Files.writeString(file(), gson.toJson(new ArrayList<>(configs.values())), StandardCharsets.UTF_8);
         } catch (IOException e) {
             Logger.error(e, "Cannot save connections");
+            showError("Error Saving Connections", e);
         }
         listeners.forEach(Runnable::run);
     }

@@ -4,10 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static t3.utils.swt.SwtTestSupport.closeWhenShown;
+import static t3.utils.swt.SwtTestSupport.waitUntil;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 
 import org.bson.Document;
@@ -84,6 +87,19 @@ class ConnectionManagerTest {
         Files.writeString(dataDir.resolve("connections.json"), "[{oops");
         new ConnectionManager().save(config(port));
         assertEquals("[{oops", Files.readString(dataDir.resolve("connections.json.bak")));
+    }
+
+    @Test
+    void aSaveThatCannotBeWrittenIsShown() throws Exception {
+        ConnectionManager manager = new ConnectionManager();
+        Path file = dataDir.resolve("connections.json");
+        Files.deleteIfExists(file);
+        Files.createDirectory(file);
+        AtomicReference<String> shown = new AtomicReference<>();
+        closeWhenShown("Error Saving Connections", shell -> shown.set(shell.getText()));
+        manager.save(config(port));
+        waitUntil(() -> shown.get() != null, 5000);
+        Files.delete(file);
     }
 
     @Test
