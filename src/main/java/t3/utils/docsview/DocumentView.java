@@ -101,6 +101,8 @@ public class DocumentView extends CollectionViewerTab implements DocumentActionH
     final SortList sortList = new SortList();
     final ProjectionList projectionList = new ProjectionList();
     private Bson filter = new Document();
+    /** The projection the shown documents were read with. */
+    private Document readProjection = new Document();
 
     final Text queryText;
     final Text projectionText;
@@ -485,6 +487,7 @@ public class DocumentView extends CollectionViewerTab implements DocumentActionH
             }
         }
         results.setDocuments(docs);
+        readProjection = (Document) projectionBson();
         loaded = true;
         return docs.size();
     }
@@ -805,12 +808,18 @@ public class DocumentView extends CollectionViewerTab implements DocumentActionH
         MessageDialog.openError(getShell(), title, message);
     }
 
+    /** The document's _id as the driver takes it (an embedded _id as a Document); null when it was not read. */
+    private static Object idOf(Document2 doc) {
+        Field id = doc.getIdField();
+        return id == null ? null : DocumentConverter.toValue(id);
+    }
+
     /** Writes the whole document back (matched by _id). */
     public void saveDocument(Document2 document) {
-        if (!((Document) projectionBson()).isEmpty()) {
+        if (!readProjection.isEmpty()) {
             throw new IllegalStateException("Documents read with a projection cannot be saved; clear the projection first.");
         }
-        UpdateResult result = coll().replaceOne(Filters.eq("_id", document.getIdValue()), DocumentConverter.toDocument(document));
+        UpdateResult result = coll().replaceOne(Filters.eq("_id", idOf(document)), DocumentConverter.toDocument(document));
         if (result.getMatchedCount() == 0) {
             throw new IllegalStateException("The document is no longer in the collection.");
         }
@@ -851,7 +860,7 @@ public class DocumentView extends CollectionViewerTab implements DocumentActionH
         parent.replaceChild(field, replacement);
         UpdateElementTask task = new UpdateElementTask(controller, viewManager.treeView, field.getName(), replacement);
         try {
-            if (coll().updateOne(Filters.eq("_id", replacement.getRoot().getIdValue()),
+            if (coll().updateOne(Filters.eq("_id", idOf(replacement.getRoot())),
                     new Document("$set", new Document(replacement.getPath(), DocumentConverter.toValue(replacement)))).getMatchedCount() == 0) {
                 throw new IllegalStateException("No document in the collection has this document's _id.");
             }
@@ -868,7 +877,7 @@ public class DocumentView extends CollectionViewerTab implements DocumentActionH
     /** Reads the document again, so the fields below edited ones are linked to it. */
     private void reread(Document2 doc) {
         int index = results.indexOf(doc);
-        Document fresh = index < 0 ? null : coll().find(Filters.eq("_id", doc.getIdValue())).first();
+        Document fresh = index < 0 ? null : coll().find(Filters.eq("_id", idOf(doc))).first();
         if (fresh != null) {
             results.set(index, DocumentConverter.toDocument2(fresh));
             refreshViews();
@@ -960,7 +969,7 @@ public class DocumentView extends CollectionViewerTab implements DocumentActionH
         AddElementTask task = new AddElementTask(controller, viewManager.treeView, array.getName(), array, element);
         viewManager.treeView.showBusyIndicator();
         try {
-            if (coll().updateOne(Filters.eq("_id", array.getRoot().getIdValue()),
+            if (coll().updateOne(Filters.eq("_id", idOf(array.getRoot())),
                     new Document("$push", new Document(array.getPath(), DocumentConverter.toValue(element)))).getMatchedCount() == 0) {
                 throw new IllegalStateException("No document in the collection has this document's _id.");
             }
@@ -1106,7 +1115,7 @@ public class DocumentView extends CollectionViewerTab implements DocumentActionH
         if (doc == null) {
             return;
         }
-        if (!((Document) projectionBson()).isEmpty()) {
+        if (!readProjection.isEmpty()) {
             MessageDialog.openError(getShell(), "Edit Document",
                     "Documents read with a projection cannot be saved; clear the projection first.");
             return;
@@ -1121,9 +1130,9 @@ public class DocumentView extends CollectionViewerTab implements DocumentActionH
             try {
                 Document2 edited = new DocumentParser().parse(text, true);
                 if (edited.getIdField() == null) {
-                    edited.insertChild(0, DocumentConverter.toField("_id", doc.getIdValue()));
+                    edited.insertChild(0, DocumentConverter.toField("_id", idOf(doc)));
                 }
-                UpdateResult r = coll().replaceOne(Filters.eq("_id", doc.getIdValue()), DocumentConverter.toDocument(edited));
+                UpdateResult r = coll().replaceOne(Filters.eq("_id", idOf(doc)), DocumentConverter.toDocument(edited));
                 if (r.getMatchedCount() == 0) {
                     throw new IllegalStateException("The document is no longer in the collection.");
                 }
@@ -1138,7 +1147,7 @@ public class DocumentView extends CollectionViewerTab implements DocumentActionH
 
     public void duplicateDocument() {
         Document2 doc = selectedDocument();
-        if (doc != null && !((Document) projectionBson()).isEmpty()) {
+        if (doc != null && !readProjection.isEmpty()) {
             MessageDialog.openError(getShell(), "Duplicate Document",
                     "Documents read with a projection cannot be duplicated; clear the projection first.");
             return;
@@ -1163,7 +1172,7 @@ public class DocumentView extends CollectionViewerTab implements DocumentActionH
                 "Delete the document " + valueText(doc.getIdField()) + "?")) {
             return;
         }
-        coll().deleteOne(Filters.eq("_id", doc.getIdValue()));
+        coll().deleteOne(Filters.eq("_id", idOf(doc)));
         results.remove(doc);
         countLabel.setText(results.size() + " documents");
         refreshViews();
@@ -1182,7 +1191,7 @@ public class DocumentView extends CollectionViewerTab implements DocumentActionH
             return;
         }
         List<Object> ids = new ArrayList<>();
-        docs.forEach(d -> ids.add(d.getIdValue()));
+        docs.forEach(d -> ids.add(idOf(d)));
         coll().deleteMany(Filters.in("_id", ids));
         docs.forEach(results::remove);
         countLabel.setText(results.size() + " documents");
@@ -1193,7 +1202,7 @@ public class DocumentView extends CollectionViewerTab implements DocumentActionH
     public void refreshDocument() {
         Document2 doc = selectedDocument();
         if (doc != null) {
-            Document fresh = coll().find(Filters.eq("_id", doc.getIdValue())).first();
+            Document fresh = coll().find(Filters.eq("_id", idOf(doc))).first();
             if (fresh == null) {
                 results.remove(doc);
             } else {

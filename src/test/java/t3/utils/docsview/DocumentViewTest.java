@@ -84,6 +84,10 @@ class DocumentViewTest {
         assertEquals(null, view.getResults().get(1).getChild("address"));
         Document2 projected = view.getResults().get(1);
         assertThrows(IllegalStateException.class, () -> view.saveDocument(projected)); // fields not shown stay stored
+        view.projectionText.setText("{name: 1");
+        answer("Invalid JSON");
+        view.apply(true);
+        assertThrows(IllegalStateException.class, () -> view.saveDocument(projected)); // still read with the projection
         assertEquals(new Document("city", "Oslo"), people.find(new Document("_id", 1)).first().get("address"));
     }
 
@@ -189,9 +193,9 @@ class DocumentViewTest {
         assertEquals("41", stored.get("age"));
         assertEquals(null, stored.get("name"));
 
-        answer("Insert Document", "{_id: 3, name: 'Cy'}");
+        answer("Insert Document", "{_id: {n: 3}, name: 'Cy'}");
         view.insertDocument();
-        assertEquals("Cy", people.find(new Document("_id", 3)).first().get("name"));
+        assertEquals("Cy", people.find(new Document("_id", new Document("n", 3))).first().get("name"));
         assertEquals("3 documents", view.countLabel.getText());
 
         view.projectionText.setText("{_id: 0}");
