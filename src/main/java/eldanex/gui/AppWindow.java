@@ -172,7 +172,7 @@ public class AppWindow {
         shell.addListener(SWT.Close, event -> {
             // the exit question belongs to the last main window: closing another one does not end the program
             boolean last = otherWindows().isEmpty();
-            event.doit = confirmClose()
+            event.doit = confirmClose(false)
                     && (AppPreferences.getInstance().skipExitConfirmation() || !last || ViewContext.confirmExit());
             if (event.doit) {
                 if (last) {
@@ -438,9 +438,15 @@ public class AppWindow {
 
     // ----- closing -----
 
-    /** Asks before closing while operations started from the window are still running. */
-    public boolean confirmClose() {
+    /**
+     * Asks before closing while operations started from the window, or with all from any main
+     * window, are still running.
+     */
+    public boolean confirmClose(boolean all) {
         int running = runningOperations.get();
+        for (AppWindow other : all ? otherWindows() : List.<AppWindow>of()) {
+            running += other.runningOperations.get();
+        }
         return running == 0 || MessageDialog.openQuestion(shell, "Exit",
                 running + " operation(s) are still running. Close anyway?");
     }

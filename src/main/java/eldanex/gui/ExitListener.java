@@ -7,7 +7,8 @@ import t3.utils.prefs.AppPreferences;
 import t3.utils.ui.context.ViewContext;
 
 /**
- * File > Exit: closes the window after confirmClose() and the exit question, then shuts down.
+ * File > Exit: closes the window after confirmClose(true) (running work of every window) and the
+ * exit question, then shuts down.
  */
 class ExitListener extends SelectionAdapter {
 
@@ -19,7 +20,7 @@ class ExitListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        if (owner.appWindow.confirmClose()
+        if (owner.appWindow.confirmClose(true)
                 && (AppPreferences.getInstance().skipExitConfirmation() || ViewContext.confirmExit())) {
             owner.appWindow.shutdown();
         }

@@ -908,7 +908,7 @@ public class ShellMenuBuilder {
             // pass.
             cocoaUIEnhancer.installApplicationMenu(AppWindow.getShell().getDisplay(), event -> {
                 if (event.doit) {
-                    event.doit = appWindow.confirmClose();
+                    event.doit = appWindow.confirmClose(true);
                 }
                 if (event.doit && !AppPreferences.getInstance().skipExitConfirmation()) {
                     event.doit = ViewContext.confirmExit();

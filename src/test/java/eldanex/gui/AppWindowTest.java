@@ -148,6 +148,18 @@ class AppWindowTest {
         assertEquals(List.of("Exit"), asked);
         assertFalse(last.isDisposed());
         AppPreferences.getInstance().setSkipExitConfirmation(true);
+
+        java.util.concurrent.CountDownLatch copying = new java.util.concurrent.CountDownLatch(1);
+        newWindow().runInBackground("copy", () -> {
+            try {
+                copying.await();
+            } catch (InterruptedException e) {
+            }
+        }, () -> { });
+        SwtTestSupport.closeWhenShown("Exit", dialog -> asked.add(dialog.getText())); // answers No
+        item(submenu(last, "&File"), "E&xit").notifyListeners(SWT.Selection, new Event());
+        copying.countDown();
+        assertFalse(last.isDisposed(), "Exit asks first about work running in another window");
     }
 
     @Test
