@@ -1,8 +1,11 @@
 package t3.utils.ssh;
 
+import com.jcraft.jsch.HostKey;
+import com.jcraft.jsch.HostKeyRepository;
 import com.jcraft.jsch.JSch;
 import com.jcraft.jsch.JSchException;
 import com.jcraft.jsch.Session;
+import com.jcraft.jsch.UserInfo;
 
 import org.apache.commons.lang3.StringUtils;
 import org.pmw.tinylog.Logger;
@@ -55,7 +58,10 @@ public abstract class SshTunnelFactory {
             if (StringUtils.isNotEmpty(ssh.getPassword())) {
                 session.setPassword(ssh.getPassword());
             }
-            session.setConfig("StrictHostKeyChecking", "no");
+            // The known hosts file that OpenSSH keeps for the user.
+            jsch.setKnownHosts(System.getProperty("user.home") + "/.ssh/known_hosts");
+            session.setHostKeyRepository(acceptNewHosts(jsch.getHostKeyRepository()));
+            session.setConfig("StrictHostKeyChecking", "yes");
             session.connect(CONNECT_TIMEOUT_MILLIS);
             final int localPort = session.setPortForwardingL("127.0.0.1", 0, remoteHost, remotePort);
             final Session opened = session;
@@ -88,6 +94,58 @@ public abstract class SshTunnelFactory {
             }
             throw new SshException(e.getMessage(), e);
         }
+    }
+
+    /**
+     * The user's known hosts, read as OpenSSH's accept-new does: the key of a host not listed yet is
+     * taken (and added to the file when it exists), a key other than the listed one is refused.
+     */
+    private static HostKeyRepository acceptNewHosts(HostKeyRepository known) {
+        return new HostKeyRepository() {
+            @Override
+            public int check(String host, byte[] key) {
+                int result = known.check(host, key);
+                if (result == NOT_INCLUDED) {
+                    try {
+                        known.add(new HostKey(host, key), null);
+                        return OK;
+                    } catch (JSchException e) {
+                        Logger.warn(e, "Unsupported host key of " + host);
+                    }
+                }
+                return result;
+            }
+
+            @Override
+            public void add(HostKey hostkey, UserInfo ui) {
+                known.add(hostkey, ui);
+            }
+
+            @Override
+            public void remove(String host, String type) {
+                known.remove(host, type);
+            }
+
+            @Override
+            public void remove(String host, String type, byte[] key) {
+                known.remove(host, type, key);
+            }
+
+            @Override
+            public String getKnownHostsRepositoryID() {
+                return known.getKnownHostsRepositoryID();
+            }
+
+            @Override
+            public HostKey[] getHostKey() {
+                return known.getHostKey();
+            }
+
+            @Override
+            public HostKey[] getHostKey(String host, String type) {
+                return known.getHostKey(host, type);
+            }
+        };
     }
 
     private static SshTunnel direct(String host, int port) {

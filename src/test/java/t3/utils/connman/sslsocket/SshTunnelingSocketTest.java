@@ -8,6 +8,8 @@ import com.mongodb.ServerAddress;
 import com.mongodb.client.MongoClient;
 
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -19,7 +21,9 @@ import app.utils.connman.ConnectionHandle;
 import app.utils.connman.ConnectionManager;
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
+import t3.utils.ssh.SshException;
 import t3.utils.ssh.SshSettings;
+import t3.utils.ssh.SshTunnelFactory;
 
 /** Needs the local SSH server with key login (SSH_USER, SSH_KEY, SSH_PORT). */
 class SshTunnelingSocketTest {
@@ -59,6 +63,24 @@ class SshTunnelingSocketTest {
             }
         } finally {
             server.shutdownNow();
+        }
+    }
+
+    @Test
+    void aHostKeyOtherThanTheKnownOneIsRefused() throws Exception {
+        final SshSettings settings = ssh(null);
+        final String home = System.getProperty("user.home");
+        final Path fakeHome = Files.createTempDirectory("home");
+        Files.createDirectories(fakeHome.resolve(".ssh"));
+        // the user's own public key stands in the known hosts file for the host's key
+        final String[] userKey = Files.readString(Path.of(settings.getPrivateKeyFile() + ".pub")).split(" ");
+        Files.writeString(fakeHome.resolve(".ssh/known_hosts"), (settings.getPort() == 22 ? "localhost"
+                : "[localhost]:" + settings.getPort()) + " " + userKey[0] + " " + userKey[1] + "\n");
+        System.setProperty("user.home", fakeHome.toString());
+        try {
+            assertThrows(SshException.class, () -> SshTunnelFactory.forSettings(settings).openTunnel("localhost", 27017));
+        } finally {
+            System.setProperty("user.home", home);
         }
     }
 
