@@ -41,8 +41,9 @@ public final class TaskNameSource
 
     public static synchronized TaskNameSource instance()
     {
-        if (instance == null)
-            instance = new TaskNameSource(AppDirectories.resolve("tasks.xml"));
+        Path file = AppDirectories.resolve("tasks.xml");
+        if (instance == null || !instance.file.equals(file))
+            instance = new TaskNameSource(file);
         return instance;
     }
 
