@@ -845,6 +845,18 @@ public class DocumentView extends CollectionViewerTab implements DocumentActionH
             }
             return;
         }
+        // A projection that reaches inside the field read only part of it, and a $slice, $elemMatch
+        // or positional one numbers the array elements it read from 0, not by their stored place.
+        String path = field.getPath() + ".";
+        if (readProjection.entrySet().stream().anyMatch(p -> {
+            String key = p.getKey().replace(".$", "") + ".";
+            return key.startsWith(path) && !key.equals(path)
+                    || (p.getValue() instanceof Document || p.getKey().endsWith(".$")) && path.startsWith(key);
+        })) {
+            MessageDialog.openError(getShell(), "Edit Value / Type",
+                    "Values the projection read only in part cannot be edited; clear the projection first.");
+            return;
+        }
         FieldDialog dialog = new FieldDialog(getShell(), "Edit Value / Type", false, field.getName(), field.getFieldType(), editText(field));
         if (dialog.open() != Window.OK) {
             return;

@@ -92,6 +92,27 @@ class DocumentViewTest {
     }
 
     @Test
+    void editValueRefusesValuesTheProjectionReadInPart() {
+        DocumentView view = openTab();
+        view.queryText.setText("{_id: 1}"); // the stand-in fails a $slice on documents without the array
+        view.projectionText.setText("{tags: {$slice: [1, 1]}}");
+        view.apply(true);
+        Field shown = view.getResults().get(0).getChild("tags").getChildren().get(0);
+        assertEquals("b", shown.getValue());
+        view.viewManager.treeView.selectField(shown);
+        answer("Edit Value / Type", "z");
+        view.editValue();
+        assertEquals(java.util.List.of("a", "b"), people.find(new Document("_id", 1)).first().get("tags"));
+
+        view.projectionText.setText("{'address.city': 1}");
+        view.apply(true);
+        view.viewManager.treeView.selectField(view.getResults().get(0).getChild("address"));
+        answer("Edit Value / Type", "{town: 'Rome'}");
+        view.editValue(); // a subdocument read in part is refused too
+        assertEquals(new Document("city", "Oslo"), people.find(new Document("_id", 1)).first().get("address"));
+    }
+
+    @Test
     void editValueAddAndRenameFieldChangeTheServerDocument() {
         DocumentView view = openTab();
         Document2 ann = view.getResults().get(0);
