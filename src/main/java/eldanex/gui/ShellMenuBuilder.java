@@ -247,13 +247,12 @@ public class ShellMenuBuilder {
                 .filter(c -> c instanceof ServerSpec)
                 .collect(Collectors.toList());
         int connCount = connections.size();
-        // Rebuilds only when the layout has to change. More than one server while not already in
-        // cascade mode switches to cascades. An undecided state, or cascade mode with at most one
-        // server, switches to plain items. For example, starting at null, three servers give
-        // cascades, then one server gives plain items, and a second pass with one server changes
-        // nothing.
+        // More than one server rebuilds the cascades each time, as their items hold the servers of
+        // the selected connection. An undecided state, or cascade mode with at most one server,
+        // switches to plain items. For example, starting at null, three servers give cascades, then
+        // one server gives plain items, and a second pass with one server changes nothing.
         boolean isMultiConn = Boolean.TRUE.equals(multiConnection);
-        if (!isMultiConn && connCount > 1) {
+        if (connCount > 1) {
             addServerSubmenus(fileMenu, connections);
         } else if (multiConnection == null || (isMultiConn && connCount <= 1)) {
             addDefaultServerItems(fileMenu);
